@@ -1,0 +1,63 @@
+package com.obrera.library.services.utility
+
+import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
+
+import rx.Observable
+
+object CoroutineUtils {
+
+    val DispatcherUI                   = Dispatchers.Main
+    val DispatcherBackground           = createDispatcher(1, 4)
+    val DispatcherWorker               = createDispatcher(8, 32)
+    val DispatcherNetwork              = createDispatcher(1, 2)
+    val DispatcherManagedFileManager   = createDispatcher(1, 1)
+
+    /**
+     * With allowCoreThreadTimeOut, even core threads exit after keepAlive seconds idle, so unused
+     * pools hold no threads.
+     */
+    private fun createDispatcher(core: Int, max: Int, keepAlive: Long = 2) =
+        ThreadPoolExecutor(core, max, keepAlive, TimeUnit.SECONDS, LinkedBlockingDeque<Runnable>())
+            .also { it.allowCoreThreadTimeOut(true) }
+            .asCoroutineDispatcher()
+
+    /**
+     * Runs inline when already on the main thread. Otherwise it is posted and runs later.
+     */
+    fun executeOnMainThread(executor: () -> Unit) {
+        if(SystemUtils.isMainThread)
+            executor()
+        else
+            GlobalScope.launch(context = DispatcherUI) {
+                executor()
+            }
+    }
+
+    /**
+     * Each subscription launches its own coroutine and runs executor again.
+     */
+    fun <T> rxObservable(context: CoroutineContext, executor: suspend() -> T) =
+        Observable.create<T> { subscriber ->
+            GlobalScope.launch(context) {
+                try {
+                    subscriber.onNext(executor())
+                    subscriber.onCompleted()
+                } catch (exception: Throwable) {
+                    // Non-Exception throwables are wrapped so onError always receives an
+                    // Exception.
+                    subscriber.onError(
+                        if (exception is Exception) exception else Exception(exception)
+                    )
+                }
+            }
+        }
+}
