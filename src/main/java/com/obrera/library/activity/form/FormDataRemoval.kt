@@ -55,8 +55,8 @@ class FormDataRemoval(
         input.addValidator(Validator.ValidatorRequired(activity))
         // Without a user, only the exact, case-sensitive phrase passes; with a user, any non-empty
         // text passes.
-        input.addValidator(object : Validator.ValidatorV2<String?>(){
-            override fun validate(value: String?): String? {
+        input.addValidator(object : Validator.ValidatorV2<String> {
+            override fun validate(value: String): String? {
                 return if (user == null && DELETE_MY_DATA != value) {
                     activity.getString(R.string.error_validator_required)
                 } else null

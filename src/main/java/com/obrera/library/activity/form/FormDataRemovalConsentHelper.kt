@@ -28,7 +28,7 @@ class FormDataRemovalConsentHelper(
         // The personalized-ads checkbox is shown and wired up only when ads are enabled.
         if (adsManager.enabled) {
             val checkbox = view.personalizedAdsCheckbox
-            view.setPersonalizedAdsVisible(true)
+            view.personalizedAdsVisible = true
             checkbox.setChecked(adsManager.isPersonalizedAdsAllowed)
             checkbox.setOnClickListener(ConsentClickListener(this, checkbox, adsManager, activity))
         }

@@ -19,7 +19,7 @@ class FormPromoCodes(private val context: Context, view: ViewPromoCode, preloade
     /**
      * Holds the rejected code text and its error message, so the validator can show the error.
      */
-    private var errorInvalidCode: Pair<String, String>? = null
+    private var errorInvalidCode: Pair<String?, String>? = null
 
     init {
         button = view.button
@@ -30,8 +30,8 @@ class FormPromoCodes(private val context: Context, view: ViewPromoCode, preloade
         button.isEnabled = false
         setupEditText(input)
         input.addValidator(Validator.ValidatorRequired(context))
-        input.addValidator(object : Validator.ValidatorV2<String?>() {
-            override fun validate(value: String?): String? {
+        input.addValidator(object : Validator.ValidatorV2<String> {
+            override fun validate(value: String): String? {
                 // The error shows only while the input still equals the rejected code, and clears
                 // once the text is edited.
                 return if (errorInvalidCode?.first == value) errorInvalidCode?.second else null

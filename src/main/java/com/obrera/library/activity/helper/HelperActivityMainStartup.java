@@ -476,7 +476,7 @@ public class HelperActivityMainStartup implements HelperActivityMain, Provider<H
      * preloader message.
      */
     private void start(final Activity activity) {
-        RxUtils.background(this::loadStartupData).subscribe(new RxSubscriberSafe<Void>() {
+        RxUtils.<Void>background(this::loadStartupData).subscribe(new RxSubscriberSafe<Void>() {
 
             @Override
             public void onCompleted() {
@@ -557,7 +557,7 @@ public class HelperActivityMainStartup implements HelperActivityMain, Provider<H
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
-        postCreateComplete = false;
+        postCreateComplete = true;
     }
 
     @Override

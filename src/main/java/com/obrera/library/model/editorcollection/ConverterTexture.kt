@@ -11,7 +11,7 @@ object ConverterTexture : Converter<Texture> {
     /**
      * Created on the first name lookup.
      */
-    private val manager: TextureManager by lazy { TextureManager() }
+    private val manager: TextureManager by lazy { TextureManager.getInstance() }
 
     override fun from(value: Record) = if (value.type == RecordType.Texture) from(value.id) else null
 

@@ -45,11 +45,7 @@ class StorageUser private constructor(userId: Long) : StorageUserBased("user", u
     }
 
     companion object : Holder<StorageUser>() {
-        override fun create(data: Any): Storage {
-            return create(data as Long)
-        }
-
-        fun create(data: Long): StorageUser {
+        override fun create(data: Long): StorageUser {
             return StorageUser(data)
         }
     }

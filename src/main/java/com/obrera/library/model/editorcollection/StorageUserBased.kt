@@ -45,15 +45,8 @@ abstract class StorageUserBased(storageGroup: String, internal val userId: Long)
         }
     }
 
-    abstract class Holder<S: StorageUserBased> : StorageHolder() {
-        override fun isSame(storage: Storage, data: Any): Boolean {
-            @Suppress("UNCHECKED_CAST")
-            storage as S
-            data as Long
-            return isSame(storage, data)
-        }
-
-        fun isSame(storage: S, data: Long): Boolean {
+    abstract class Holder<S: StorageUserBased> : StorageHolder<S, Long>() {
+        override fun isSame(storage: S, data: Long): Boolean {
             return storage.userId == data
         }
     }

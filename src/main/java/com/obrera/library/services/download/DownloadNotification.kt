@@ -45,7 +45,7 @@ class DownloadNotification @Inject constructor(
                     // SINGLE_TOP lets a running Main receive the extra through onNewIntent.
                     this.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     this.putExtra(Key.downloadNotification.key, true)
-                }, PendingIntent.FLAG_UPDATE_CURRENT))
+                }, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                 .setOngoing(notificationLastUpdate != null && error == null)
                 .setLights(if (error == null) Color.GREEN else Color.RED, 1000, 2000)
         if (error == null) {

@@ -12,10 +12,10 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.pdf.PdfDocument;
 import android.os.Build;
-import android.support.annotation.IntDef;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.IntDef;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
@@ -24,10 +24,10 @@ import com.obrera.library.application.ApplicationConfiguration;
 import com.obrera.library.model.manager.ItemManager;
 import com.obrera.library.model.manager.builtin.ItemWishList;
 import com.obrera.library.services.Fonts;
-import com.obrera.library.services.Image;
+import com.obrera.library.services.image.Image;
 import com.obrera.library.services.bitmaploader.target.BitmapTarget;
 import com.obrera.library.services.utility.Formatter;
-import com.obrera.library.services.utility.RxUtils;
+import com.obrera.library.services.rx.RxUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -87,11 +87,11 @@ public class WishListPdf {
 
         // Logo and link icon are drawn once into bitmaps larger than their drawn size (96x32 and
         // 14x14) and scaled down per page.
-        logo = Image.createBitmap(758, 256, Bitmap.Config.ARGB_8888);
+        logo = Image.INSTANCE.createBitmap(758, 256, Bitmap.Config.ARGB_8888);
         drawOntoBitmap(logo, ContextCompat.getDrawable(context, R.drawable.logo_pdf));
 
         if (iconLink != null && configuration.enableWishlistPdfLinks()) {
-            this.iconLink = Image.createBitmap(iconLinkSize * 2, iconLinkSize * 2, Bitmap.Config.ARGB_8888);
+            this.iconLink = Image.INSTANCE.createBitmap(iconLinkSize * 2, iconLinkSize * 2, Bitmap.Config.ARGB_8888);
             drawOntoBitmap(this.iconLink, iconLink);
         } else {
             this.iconLink = null;

@@ -36,7 +36,7 @@ object ShareReceiver : BroadcastReceiver() {
             // lock is reentrant.
             unregister()
             val application = activity.application
-            application.registerReceiver(this, IntentFilter(getAction(activity)))
+            if (Build.VERSION.SDK_INT >= 33) application.registerReceiver(this, IntentFilter(getAction(activity)), Context.RECEIVER_NOT_EXPORTED) else application.registerReceiver(this, IntentFilter(getAction(activity)))
             registered = application
         }
     }
@@ -57,7 +57,7 @@ object ShareReceiver : BroadcastReceiver() {
         register(activity)
         // The fixed request code and FLAG_UPDATE_CURRENT reuse one PendingIntent, so each call
         // replaces the extras and only the latest share type is reported.
-        return PendingIntent.getBroadcast(activity, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT).intentSender
+        return PendingIntent.getBroadcast(activity, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0)).intentSender
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -79,9 +79,9 @@ object ShareReceiver : BroadcastReceiver() {
 
                     StatisticsEventGeneric.shared(
                             shareType, when {
-                        name.toLowerCase(Locale.ENGLISH).contains("facebook") -> StatisticsEventGeneric.ShareMethod.facebook
-                        name.toLowerCase(Locale.ENGLISH).contains("sendtexttoclipboardactivity") -> StatisticsEventGeneric.ShareMethod.copy
-                        name.toLowerCase(Locale.ENGLISH).contains("email") -> StatisticsEventGeneric.ShareMethod.email
+                        name.lowercase(Locale.ENGLISH).contains("facebook") -> StatisticsEventGeneric.ShareMethod.facebook
+                        name.lowercase(Locale.ENGLISH).contains("sendtexttoclipboardactivity") -> StatisticsEventGeneric.ShareMethod.copy
+                        name.lowercase(Locale.ENGLISH).contains("email") -> StatisticsEventGeneric.ShareMethod.email
                         else -> StatisticsEventGeneric.ShareMethod.other
                     }, name)
                 }

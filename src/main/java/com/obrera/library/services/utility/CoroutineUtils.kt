@@ -15,11 +15,11 @@ import rx.Observable
 
 object CoroutineUtils {
 
-    val DispatcherUI                   = Dispatchers.Main
-    val DispatcherBackground           = createDispatcher(1, 4)
-    val DispatcherWorker               = createDispatcher(8, 32)
-    val DispatcherNetwork              = createDispatcher(1, 2)
-    val DispatcherManagedFileManager   = createDispatcher(1, 1)
+    val dispatcherUI                   = Dispatchers.Main
+    val dispatcherBackground           = createDispatcher(1, 4)
+    val dispatcherWorker               = createDispatcher(8, 32)
+    val dispatcherNetwork              = createDispatcher(1, 2)
+    val dispatcherManagedFileManager   = createDispatcher(1, 1)
 
     /**
      * With allowCoreThreadTimeOut, even core threads exit after keepAlive seconds idle, so unused
@@ -34,10 +34,10 @@ object CoroutineUtils {
      * Runs inline when already on the main thread. Otherwise it is posted and runs later.
      */
     fun executeOnMainThread(executor: () -> Unit) {
-        if(SystemUtils.isMainThread)
+        if(SystemUtils.getIsMainThread())
             executor()
         else
-            GlobalScope.launch(context = DispatcherUI) {
+            GlobalScope.launch(context = dispatcherUI) {
                 executor()
             }
     }

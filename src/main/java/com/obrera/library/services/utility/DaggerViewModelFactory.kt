@@ -19,7 +19,7 @@ class DaggerViewModelFactory @Inject constructor(
      * The cast is unchecked and relies on each provider building its key's class.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T: androidx.lifecycle.ViewModel?> create(modelClass: Class<T>) =
+    override fun <T: androidx.lifecycle.ViewModel> create(modelClass: Class<T>) =
         (
             this.providers[modelClass]
                 ?: throw RuntimeException("Could not find view model: " + modelClass.name)

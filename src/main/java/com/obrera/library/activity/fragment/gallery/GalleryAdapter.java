@@ -13,7 +13,7 @@ import com.obrera.library.model.manager.GalleryRecordManager;
 import com.obrera.library.model.manager.ImageManager;
 import com.obrera.library.services.bitmaploader.target.BitmapTargetManager;
 import com.obrera.library.widget.GridRecyclerView;
-import com.obrera.library.widget.listitem.ListItemGalleryView;
+import com.obrera.library.widget.GalleryRecordView;
 
 public class GalleryAdapter extends FragmentControllerListAdapter<GalleryRecord, Tag> {
 	private final Class<? extends Gallery> goBackClass;
@@ -36,7 +36,7 @@ public class GalleryAdapter extends FragmentControllerListAdapter<GalleryRecord,
 	 * bindViewItem sets. A view that has not been bound yet, or whose tag is not a GalleryRecord,
 	 * is ignored.
 	 */
-	private void openRecord(final ListItemGalleryView holder, View v) {
+	private void openRecord(final GalleryRecordView holder, View v) {
 		final Object tag = holder.getTag();
 		if(!(tag instanceof GalleryRecord)) {
 			return;
@@ -51,7 +51,7 @@ public class GalleryAdapter extends FragmentControllerListAdapter<GalleryRecord,
 
 	@Override
 	protected View createViewItem(ViewGroup parent) {
-		final ListItemGalleryView view = new ListItemGalleryView(parent.getContext(), bitmapTargetManager, imageManager);
+		final GalleryRecordView view = new GalleryRecordView(parent.getContext(), bitmapTargetManager, imageManager);
 		// The lambda captures the view, not an adapter position, so a click always acts on
 		// whatever record is bound at that moment.
 		view.setOnClickListener(v -> openRecord(view, v));
@@ -71,8 +71,8 @@ public class GalleryAdapter extends FragmentControllerListAdapter<GalleryRecord,
 
 	@Override
 	protected void bindViewItem(View view, GalleryRecord item) {
-		final ListItemGalleryView viewItem = (ListItemGalleryView) view;
-		viewItem.setModel(item);
+		final GalleryRecordView viewItem = (GalleryRecordView) view;
+		viewItem.setModel(item, getListFilter());
 		// openRecord depends on this tag. Without it, clicks on the item do nothing.
 		viewItem.setTag(item);
 	}

@@ -169,18 +169,18 @@ class MainMenuViewModel @Inject constructor(
                     // user paid.
                     if (!userManager.getIsPaidFromAnySource(user)) {
                         StatisticsEventGeneric.menu(StatisticsEventGeneric.MenuAction.purchase_premium)
-                        StatisticsEventPurchase.purchase(StatisticsEventPurchase.Source.menu_catalog)
+                        StatisticsEventPurchase.purchase(StatisticsEventPurchase.Source.menu_catalog, null)
                         Events.purchase.postValue(Events.Purchase(ProductSkuType.TYPE_CATALOG))
                     }
                 }
                 Menu.MenuType.USER_SNAPSHOTS -> {
                     StatisticsEventGeneric.menu(StatisticsEventGeneric.MenuAction.purchase_renders)
-                    StatisticsEventPurchase.purchase(StatisticsEventPurchase.Source.menu_snapshots)
+                    StatisticsEventPurchase.purchase(StatisticsEventPurchase.Source.menu_snapshots, null)
                     Events.purchase.postValue(Events.Purchase(ProductSkuType.TYPE_SNAPSHOT))
                 }
                 Menu.MenuType.USER_TEXTURES -> {
                     StatisticsEventGeneric.menu(StatisticsEventGeneric.MenuAction.purchase_textures)
-                    StatisticsEventPurchase.purchase(StatisticsEventPurchase.Source.menu_textures)
+                    StatisticsEventPurchase.purchase(StatisticsEventPurchase.Source.menu_textures, null)
                     Events.purchase.postValue(Events.Purchase(ProductSkuType.TYPE_TEXTURE))
                 }
             }
@@ -191,7 +191,7 @@ class MainMenuViewModel @Inject constructor(
         // A null fragment class marks the premium group.
         if (model.fragmentClass == null) {
             StatisticsEventGeneric.menu(if (collapse) StatisticsEventGeneric.MenuAction.premium_collapse else StatisticsEventGeneric.MenuAction.premium_expand)
-            preferences.get(Key.premiumMenuState, !collapse)
+            preferences.set(Key.premiumMenuState, !collapse)
         } else {
             // Navigation runs in the close callback, so it starts only after the drawer has
             // closed.

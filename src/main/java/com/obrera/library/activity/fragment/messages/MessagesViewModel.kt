@@ -10,7 +10,7 @@ class MessagesViewModel @Inject constructor(private val manager: MessageManager)
 	/**
 	 * The manager's LiveData itself; a null value makes the fragment hide the sheet.
 	 */
-	val active: LiveData<MessageManager.MessageViewInfo> = manager.active
+	val active: LiveData<MessageManager.MessageViewInfo?> = manager.active
 
 	fun dismiss(message: Message) {
 		manager.dismiss(message)

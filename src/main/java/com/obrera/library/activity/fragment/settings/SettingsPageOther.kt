@@ -44,18 +44,18 @@ class SettingsPageOther(
         managedFileManager.validate()
         // Observing through the fragment's lifecycle means state updates stop once it is
         // destroyed.
-        managedFileManager.stateLive.observe(lifecycleOwner, Observer { state ->
+        managedFileManager.getStateLive().observe(lifecycleOwner, Observer { state ->
             viewManagedFile.update(state)
         })
         viewManagedFile.setDownloadListeners(
                 View.OnClickListener {
                     // The priority is set before starting or stopping, so the manager acts with
                     // the new value.
-                    managedFileManager.downloadPriority = 2
+                    managedFileManager.setDownloadPriority(2)
                     managedFileManager.startDownload(false)
                 },
                 View.OnClickListener {
-                    managedFileManager.downloadPriority = 0
+                    managedFileManager.setDownloadPriority(0)
                     managedFileManager.stopDownload()
                 }
         )

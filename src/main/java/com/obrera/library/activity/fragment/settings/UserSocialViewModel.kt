@@ -79,7 +79,7 @@ class UserSocialViewModel @Inject constructor(
         Events.AuthExternal.Type.Error -> {
             // Used only when the event carries no error of its own.
             messageManager.queue(event.error ?: ErrorMessageException(
-                    R.string.error_social_connect, arrayOf(event.service.service, "U")))
+                    R.string.error_social_connect, *arrayOf(event.service.service, "U")))
             load()
         }
         Events.AuthExternal.Type.Success -> {

@@ -77,7 +77,7 @@ class ViewManagedFiles(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         button.text = context.getString(textId)
         // Null statistics make this comparison false, so the button stays disabled until
         // statistics arrive, once everything is downloaded, and while the state is CHANGING_STATE.
-        button.isEnabled = statistics?.isFullyDownloaded == false && state.downloadState != DownloadState.CHANGING_STATE
+        button.isEnabled = statistics?.isFullyDownloaded() == false && state.downloadState != DownloadState.CHANGING_STATE
 
         // Priority 0 means on demand and 2 means Wi-Fi or mobile. Any other value falls back to
         // Wi-Fi only.
@@ -105,7 +105,7 @@ class ViewManagedFiles(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     "<font color=\"%4\$s\">%1\$s</font> / %2\$s (%3\$d%%)",
                     FileUtils.byteCountToDisplaySize(statistics.filesOnDeviceSize),
                     FileUtils.byteCountToDisplaySize(statistics.filesSize),
-                    Math.floor(statistics.progress * 100).toInt(),
+                    Math.floor(statistics.progress * 100.0).toInt(),
                     Application.component.formatter.color(ContextCompat.getColor(context, R.color.main_theme_color))
             ))
         }

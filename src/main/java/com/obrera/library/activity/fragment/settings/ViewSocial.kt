@@ -35,7 +35,7 @@ class ViewSocial : ConstraintLayout {
      */
     fun setup(lifecycleOwner: LifecycleOwner, viewModel: UserSocialViewModel, uiState: UiState) {
         val adapter: ViewSocialAdapter
-        val preloaderContainer = PreloaderContainer<PreloaderCoverView>()
+        val preloaderContainer = PreloaderContainer()
         preloaderContainer.set(findViewById(R.id.preloaderSocial))
                 .setBackgroundColor(uiState.colorToolbarBackground)
                 .setColor(uiState.colorToolbar)

@@ -192,7 +192,7 @@ class ConfigManager @Inject constructor(
         return ApiUtils.callQuiet(api) {
             config(
                     application.packageName,
-                    SystemUtils.getApplicationVersionCode(application),
+                    SystemUtils.getApplicationVersionCode(application).toLong(),
                     SystemUtils.device(),
                     SystemUtils.android(),
                     SystemUtils.getCpuABI()

@@ -62,27 +62,27 @@ class SharedPreferencesManager @Inject constructor(@JvmField val preferences: Sh
         false
     }
 
-    fun set(key: Key, value: String?) =
+    operator fun set(key: Key, value: String?) =
         synchronized(lock) { preferences.edit().putString(key.key, value).apply() }
 
     fun get(key: Key, defaultValue: Int) =
         synchronized(lock) { preferences.getInt(key.key, defaultValue) }
 
-    fun set(key: Key, value: Int) =
+    operator fun set(key: Key, value: Int) =
         synchronized(lock) { preferences.edit().putInt(key.key, value).apply() }
 
     fun get(key: Key, defaultValue: Long) =
         synchronized(lock) { preferences.getLong(key.key, defaultValue) }
 
-    fun set(key: Key, value: Long) =
+    operator fun set(key: Key, value: Long) =
         synchronized(lock) { preferences.edit().putLong(key.key, value).apply() }
 
     fun get(key: Key, defaultValue: Boolean) =
         synchronized(lock) { preferences.getBoolean(key.key, defaultValue) }
 
-    fun set(key: Key, value: Boolean) =
+    operator fun set(key: Key, value: Boolean) =
         synchronized(lock) { preferences.edit().putBoolean(key.key, value).apply() }
 
-    fun set(key: Key, value: Set<String>) =
+    operator fun set(key: Key, value: Set<String>) =
         synchronized(lock) { preferences.edit().putStringSet(key.key, value).apply() }
 }

@@ -531,7 +531,7 @@ class DatafileOperations internal constructor(
     }
 
     internal suspend fun validateInternal() {
-        val externalCacheDate = installationManager.getExternalCacheCreateDate()
+        val externalCacheDate = installationManager.externalCacheCreateDate
 
         val lastValidation = lastValidation
         // A validation is skipped if the last one came after the cache was created and less than
@@ -542,7 +542,7 @@ class DatafileOperations internal constructor(
 
         // A cache created more than 60000 ms after the first launch means it was recreated.
         // Math.max keeps earlier dates at zero.
-        if (Math.max(0, externalCacheDate.time - installationManager.getLaunchFirst().time) > 60000) {
+        if (Math.max(0, externalCacheDate.time - installationManager.launchFirst.time) > 60000) {
             errors.add(application.getString(R.string.error_cache_was_cleared_on_date, formatter.date(externalCacheDate)))
         }
 

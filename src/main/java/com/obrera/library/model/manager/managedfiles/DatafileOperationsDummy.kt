@@ -7,7 +7,7 @@ import java.io.File
  */
 object DatafileOperationsDummy : DatafileOperationsInterface {
 
-    override suspend fun getState(): Any? = null
+    override suspend fun getState(): DatafileState? = null
 
     override suspend fun startDownload(onlyIfOnline: Boolean) = false
     override fun startDownloadOnDemand(path: String) {}

@@ -34,7 +34,7 @@ class StatisticsAbTest @Inject constructor(
     }
 
     fun onCreate() {
-        val abTest = configManager.abTest
+        val abTest = configManager.getAbTest()
 
         // The event fires only when the config differs from the stored one, including changes to
         // or from null. The comparison uses AbTestConfig's equals.

@@ -80,8 +80,7 @@ class StatisticsBackendAppsflyer @Inject constructor(internal val application: A
         }
     }
 
-    override val isEnabled: Boolean
-        get() = keyApp.isNotEmpty()
+    override fun isEnabled() = keyApp.isNotEmpty()
 
     override fun onCreate(activity: Activity) {
         synchronized(lock) {
@@ -151,7 +150,7 @@ class StatisticsBackendAppsflyer @Inject constructor(internal val application: A
         // Purchases without a transaction id are not reported.
         if (transactionId != null) {
             // Quantity is always 1, and the price is narrowed to Float.
-            AppsFlyerLib.getInstance().trackEvent(application, AFInAppEventType.PURCHASE, mutableMapOf(
+            AppsFlyerLib.getInstance().trackEvent(application, AFInAppEventType.PURCHASE, mutableMapOf<String, Any>(
                     Pair(AFInAppEventParameterName.RECEIPT_ID, transactionId),
                     Pair(AFInAppEventParameterName.CONTENT_ID, model.sku.name),
                     Pair(AFInAppEventParameterName.REVENUE, model.priceDouble.toFloat()),

@@ -39,19 +39,18 @@ class StatisticsBackendDevToDev @Inject constructor(application: Application, co
     init {
         this.keyApp = application.getString(R.string.devtodev_app_key)
         // isEnabled reads keyApp, so keyApp must be assigned first.
-        this.enablePushNotifications = isEnabled && configuration.enablePushNotifications()
+        this.enablePushNotifications = isEnabled() && configuration.enablePushNotifications()
         this.installReceiver = InstallReferrerReceiver()
         // Created last because it receives this, after all other fields are assigned.
         this.sender = StatisticsBackendDevToDevEvents(this, preferences)
     }
 
     override fun clear(activity: Activity?) {
-        sender.setEnabled(false)
+        sender.enabled = false
         DevToDev.setTrackingAvailability(false)
     }
 
-    override val isEnabled: Boolean
-        get() = keyApp.isNotEmpty()
+    override fun isEnabled() = keyApp.isNotEmpty()
 
     internal fun logError(throwable: Throwable, name: String) {
         logRecordManager.get().saveAndPost(LogRecord("devtodev_$name", null, throwable))
@@ -97,7 +96,7 @@ class StatisticsBackendDevToDev @Inject constructor(application: Application, co
         }
 
         // Runs even when init failed, so queued events still flow.
-        sender.setEnabled(true)
+        sender.enabled = true
     }
 
     override fun onInstall(context: Context?, intent: Intent?) {

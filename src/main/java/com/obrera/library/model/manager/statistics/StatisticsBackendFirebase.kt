@@ -14,7 +14,8 @@ import javax.inject.Singleton
 
 @Singleton
 class StatisticsBackendFirebase @Inject constructor(application: Application) : StatisticsBackend {
-    override val isEnabled = !application.resources.getBoolean(R.bool.disable_firebase_analytics)
+    private val enabled = !application.resources.getBoolean(R.bool.disable_firebase_analytics)
+    override fun isEnabled() = enabled
     private var firebase: FirebaseAnalytics? = null
 
     private fun getFirebase(activity: Activity?): FirebaseAnalytics? {

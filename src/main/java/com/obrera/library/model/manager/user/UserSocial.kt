@@ -57,9 +57,7 @@ class UserSocial @Inject constructor(private val userManager: Lazy<UserManager>,
         // listed as unconnected rather than the call failing.
         val data = fun(): JSONObject {
             try {
-                return userManager.get().executeApiWithUser(user) { access, user ->
-                    api.socialList(user.id, user.hash, access.id, access.token)
-                }.data ?: JSONObject()
+                return userManager.get().executeApiWithUser(user) { api.social() }.data
             } catch (t: Throwable) {
                 return JSONObject()
             }
@@ -138,9 +136,7 @@ class UserSocial @Inject constructor(private val userManager: Lazy<UserManager>,
             try {
                 // ErrorMessageException is rethrown unchanged, and any non-Retrofit failure is
                 // reported with the "U" marker.
-                userManager.get().executeApiWithUser(user) { access, user ->
-                    api.socialUnlink(user.id, user.hash, access.id, access.token, socialConnection.service.service)
-                }
+                userManager.get().executeApiWithUser(user) { api.socialUnlink(socialConnection.service.service) }
             } catch (e: ErrorMessageException) {
                 throw e
             } catch (e: RetrofitError) {

@@ -491,8 +491,9 @@ public class CatalogView extends PopupView {
         tab.select();
 
         if (parser.contains(Key.category)) {
-            // The 0 default is never used here, because the key is known to be present.
-            long category = parser.get(Key.category, 0);
+            // The 0 default is never used here, because the key is known to be present. The id
+            // was stored as a long, so it is read back as one.
+            long category = parser.get(Key.category, 0L);
 
             if (initialized) {
                 setActiveCategory(category);

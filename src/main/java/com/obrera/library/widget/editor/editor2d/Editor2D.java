@@ -506,7 +506,7 @@ public class Editor2D extends Editor2DTextureView implements TextureView.Surface
     // ****************************************************
 
     public Observable<Void> waitForInitialization() {
-        return RxUtils.background((Subscriber subscriber) -> waitForRendering(subscriber));
+        return RxUtils.background(subscriber -> waitForRendering(subscriber));
     }
 
     @Override

@@ -19,7 +19,7 @@ object GLUtils {
         // Other bitmap configs are rejected so the upload matches the RGBA8888 texture allocated
         // below.
         if (bitmap.config != Bitmap.Config.ARGB_8888) throw RuntimeException("Can load only ARGB_8888")
-        val texture = Texture(application, bitmap.width, bitmap.height, Pixmap.Format.RGBA8888)
+        val texture = Texture(bitmap.width, bitmap.height, Pixmap.Format.RGBA8888)
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.textureObjectHandle)
@@ -53,6 +53,6 @@ object GLUtils {
 
         // No mipmaps; the texture data disposes the pixmap once uploaded, and a null format keeps
         // the pixmap's own.
-        return Texture(application, PixmapTextureData(pixmap, null, false, true))
+        return Texture(PixmapTextureData(pixmap, null, false, true))
     }
 }

@@ -345,7 +345,7 @@ public class HelperProjectPersistence {
 	}
 
 	public Observable<Pair<ProjectRevision, ProjectRevision>> loadConflictingRevisions(final User user, final Bundle data) {
-		return RxUtils.fromCallable(() -> getConflictingRevisions(data, user))
+		return RxUtils.<Pair<ProjectRevision, ProjectRevision>>fromCallable(() -> getConflictingRevisions(data, user))
 				.subscribeOn(RxSchedulers.threadPool)
 				.observeOn(RxSchedulers.mainThread);
 	}
@@ -389,7 +389,7 @@ public class HelperProjectPersistence {
 	}
 
 	public Observable<Long> saveFromCache() {
-		return RxUtils.background(this::saveActiveProject);
+		return RxUtils.<Long>background(this::saveActiveProject);
 	}
 
 	/**

@@ -36,7 +36,7 @@ class ProjectShareListener(private val helper: HelperEditor, private val userMan
             share = Share(
                     activity.getString(R.string.subject_share_app, app),
                     activity.getString(R.string.uri_play_store_app, activity.packageName),
-                    null,
+                    null as com.obrera.library.model.SnapshotLocal?,
                     activity.getString(R.string.title_share_app, app))
         }
 

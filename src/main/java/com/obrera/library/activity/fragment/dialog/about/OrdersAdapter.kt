@@ -167,7 +167,7 @@ class OrdersAdapter @Inject constructor(private val formatter: Formatter,
                     item = String.format("%1\$s%2\$s",
                             sku.type.getTitle(context, configuration) + if (sku.type == ProductSkuType.TYPE_CATALOG) " - " + when {
                                 sku.isCatalogForever -> context.getString(R.string.purchase_access_unlimited)
-                                sku.isSubscription -> sku.getSubscriptionPeriodName(context).toLowerCase(Locale.getDefault())
+                                sku.isSubscription -> sku.getSubscriptionPeriodName(context).lowercase(Locale.getDefault())
                                 else -> context.getString(R.string.days_x, sku.number ?: 0)
                             } else if (sku.type == ProductSkuType.TYPE_SNAPSHOT && sku.isUnlimited)
                                 " - " + context.getString(R.string.purchase_access_unlimited)

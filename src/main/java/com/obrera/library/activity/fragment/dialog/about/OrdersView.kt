@@ -33,7 +33,7 @@ open class OrdersView @JvmOverloads constructor(context: Context, attrs: Attribu
 
             val adapter = parent.adapter
             // An empty orders adapter shows no dividers.
-            if (adapter is OrdersAdapter && adapter.isEmpty) {
+            if (adapter is OrdersAdapter && adapter.isEmpty()) {
                 return
             }
 
@@ -82,10 +82,10 @@ open class OrdersView @JvmOverloads constructor(context: Context, attrs: Attribu
         list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         ContextCompat.getDrawable(context, R.drawable.divider_list_orders)?.let {
             // No divider is added when the drawable cannot be resolved.
-            list.addItemDecoration(Divider(context).apply { drawable = it })
+            list.addItemDecoration(Divider(context).apply { setDrawable(it) })
         }
 
-        preloader = PreloaderContainer<View>(findViewById(R.id.preloader)).get()
+        preloader = PreloaderContainer(findViewById<View>(R.id.preloader)).get()
 
         // Shows the loading state until setLoaded is called.
         setLoading()

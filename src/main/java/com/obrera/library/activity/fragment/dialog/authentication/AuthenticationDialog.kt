@@ -86,7 +86,7 @@ class AuthenticationDialog: Dialog<Boolean>(), SystemDialog {
     private fun goTo(targetFragmentClass: Class<out Fragment?>) {
         childFragmentManager.run {
             // Each child receives this dialog's own arguments bundle, not a copy of it.
-            beginTransaction().replace(R.id.dialog_welcome_container, fragmentFactory.instantiate(ClassLoader.getSystemClassLoader(), targetFragmentClass.name).apply {
+            beginTransaction().replace(R.id.dialog_welcome_container, fragmentFactory.instantiate(requireContext().classLoader, targetFragmentClass.name).apply {
                 arguments = this@AuthenticationDialog.arguments
             }).commit()
         }
@@ -96,5 +96,5 @@ class AuthenticationDialog: Dialog<Boolean>(), SystemDialog {
         super.onDestroyView()
     }
 
-    override val layout: Int get() = R.layout.dialog_layout_empty
+    override fun getLayout(): Int = R.layout.dialog_layout_empty
 }

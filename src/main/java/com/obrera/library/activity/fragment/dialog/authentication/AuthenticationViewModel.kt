@@ -50,7 +50,7 @@ class AuthenticationViewModel @Inject constructor(
      */
     private var firstStartStatisticsUpdated = false
 
-    val isFacebookEnabled: Boolean get() = configManager.isFeatureEnabled(Feature.Facebook)
+    fun isFacebookEnabled(): Boolean = configManager.isFeatureEnabled(Feature.Facebook)
 
     fun authenticationScreenVisited() {
         if (!firstStartStatisticsUpdated) {

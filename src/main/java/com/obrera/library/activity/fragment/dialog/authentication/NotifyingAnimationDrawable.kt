@@ -9,7 +9,7 @@ import androidx.annotation.IntegerRes
 import androidx.core.content.ContextCompat
 
 class NotifyingAnimationDrawable(frameDuration: Int, vararg drawables: Drawable) : AnimationDrawable() {
-    interface OnAnimationFinishedListener {
+    fun interface OnAnimationFinishedListener {
         fun onAnimationFinished(index: Int)
     }
 
@@ -22,10 +22,10 @@ class NotifyingAnimationDrawable(frameDuration: Int, vararg drawables: Drawable)
     constructor(
         context: Context,
         @IntegerRes frameDuration: Int,
-        @DrawableRes vararg drawables: Int
+        @DrawableRes drawables: IntArray
     ) : this(
         context.resources.getInteger(frameDuration),
-        *drawables.mapNotNull { ContextCompat.getDrawable(context, it) }.toTypedArray()
+        *drawables.asList().mapNotNull { ContextCompat.getDrawable(context, it) }.toTypedArray()
     )
 
     init {

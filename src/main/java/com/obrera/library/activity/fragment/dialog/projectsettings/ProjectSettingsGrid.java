@@ -50,7 +50,7 @@ class ProjectSettingsGrid {
 		// matching unit.
 		unit = metricUnitManager.get();
 
-		viewPicker.setValue(metricUnitManager.fromCentimeters(projectSettings.oldViewOptions.gridSize, unit), false);
+		viewPicker.setValue((float) metricUnitManager.fromCentimeters(projectSettings.oldViewOptions.gridSize, unit), false);
 		viewPicker.setSeekBarEnabled(true);
 		// A statistics event is recorded only when setViewOptions reports an actual change.
 		viewPicker.changed().subscribe(new RxSubscriberSafe<Integer>() {

@@ -11,7 +11,7 @@ import com.obrera.library.services.Fonts
 import com.obrera.library.services.utility.KotlinUtils.viewModelProvider
 import com.obrera.library.services.utility.TextValue
 
-import kotlinx.android.synthetic.main.dialog_premium_features.view.*
+import android.widget.TextView
 
 class PremiumFeaturesDialog : Dialog<Unit>() {
 
@@ -35,11 +35,11 @@ class PremiumFeaturesDialog : Dialog<Unit>() {
 
     override fun createContentView(root: ViewGroup, savedInstanceState: Bundle?): View {
         val base = LayoutInflater.from(root.context).inflate(R.layout.dialog_premium_features, root, false)
-        setButtonCancelListener(base.buttonCancel)
-        base.title.text = TextValue(R.string.purchase_required_title).html(root.context)
-        base.title.typeface = Fonts.getDefaultBold()
-        base.buttonPurchase.typeface = Fonts.getDefaultBold()
-        base.buttonPurchase.setOnClickListener {
+        setButtonCancelListener(base.findViewById<View>(R.id.buttonCancel))
+        base.findViewById<TextView>(R.id.title).text = TextValue(R.string.purchase_required_title).html(root.context)
+        base.findViewById<TextView>(R.id.title).typeface = Fonts.getDefaultBold()
+        base.findViewById<TextView>(R.id.buttonPurchase).typeface = Fonts.getDefaultBold()
+        base.findViewById<TextView>(R.id.buttonPurchase).setOnClickListener {
             // The dialog result is sent before the purchase event is posted, using the same
             // arguments that carry the catalog item id.
             sendResultOnce(null)

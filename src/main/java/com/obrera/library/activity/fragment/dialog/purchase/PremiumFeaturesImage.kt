@@ -9,7 +9,8 @@ import com.obrera.library.R
 import com.obrera.library.services.Fonts
 import com.obrera.library.widget.drawable.DrawableUtils
 
-import kotlinx.android.synthetic.main.view_premium_features_image.view.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class PremiumFeaturesImage @JvmOverloads constructor(
         context: Context,
@@ -24,6 +25,8 @@ class PremiumFeaturesImage @JvmOverloads constructor(
         // Every attribute read must happen before recycle() below; the array cannot be used after
         // that.
         val array = context.obtainStyledAttributes(attrs, R.styleable.PremiumFeaturesImage, defStyleAttr, 0)
+        val title = findViewById<TextView>(R.id.title)
+        val image = findViewById<ImageView>(R.id.image)
         title.text = array.getString(R.styleable.PremiumFeaturesImage_android_text)
         title.typeface = Fonts.getDefaultBold()
         // A missing srcCompat attribute yields resource id 0.

@@ -55,7 +55,7 @@ import com.obrera.library.widget.preloader.PreloaderContainer;
 import rx.Observable;
 import rx.Subscriber;
 
-class PurchasePageCatalog extends FrameLayout implements PurchasePageCatalogAdapter.OnProductSelected, PurchasePage {
+class PurchasePageCatalog extends FrameLayout implements ProductsAdapter.OnProductSelected, PurchasePage {
 
     private final PreloaderContainer preloader = new PreloaderContainer();
     private final PaymentManager paymentManager;
@@ -305,7 +305,7 @@ class PurchasePageCatalog extends FrameLayout implements PurchasePageCatalogAdap
         // give 3 columns at full width with the flag set.
         layoutParams.width = products.length >= 3? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
         this.recyclerView.setLayoutParams(layoutParams);
-        this.recyclerView.setAdapter(new PurchasePageCatalogAdapter(this.formatter, this, products));
+        this.recyclerView.setAdapter(new ProductsAdapter(this.formatter, this, products));
         this.recyclerView.setLayoutManager(new GridLayoutManagerWithScrollDisable(getContext(), Math.min(products.length, 3), products.length > 3));
         this.products = products;
         this.preloader.set(this).hide();

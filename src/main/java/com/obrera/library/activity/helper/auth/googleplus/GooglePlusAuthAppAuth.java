@@ -130,7 +130,7 @@ public class GooglePlusAuthAppAuth extends GooglePlusAuth {
          * redirect intent.
          */
         private void onResume() {
-            RxUtils.background(this::exchangeTokens).subscribe(new RxSubscriberSafe<>());
+            RxUtils.<GooglePlusAuthResult>background(this::exchangeTokens).subscribe(new RxSubscriberSafe<>());
         }
 
         private void setResult(Intent result) {
@@ -199,7 +199,7 @@ public class GooglePlusAuthAppAuth extends GooglePlusAuth {
         // request.
         return Observable
 
-                .create(observer -> startAuthorization(activity, observer))
+                .<GooglePlusAuthResult>create(observer -> startAuthorization(activity, observer))
 
                 .subscribeOn(RxSchedulers.mainThread)
                 .observeOn(RxSchedulers.mainThread);

@@ -221,7 +221,7 @@ public class GooglePlusAuthWebView extends GooglePlusAuth {
     public Observable<GooglePlusAuthResult> signIn(Activity activity) {
         return Observable
 
-                .create(observer -> startSignIn(activity, observer))
+                .<GooglePlusAuthResult>create(observer -> startSignIn(activity, observer))
 
                 .subscribeOn(RxSchedulers.mainThread)
                 .observeOn(RxSchedulers.mainThread);

@@ -22,7 +22,7 @@ object StatisticsEventGeneric : StatisticsEvent.Factory() {
 		track("folder_action") {
 			put("type", type.name)
 			put("action", action.name)
-			putForm(this, state, null, false)
+			putForm(state, null, false)
 		}
 	}
 	/**

@@ -24,7 +24,7 @@ object StatisticsEventProjects : StatisticsEvent.Factory() {
 	fun projectsProjectAction(action: ProjectAction, state: StatisticsEvent.Factory.FormState?) {
 		track("projects_project_action") {
 			put("action", action.name)
-			putForm(this, state, null, false)
+			putForm(state, null, false)
 		}
 	}
 	fun projectCreate(source: ProjectCreateSource) {

@@ -20,12 +20,12 @@ object StatisticsEventSnapshots : StatisticsEvent.Factory() {
         this["target"] = target.name
         // Every create event passes the same fixed null and false to putForm, and only the form
         // state varies.
-        putForm(this, state, null, false)
+        putForm(state, null, false)
     }
 
     fun snapshotsSnapshotFinished(type: Type, state: FormState) = track("snapshots_snapshot_finished") {
         this["type"] = type.name
-        putForm(this, state, null, false)
+        putForm(state, null, false)
     }
 
     /**

@@ -124,7 +124,7 @@ class GooglePlayInAppRequests internal constructor(
         return try {
             // Both sku and signature must match. Any failure while querying gives null instead of
             // an exception.
-            queryPurchases().firstOrNull { purchase -> sku == purchase.sku && signature == purchase.signature }
+            queryPurchases().firstOrNull { purchase -> sku in purchase.skus && signature == purchase.signature }
         } catch (exception: Throwable) {
             null
         }

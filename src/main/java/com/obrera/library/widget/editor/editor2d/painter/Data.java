@@ -590,7 +590,7 @@ public class Data {
 		this.scene = scene;
 		this.viewOptions = viewOptions;
 
-		return RxUtils.background(this::loadSceneInBackground);
+		return RxUtils.<Integer>background(this::loadSceneInBackground);
 	}
 
 	public void stopModifyingSelected(ModifyingSelectedState modifyingState) {

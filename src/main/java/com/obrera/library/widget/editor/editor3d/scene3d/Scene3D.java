@@ -8,7 +8,6 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
 import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g3d.Attributes;
@@ -52,6 +51,7 @@ import com.obrera.library.walls.WallsBuilder3DSide;
 import com.obrera.library.walls.WallsInfo;
 import com.obrera.library.walls.WallsInfoWall;
 import com.obrera.library.widget.editor.editor3d.TextureAttributeExtended;
+import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatible;
 import com.obrera.library.widget.editor.editor3d.model.Model3DInstance;
 import com.obrera.library.widget.editor.editor3d.model.Model3DLoaderTask;
 import com.obrera.library.widget.editor.editor3d.model.Model3DWall;
@@ -444,7 +444,7 @@ public class Scene3D {
     }
 
     public boolean execute(Runnable runnable) {
-        return Gdx.execute(application, runnable);
+        return ((AndroidApplicationCompatible) application).execute(runnable);
     }
 
     public Application getApplication() {
@@ -564,14 +564,14 @@ public class Scene3D {
     }
 
     public boolean post(Runnable runnable) {
-        return Gdx.post(application, runnable);
+        return ((AndroidApplicationCompatible) application).post(runnable);
     }
 
     /**
-     * Forwards with the argument order Gdx expects (timeout last).
+     * Forwards with the argument order the application expects (timeout last).
      */
     public boolean postOrTimeout(long timeout, Runnable runnable) {
-        return Gdx.postOrTimeout(application, runnable, timeout);
+        return ((AndroidApplicationCompatible) application).postOrTimeout(runnable, timeout);
     }
 
     /**
@@ -737,7 +737,7 @@ public class Scene3D {
     public byte[] renderToImage(Camera camera, ViewOptions viewOptions, int width, int height) throws Throwable {
         synchronized (lock) {
             resetLight(camera);
-            FrameBuffer frameBuffer = new FrameBuffer(application, Pixmap.Format.RGB888, width, height, true);
+            FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, width, height, true);
             frameBuffer.begin();
             renderSetup();
             GLES20.glClear(clearColor);
@@ -750,7 +750,7 @@ public class Scene3D {
     }
 
     public boolean post(Runnable runnable, long milliseconds) {
-        return Gdx.post(application, runnable, milliseconds);
+        return ((AndroidApplicationCompatible) application).post(runnable, milliseconds);
     }
 
     public void repeatLoaderRestart() {

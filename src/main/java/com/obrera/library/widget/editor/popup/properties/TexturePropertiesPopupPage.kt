@@ -22,9 +22,9 @@ class TexturePropertiesPopupPage(private val popup: PropertiesPopupView<*>, priv
         // The preview view is paused and resumed along with the popup's lifecycle.
         popup.lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-            fun onPause() { view.setResumed(false) }
+            fun onPause() { view.resumed = false }
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-            fun onResume() { view.setResumed(true) }
+            fun onResume() { view.resumed = true }
         })
 
     }
@@ -32,7 +32,7 @@ class TexturePropertiesPopupPage(private val popup: PropertiesPopupView<*>, priv
     private fun hide() {
         popup.setMainContentVisible(true)
         view.setBitmap(null, null)
-        view.setActive(false)
+        view.active = false
         view.visibility = View.GONE
         // This restores the group saved when the preview opened, then clears it so the next
         // preview saves afresh.
@@ -54,7 +54,7 @@ class TexturePropertiesPopupPage(private val popup: PropertiesPopupView<*>, priv
         popup.setMainContentVisible(false)
 
         view.visibility = View.VISIBLE
-        view.setActive(true)
+        view.active = true
         view.setBitmap(item.preview, View.OnClickListener {
             viewModel.uploadTexture(item.preview)
         })

@@ -15,7 +15,7 @@ import com.badlogic.gdx.graphics.g3d.ModelInstance
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute
 import com.badlogic.gdx.graphics.g3d.environment.DirectionalLight
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder
-import com.badlogic.gdx.utils.DisposableOpenGl
+import com.badlogic.gdx.utils.Disposable
 import com.obrera.library.widget.editor.editor3d.GLUtils
 import com.obrera.library.widget.editor.editor3d.TextureAttributeExtended
 import com.obrera.library.widget.editor.editor3d.scene3d.Scene3DBatch
@@ -62,9 +62,9 @@ class TexturePreviewApplicationListener(
 	}
 	private val material by lazy { Material(MATERIAL_ID) }
 	private val instances = mutableMapOf<PreviewType, ModelInstance>()
-	private val disposables = mutableListOf<DisposableOpenGl>()
+	private val disposables = mutableListOf<Disposable>()
 
-	private var textureAttribute = TextureAttributeExtended(null, 1f, 0f)
+	private var textureAttribute = TextureAttributeExtended(null as Texture?, 1f, 0f)
 
 	/**
 	 * Equal values are skipped. The runnable reads the field when it runs on the GL thread, so
@@ -121,7 +121,7 @@ class TexturePreviewApplicationListener(
 	 * is shown first.
 	 */
 	override fun create() {
-		ModelBuilder(application).apply {
+		ModelBuilder().apply {
 			createInstance(PreviewType.CUBE, createBox(10f, 10f, 10f, material, (Usage.Position or Usage.Normal or Usage.TextureCoordinates).toLong()))
 			createInstance(PreviewType.GRID, createBox(10f, 10f, 1f, material, (Usage.Position or Usage.Normal or Usage.TextureCoordinates).toLong()))
 			createInstance(PreviewType.SPHERE, createSphere(10f, 10f, 10f, 20, 20, material, (Usage.Position or Usage.Normal or Usage.TextureCoordinates).toLong()))

@@ -1,0 +1,98 @@
+package com.obrera.library.activity.fragment.user;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.obrera.library.R;
+import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
+import com.obrera.library.application.ApplicationComponent;
+import com.obrera.library.model.User;
+import com.obrera.library.model.manager.MenuManager;
+import com.obrera.library.model.manager.MessageManager;
+import com.obrera.library.model.manager.statistics.StatisticsManager;
+import com.obrera.library.model.manager.statistics.events.StatisticsEvent;
+import com.obrera.library.model.manager.statistics.events.StatisticsEventAuthentication;
+import com.obrera.library.model.manager.user.ActionAfterLogInStandard;
+import com.obrera.library.services.rx.RxSubscriberSafe;
+
+import javax.inject.Inject;
+
+/**
+ * Sign in with email and password. A wrong password shows the server's error; a success runs the
+ * standard after-login action (which opens the projects). Links lead to the password reminder
+ * and to sign-up.
+ */
+public class Login extends Authentication {
+
+    @Inject
+    protected MenuManager menuManager;
+    @Inject
+    protected StatisticsManager statisticsManager;
+    @Inject
+    protected MessageManager messageManager;
+    @Inject
+    protected ActionAfterLogInStandard actionAfterLogInStandard;
+
+    private boolean submitting = false;
+
+    @Override
+    protected void initialize(@NonNull ApplicationComponent component) {
+        component.inject(this);
+    }
+
+    @Override
+    protected View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle state) {
+        final View view = setup(inflater, container, R.string.sign_in, R.string.login_description, R.string.sign_in_with);
+        setupButtonRemind(view, R.string.forgot_password, v -> open(LoginRemind.class));
+        setupButtonSecondary(view, R.string.create_account, v -> open(SignUp.class));
+        return view;
+    }
+
+    private void open(Class<? extends com.obrera.library.activity.fragment.FragmentController> screen) {
+        new ContentRequestBuilder(screen, createArguments(StatisticsEventAuthentication.Source.sign_in))
+                .setPrevious(menuManager.getActiveEvent())
+                .request();
+    }
+
+    @Override
+    public boolean validate() {
+        final boolean valid = getInputEmail().getText().toString().trim().contains("@")
+                && !getInputPassword().getText().toString().isEmpty();
+        setButtonSubmitEnabled(valid && !submitting);
+        return valid;
+    }
+
+    @Override
+    protected void submit() {
+        if (submitting || !validate()) {
+            return;
+        }
+        submitting = true;
+        setButtonSubmitEnabled(false);
+        showProgress(getString(R.string.signing_in));
+        track(StatisticsEvent.Factory.FormState.submit);
+        userManager.login(getInputEmail().getText().toString().trim(), getInputPassword().getText().toString(), actionAfterLogInStandard)
+                .subscribe(new RxSubscriberSafe<User>() {
+                    @Override
+                    public void onCompleted() {
+                        submitting = false;
+                        hideProgress();
+                        track(StatisticsEvent.Factory.FormState.success);
+                    }
+
+                    @Override
+                    public void onErrorSafe(Throwable e) {
+                        submitting = false;
+                        hideProgress();
+                        validate();
+                        track(StatisticsEvent.Factory.FormState.error);
+                        messageManager.queue(e);
+                    }
+                });
+    }
+}

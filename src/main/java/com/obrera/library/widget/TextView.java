@@ -1,0 +1,36 @@
+package com.obrera.library.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * The app's text view, with the relative compound drawable helpers its callers use on any
+ * TextView.
+ */
+public class TextView extends AppCompatTextView {
+
+    public TextView(final Context context) {
+        super(context);
+    }
+
+    public TextView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TextView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public static void setCompoundDrawablesRelative(final android.widget.TextView view, final Drawable start,
+                                                    final Drawable top, final Drawable end, final Drawable bottom) {
+        view.setCompoundDrawablesRelative(start, top, end, bottom);
+    }
+
+    public static void setCompoundDrawablesRelativeWithIntrinsicBounds(final android.widget.TextView view, final Drawable start,
+                                                                       final Drawable top, final Drawable end, final Drawable bottom) {
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
+    }
+}

@@ -1,0 +1,133 @@
+package com.obrera.library;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.fragment.projects.Projects;
+import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.api.support.Builder;
+import com.obrera.server.ObreRaServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README, "Start"): runs the app as a user starts it, under Robolectric. The
+ * application from the manifest, the replacement server on 127.0.0.1, Main launched; the privacy
+ * consent is agreed to with its button and startup runs on to the projects screen, whose visible
+ * texts are printed and whose picture is saved to target/start/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+
+    private static ObreRaServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ObreRaServer();
+        server.start(0);
+        System.setProperty(Builder.ENDPOINT_PROPERTY, server.getEndpoint());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(Builder.ENDPOINT_PROPERTY);
+    }
+
+    @Test
+    public void startsOnTheProjectsScreen() throws Exception {
+        final Main main = Robolectric.buildActivity(Main.class).setup().get();
+        final FragmentManager fragments = main.getSupportFragmentManager();
+        final String agree = main.getString(R.string.i_agree);
+
+        FragmentControllerProxy content = null;
+        boolean agreed = false;
+        for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            final Fragment dialog = fragments.findFragmentByTag(HelperFragment.FragmentId.dialog.name());
+            if (!agreed && dialog instanceof PrivacyMessage && dialog.isResumed() && dialog.getView() != null) {
+                for (TextView button : visibleTexts(dialog.getView(), new ArrayList<>(), v -> v instanceof Button && agree.contentEquals(v.getText()))) {
+                    System.out.println("Privacy consent: [" + agree + "] clicked");
+                    agreed = button.performClick();
+                }
+            }
+            final Fragment screen = fragments.findFragmentByTag(HelperFragment.FragmentId.content.name());
+            if (screen instanceof FragmentControllerProxy && screen.isResumed() && !((FragmentControllerProxy) screen).isEmpty()) {
+                content = (FragmentControllerProxy) screen;
+                break;
+            }
+        }
+        // the screen's own loading (lists, messages) settles
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+
+        final View decor = main.getWindow().getDecorView();
+        if (decor.getWidth() == 0) {
+            final android.util.DisplayMetrics display = main.getResources().getDisplayMetrics();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, display.widthPixels, display.heightPixels);
+        }
+        System.out.println("Screen: " + (content == null ? "none (startup did not finish)" : content.contentInstanceOf(Projects.class) ? "Projects" : "other"));
+        for (TextView text : visibleTexts(decor, new ArrayList<>(), v -> v.getText().length() > 0)) {
+            System.out.println("  " + (text instanceof Button ? "[" + text.getText() + "]" : text.getText()));
+        }
+        final File png = new File("target/start/screen.png");
+        png.getParentFile().mkdirs();
+        final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen picture: " + png.getAbsolutePath());
+
+        assertTrue("startup did not reach the projects screen", content != null && content.contentInstanceOf(Projects.class));
+    }
+
+    private static List<TextView> visibleTexts(View view, List<TextView> found, Predicate<TextView> filter) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof TextView && filter.test((TextView) view)) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) view).getChildAt(i), found, filter);
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ActiveAndroid's @Table (ActiveAndroid is not served by a registry): part of the small
+ * replacement ORM in stubs/com/activeandroid over Android's SQLite. Names the table of a Model class.
+ */
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+    String name();
+}
