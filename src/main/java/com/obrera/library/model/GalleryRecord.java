@@ -19,6 +19,7 @@ public class GalleryRecord {
     public final String title;
     public final String uri;
     public final String image;
+    public final String hash;
     public final long totalLikes;
     public final long totalViews;
     public final Tag[] tags;
@@ -29,6 +30,7 @@ public class GalleryRecord {
         this.title = json.optString("title", "");
         this.uri = json.getString("uri");
         this.image = json.getString("image");
+        this.hash = json.optString("hash", null);
         this.totalLikes = json.optLong("likes", 0);
         this.totalViews = json.optLong("views", 0);
 

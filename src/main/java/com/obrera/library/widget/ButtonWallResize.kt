@@ -22,7 +22,7 @@ import com.obrera.library.widget.drawable.DrawableUtils
  * Three-segment toggle for start, middle and end; the background outlines all segments and
  * highlights the one in active.
  */
-class ButtonWallResize @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
+class ButtonWallResize @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
     private val background: BackgroundDrawable
 
     private class BackgroundDrawable(button0: Float, button1: Float, button2: Float, height: Float,

@@ -77,7 +77,7 @@ class TextInputEditTextCompat : TextInputEditText, Validated, FormField {
         // Cleared first so that passing validation leaves no old message. The first failing
         // validator sets the message and stops the loop.
         error = null
-        val value = textAsString
+        val value = textAsString.orEmpty()
         for (validator in validators) {
             val validate = validator.validate(value)
             if (validate != null) {

@@ -93,6 +93,19 @@ public class GalleryRecordManager implements Manager {
         return type == GalleryRecordType.projects ? StatisticsEventGeneric.ShareType.project : StatisticsEventGeneric.ShareType.snapshot;
     }
 
+    /**
+     * The record of the given type at the given gallery address, null when the server has none.
+     */
+    public Observable<GalleryRecord> get(GalleryRecordType type, String url) {
+        return RxUtils.fromCallableBackground(() -> {
+            final Response response = api.galleryByUrl(type.name(), url);
+            if (response.hasError()) throw new Exception(response.getErrorMessage());
+
+            final JSONArray items = response.getData().optJSONArray("items");
+            return items == null || items.length() == 0 ? null : new GalleryRecord(type, items.getJSONObject(0));
+        });
+    }
+
     public Observable<Page> getPage(ListFilter filter) {
         return RxUtils.fromCallableBackground(() -> {
             final Response response = api.gallery(filter.type.name(), filter.nextPage, "json", filter.tagId, filter.sortBy.name());

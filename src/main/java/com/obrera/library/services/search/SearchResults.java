@@ -17,7 +17,7 @@ public class SearchResults {
         this.categories = categories;
     }
 
-    public boolean isEmpty() {
-        return items.length == 0 && categories.length == 0;
+    public int getTotal() {
+        return items.length + categories.length;
     }
 }
