@@ -13,7 +13,7 @@ import com.obrera.library.model.manager.statistics.StatisticsManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventGeneric;
 import com.obrera.library.services.Key;
 import com.obrera.library.services.rx.RxSubscriberSafe;
-import com.obrera.library.services.utility.AndroidApplication;
+import com.obrera.library.services.utility.SystemUtils;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -55,7 +55,7 @@ public class HelperRate {
                 StatisticsEventGeneric.INSTANCE.rateUs(love ? StatisticsEventGeneric.RateUsAction.submit : StatisticsEventGeneric.RateUsAction.close,
                         StatisticsEventGeneric.RateUsSource.timer, session, null);
                 if (love) {
-                    AndroidApplication.openStore(activity);
+                    SystemUtils.openStore(activity);
                 }
             }
         });

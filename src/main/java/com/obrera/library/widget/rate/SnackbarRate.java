@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrera.library.R;
-import com.obrera.library.services.utility.AndroidApplication;
+import com.obrera.library.services.utility.SystemUtils;
 
 import rx.Subscriber;
 
@@ -21,7 +21,7 @@ class SnackbarRate {
         // The message is looked up by resource name because its id belongs to the design library.
         final Snackbar snackbar = Snackbar.make(view, view.getContext().getString(R.string.snackbar_title), Snackbar.LENGTH_LONG);
         final Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
-        final TextView label = (TextView) layout.findViewById(AndroidApplication.getResourceId(view.getContext(), "snackbar_text", "id"));
+        final TextView label = (TextView) layout.findViewById(SystemUtils.getResourceId(view.getContext(), "snackbar_text", "id"));
         final LinearLayout layoutContainer = (LinearLayout) layout.getChildAt(0);
         final LinearLayout.LayoutParams paramsButton = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

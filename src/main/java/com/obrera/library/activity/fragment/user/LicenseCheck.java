@@ -18,7 +18,7 @@ import com.obrera.library.activity.helper.ui.HasUiState;
 import com.obrera.library.activity.helper.ui.UiState;
 import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.manager.MenuManager;
-import com.obrera.library.services.utility.AndroidApplication;
+import com.obrera.library.services.utility.SystemUtils;
 
 import javax.inject.Inject;
 
@@ -49,7 +49,7 @@ public class LicenseCheck extends FragmentController implements HasUiState {
     protected View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle state) {
         final View view = inflater.inflate(R.layout.fragment_license_check, container, false);
         view.findViewById(R.id.button_retry).setOnClickListener(v -> retry());
-        view.findViewById(R.id.button_store).setOnClickListener(v -> AndroidApplication.openStore(getActivity()));
+        view.findViewById(R.id.button_store).setOnClickListener(v -> SystemUtils.openStore(getActivity()));
         return view;
     }
 

@@ -21,7 +21,7 @@ import com.obrera.library.model.manager.SupportRequestManager;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.config.ConfigManager;
 import com.obrera.library.services.textspan.SpanUtils;
-import com.obrera.library.services.utility.AndroidApplication;
+import com.obrera.library.services.utility.SystemUtils;
 import com.obrera.library.widget.ViewsPagerAdapter;
 
 import javax.inject.Inject;
@@ -72,7 +72,7 @@ public class About extends Dialog<Void> {
         setTitle(R.string.about, null, null);
         final View view = LayoutInflater.from(container.getContext()).inflate(R.layout.dialog_about, container, false);
         final View info = LayoutInflater.from(container.getContext()).inflate(R.layout.dialog_about_info, (ViewGroup) view, false);
-        ((TextView) info.findViewById(R.id.version)).setText(getString(R.string.about_version, AndroidApplication.getApplicationVersionCodeAndName(container.getContext())));
+        ((TextView) info.findViewById(R.id.version)).setText(getString(R.string.about_version, SystemUtils.getApplicationVersionCodeAndName(container.getContext())));
         ((TextView) info.findViewById(R.id.installation)).setText(SpanUtils.fromHtml(installationManager.getInstallationInformation()));
         final ViewsPagerAdapter.TabConfig[] tabs = {
                 new ViewsPagerAdapter.TabConfig(container.getContext(), R.string.about, info),

@@ -10,7 +10,7 @@ import com.obrera.library.R;
 import com.obrera.library.activity.fragment.dialog.DialogLauncher;
 import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.manager.LanguageManager;
-import com.obrera.library.services.utility.AndroidApplication;
+import com.obrera.library.services.utility.SystemUtils;
 import com.obrera.library.services.utility.OpenLink;
 
 import javax.inject.Inject;
@@ -62,7 +62,7 @@ public class UserMessage extends Message {
         buttonCancel.setOnClickListener(v -> sendResultOnce(false));
         if (model.isUpdate()) {
             setButton(ButtonId.Save, R.string.update, v -> {
-                AndroidApplication.openStore(getActivity());
+                SystemUtils.openStore(getActivity());
                 sendResultOnce(true);
             });
         } else if (model.uri != null && !model.uri.isEmpty()) {
