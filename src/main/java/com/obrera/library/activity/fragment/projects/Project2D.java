@@ -69,6 +69,7 @@ public class Project2D extends FragmentController {
         helper.setup(getActivity(), (Editor) view.findViewById(R.id.editor), view, getArguments(), false, false,
                 view.findViewById(R.id.catalog_parent), view.findViewById(R.id.fab_catalog), view.findViewById(R.id.fab_catalog_preloader),
                 null, view.findViewById(R.id.properties_bar));
+        helperEditorDragItem.setTarget(view.findViewById(R.id.editor), helper);
         return view;
     }
 

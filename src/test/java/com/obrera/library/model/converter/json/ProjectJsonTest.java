@@ -194,11 +194,11 @@ public class ProjectJsonTest {
         assertEquals("Ground floor", restored.getFloor(0).title);
 
         final Item[] items = restored.getFloor(0).getChildren();
-        assertEquals(7, items.length);
+        assertEquals(6, items.length);
         final ItemRoom kitchen = (ItemRoom) items[0];
         assertTrue(items[1] instanceof ItemDoor);
         assertTrue(items[2] instanceof ItemWindow && !(items[2] instanceof ItemDoor));
-        assertTrue(items[6] instanceof ItemGround && !(items[6] instanceof ItemRoom));
+        assertTrue(items[5] instanceof ItemGround && !(items[5] instanceof ItemRoom));
         for (Item item : items) {
             assertSame(restored.getFloor(0), item.getParentItem());
         }
@@ -227,7 +227,7 @@ public class ProjectJsonTest {
 
         assertEquals(0x80ff0000, (int) kitchen.getMaterialWall(false).color);
         assertNull(((ItemNs) items[3]).getMaterials()[1]);
-        assertEquals(50, ((ItemPr) items[5]).textureMapping);
+        assertEquals(50, ((ItemPr) items[4]).textureMapping);
 
         assertEquals(2000, restored.getEarth().getSize(new Vector2()).x, 0);
         assertEquals("grass", restored.getEarth().getMaterial().texture.name);
