@@ -72,13 +72,13 @@ public class Editor3DNavigationTest {
     }
 
     /**
-     * A wall across the way, 60 ahead of the walking camera, optionally with a door where it
-     * walks.
+     * A wall across the way, 65 ahead of the walking camera (no step ends exactly at the touching
+     * distance of 30), optionally with a door where it walks.
      */
     private Scene3DRenderData.NavigationObstacle[] wallAhead(boolean door) {
         state.getRawPositionAndTarget(position, target);
         final Vector3 ahead = new Vector3(target).sub(position).nor();
-        final float cx = position.x + ahead.x * 60, cz = position.z + ahead.z * 60;
+        final float cx = position.x + ahead.x * 65, cz = position.z + ahead.z * 65;
         final float[][] holes = door ? new float[][]{{150, 250, 0, 210}} : new float[0][];
         return new Scene3DRenderData.NavigationObstacle[]{new Scene3DRenderData.NavigationObstacle(cx + ahead.z * 200, cz - ahead.x * 200, cx - ahead.z * 200, cz + ahead.x * 200, 10, 0, 250, holes)};
     }
@@ -98,7 +98,7 @@ public class Editor3DNavigationTest {
         assertEquals(Editor3DNavigation.EYE_HEIGHT, position.y, 0.01f);
 
         final float walked = walk(wallAhead(false));
-        assertTrue("walked " + walked, walked > 15 && walked <= 60 - 30);
+        assertTrue("walked " + walked, walked > 15 && walked <= 65 - 30);
 
         navigation.setNavigation(Editor3DNavigation.Navigation.Spherical);
         navigation.reset();
