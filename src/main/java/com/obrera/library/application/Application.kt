@@ -11,6 +11,9 @@ import com.activeandroid.Cache
  */
 abstract class Application : android.app.Application() {
 
+    @Volatile
+    private var setupDone = false
+
     override fun onCreate() {
         super.onCreate()
 
@@ -33,9 +36,6 @@ abstract class Application : android.app.Application() {
 
         private val setupLock = Any()
 
-        @Volatile
-        private var setupDone = false
-
         /**
          * Fails until the application has been created.
          */
@@ -50,9 +50,9 @@ abstract class Application : android.app.Application() {
         @JvmStatic
         fun setup(application: Application) {
             synchronized(setupLock) {
-                if (!setupDone) {
+                if (!application.setupDone) {
                     ActiveAndroid.initialize(application)
-                    setupDone = true
+                    application.setupDone = true
                 }
             }
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.activeandroid.ActiveAndroid;
+import com.obrera.library.TestSupport;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.CatalogCategory;
 import com.obrera.library.model.item.catalog.CatalogItem;
@@ -43,6 +44,7 @@ public class BuiltInDataTest {
     @Before
     public void setUp() {
         application = (Application) RuntimeEnvironment.getApplication();
+        TestSupport.startProviders();
         ActiveAndroid.initialize(application);
         builtInDataManager = Application.getComponent().getUserManager().builtInDataManager;
         builtInDataManager.initialize().toBlocking().lastOrDefault(null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.activeandroid.ActiveAndroid;
+import com.obrera.library.TestSupport;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.ItemProject;
@@ -29,6 +30,7 @@ public class ProjectManagerTest {
     @Before
     public void setUp() {
         final Application application = (Application) RuntimeEnvironment.getApplication();
+        TestSupport.startProviders();
         ActiveAndroid.initialize(application);
         final UserManager userManager = Application.getComponent().getUserManager();
         userManager.builtInDataManager.initialize().toBlocking().lastOrDefault(null);

@@ -7,18 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.activeandroid.ActiveAndroid;
+import com.obrera.library.TestSupport;
 import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.User;
 import com.obrera.library.model.manager.user.ActionAfterLogIn;
-import com.obrera.library.services.rx.RxUtils;
 import com.obrera.server.ObreRaServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Accounts through the app's own UserManager against the replacement server.
@@ -41,6 +45,17 @@ public class UserManagerServerTest {
         System.clearProperty(Builder.ENDPOINT_PROPERTY);
     }
 
+    @Before
+    public void setUp() {
+        TestSupport.startProviders();
+        Application.setup((Application) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ActiveAndroid.dispose();
+    }
+
     private static UserManager userManager() {
         return Application.getComponent().getUserManager();
     }
@@ -49,15 +64,15 @@ public class UserManagerServerTest {
     public void signsUpSignsOutAndSignsInAgain() throws Throwable {
         final UserManager userManager = userManager();
 
-        final User user = RxUtils.toResultOrThrow(userManager.signUp("anna@example.se", "secret1", new ActionAfterLogIn.None()));
+        final User user = TestSupport.await(userManager.signUp("anna@example.se", "secret1", new ActionAfterLogIn.None()));
         assertSame(user, userManager.getLoggedIn());
         assertEquals("anna@example.se", user.email);
         assertNotNull(user.hash);
 
-        RxUtils.toResultOrThrow(userManager.logout());
+        TestSupport.await(userManager.logout());
         assertNull(userManager.getLoggedIn());
 
-        final User again = RxUtils.toResultOrThrow(userManager.login("anna@example.se", "secret1", new ActionAfterLogIn.None()));
+        final User again = TestSupport.await(userManager.login("anna@example.se", "secret1", new ActionAfterLogIn.None()));
         assertEquals(user.id, again.id);
         assertSame(again, userManager.getLoggedIn());
     }
@@ -65,11 +80,11 @@ public class UserManagerServerTest {
     @Test
     public void aWrongPasswordFailsTheSignIn() throws Throwable {
         final UserManager userManager = userManager();
-        RxUtils.toResultOrThrow(userManager.signUp("bo@example.se", "secret2", new ActionAfterLogIn.None()));
-        RxUtils.toResultOrThrow(userManager.logout());
+        TestSupport.await(userManager.signUp("bo@example.se", "secret2", new ActionAfterLogIn.None()));
+        TestSupport.await(userManager.logout());
 
         try {
-            RxUtils.toResultOrThrow(userManager.login("bo@example.se", "wrong", new ActionAfterLogIn.None()));
+            TestSupport.await(userManager.login("bo@example.se", "wrong", new ActionAfterLogIn.None()));
             fail("signed in with a wrong password");
         } catch (UserManager.UserSignInFailed expected) {
         }
@@ -79,11 +94,11 @@ public class UserManagerServerTest {
     @Test
     public void aLostSessionIsRenewedWithTheStoredHash() throws Throwable {
         final UserManager userManager = userManager();
-        final User user = RxUtils.toResultOrThrow(userManager.signUp("cia@example.se", "secret3", new ActionAfterLogIn.None()));
+        final User user = TestSupport.await(userManager.signUp("cia@example.se", "secret3", new ActionAfterLogIn.None()));
 
         server.clearSessions();
 
-        final User refreshed = RxUtils.toResultOrThrow(userManager.refreshUser(user));
+        final User refreshed = TestSupport.await(userManager.refreshUser(user));
         assertEquals(user.id, refreshed.id);
         assertEquals("cia@example.se", refreshed.email);
         assertTrue(userManager.getIsLoggedIn());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.obrera.library.TestSupport;
 import com.obrera.library.R;
 import com.obrera.library.activity.fragment.user.LicenseCheck;
 import com.obrera.library.activity.helper.HelperLicensing;
@@ -25,6 +26,7 @@ import com.obrera.server.ObreRaServer;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,11 @@ public class PurchaseAndLicenceTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty(Builder.ENDPOINT_PROPERTY);
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.startProviders();
     }
 
     @Test
