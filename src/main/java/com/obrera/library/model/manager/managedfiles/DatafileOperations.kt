@@ -255,7 +255,7 @@ class DatafileOperations internal constructor(
         return result
     }
 
-    private fun resetPriorities(user: User) {
+    private fun resetPriorities(user: User?) {
         updateState { it.mutate(null) }
 
         val itemsUser = builtInDataManager.getCatalogItemNsIds(datafile, user).toSet()
@@ -277,7 +277,7 @@ class DatafileOperations internal constructor(
         resetStatisticsCache()
     }
 
-    private fun resetPrioritiesIfNeeded(user: User) {
+    private fun resetPrioritiesIfNeeded(user: User?) {
         if (!datafilesInitialization.isInitialized(datafile)) {
             return
         }
@@ -300,7 +300,7 @@ class DatafileOperations internal constructor(
         waitForDownloadQueue.remove(getKeyForDownloadQueue(file))
     }
 
-    private fun updateInitialization(user: User, paid: Boolean) {
+    private fun updateInitialization(user: User?, paid: Boolean) {
         synchronized(lock) {
             datafilesInitialization.setInitialized(datafile, user, paid)
         }

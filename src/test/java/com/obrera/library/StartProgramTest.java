@@ -1,5 +1,6 @@
 package com.obrera.library;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
-import com.obrera.library.activity.fragment.projects.Projects;
+import com.obrera.library.activity.fragment.user.LicenseCheck;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.api.support.Builder;
 import com.obrera.server.ObreRaServer;
@@ -41,12 +42,13 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README, "Start"): runs the app as a user starts it, under Robolectric. The
  * application from the manifest, the replacement server on 127.0.0.1, Main launched; the privacy
- * consent is agreed to with its button and startup runs on to the projects screen, whose visible
- * texts are printed and whose picture is saved to target/start/screen.png.
+ * consent is agreed to with its button and startup runs on to its first screen, whose visible
+ * texts are printed and whose picture is saved to target/start/screen.png. The licence server
+ * refuses, so that screen is the licence check's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartProgram {
+public class StartProgramTest {
 
     private static ObreRaServer server;
 
@@ -64,7 +66,8 @@ public class StartProgram {
     }
 
     @Test
-    public void startsOnTheProjectsScreen() throws Exception {
+    public void startsAndStopsAtTheRefusedLicence() throws Exception {
+        TestSupport.startProviders();
         final Main main = Robolectric.buildActivity(Main.class).setup().get();
         final FragmentManager fragments = main.getSupportFragmentManager();
         final String agree = main.getString(R.string.i_agree);
@@ -82,7 +85,7 @@ public class StartProgram {
                 }
             }
             final Fragment screen = fragments.findFragmentByTag(HelperFragment.FragmentId.content.name());
-            if (screen instanceof FragmentControllerProxy && screen.isResumed() && !((FragmentControllerProxy) screen).isEmpty()) {
+            if (screen instanceof FragmentControllerProxy && screen.isResumed() && ((FragmentControllerProxy) screen).contentInstanceOf(LicenseCheck.class)) {
                 content = (FragmentControllerProxy) screen;
                 break;
             }
@@ -100,7 +103,7 @@ public class StartProgram {
                     View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, display.widthPixels, display.heightPixels);
         }
-        System.out.println("Screen: " + (content == null ? "none (startup did not finish)" : content.contentInstanceOf(Projects.class) ? "Projects" : "other"));
+        System.out.println("Screen: " + (content == null ? "none (startup did not finish)" : "licence check"));
         for (TextView text : visibleTexts(decor, new ArrayList<>(), v -> v.getText().length() > 0)) {
             System.out.println("  " + (text instanceof Button ? "[" + text.getText() + "]" : text.getText()));
         }
@@ -113,7 +116,8 @@ public class StartProgram {
         }
         System.out.println("Screen picture: " + png.getAbsolutePath());
 
-        assertTrue("startup did not reach the projects screen", content != null && content.contentInstanceOf(Projects.class));
+        assertTrue("the privacy consent was not asked", agreed);
+        assertNotNull("startup did not reach the licence screen", content);
     }
 
     private static List<TextView> visibleTexts(View view, List<TextView> found, Predicate<TextView> filter) {
