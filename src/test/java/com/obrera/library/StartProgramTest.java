@@ -1,5 +1,6 @@
 package com.obrera.library;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +16,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.activeandroid.ActiveAndroid;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
 import com.obrera.library.activity.fragment.user.LicenseCheck;
+import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.api.support.Builder;
 import com.obrera.server.ObreRaServer;
@@ -31,12 +34,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -65,31 +70,32 @@ public class StartProgramTest {
         System.clearProperty(Builder.ENDPOINT_PROPERTY);
     }
 
+    private final List<ActivityController<Main>> started = new ArrayList<>();
+
+    private Main start() {
+        final ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+        started.add(main);
+        return main.get();
+    }
+
+    /**
+     * The process ends: its activities are destroyed and the static state of its startup cleared.
+     */
+    @After
+    public void endProcess() {
+        for (ActivityController<Main> main : started) {
+            main.pause().stop().destroy();
+        }
+        ActiveAndroid.dispose();
+        HelperActivityMainStartup.clear();
+    }
+
     @Test
     public void startsAndStopsAtTheRefusedLicence() throws Exception {
         TestSupport.startProviders();
-        final Main main = Robolectric.buildActivity(Main.class).setup().get();
-        final FragmentManager fragments = main.getSupportFragmentManager();
-        final String agree = main.getString(R.string.i_agree);
-
-        FragmentControllerProxy content = null;
-        boolean agreed = false;
-        for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            final Fragment dialog = fragments.findFragmentByTag(HelperFragment.FragmentId.dialog.name());
-            if (!agreed && dialog instanceof PrivacyMessage && dialog.isResumed() && dialog.getView() != null) {
-                for (TextView button : visibleTexts(dialog.getView(), new ArrayList<>(), v -> v instanceof Button && agree.contentEquals(v.getText()))) {
-                    System.out.println("Privacy consent: [" + agree + "] clicked");
-                    agreed = button.performClick();
-                }
-            }
-            final Fragment screen = fragments.findFragmentByTag(HelperFragment.FragmentId.content.name());
-            if (screen instanceof FragmentControllerProxy && screen.isResumed() && ((FragmentControllerProxy) screen).contentInstanceOf(LicenseCheck.class)) {
-                content = (FragmentControllerProxy) screen;
-                break;
-            }
-        }
+        final Main main = start();
+        final boolean[] agreed = {false};
+        final FragmentControllerProxy content = runToTheLicenceScreen(main, agreed);
         // the screen's own loading (lists, messages) settles
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -116,8 +122,46 @@ public class StartProgramTest {
         }
         System.out.println("Screen picture: " + png.getAbsolutePath());
 
-        assertTrue("the privacy consent was not asked", agreed);
+        assertTrue("the privacy consent was not asked", agreed[0]);
         assertNotNull("startup did not reach the licence screen", content);
+    }
+
+    /**
+     * Runs Main's startup until its licence screen shows, agreeing to the privacy consent if it is
+     * asked; agreed[0] tells whether it was.
+     */
+    private static FragmentControllerProxy runToTheLicenceScreen(Main main, boolean[] agreed) throws InterruptedException {
+        final FragmentManager fragments = main.getSupportFragmentManager();
+        final String agree = main.getString(R.string.i_agree);
+        for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            final Fragment dialog = fragments.findFragmentByTag(HelperFragment.FragmentId.dialog.name());
+            if (!agreed[0] && dialog instanceof PrivacyMessage && dialog.isResumed() && dialog.getView() != null) {
+                for (TextView button : visibleTexts(dialog.getView(), new ArrayList<>(), v -> v instanceof Button && agree.contentEquals(v.getText()))) {
+                    System.out.println("Privacy consent: [" + agree + "] clicked");
+                    agreed[0] = button.performClick();
+                }
+            }
+            final Fragment screen = fragments.findFragmentByTag(HelperFragment.FragmentId.content.name());
+            if (screen instanceof FragmentControllerProxy && screen.isResumed() && ((FragmentControllerProxy) screen).contentInstanceOf(LicenseCheck.class)) {
+                return (FragmentControllerProxy) screen;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void asksForThePrivacyConsentOnce() throws Exception {
+        TestSupport.startProviders();
+        final boolean[] agreed = {false};
+        assertNotNull(runToTheLicenceScreen(start(), agreed));
+        assertTrue(agreed[0]);
+        started.remove(0).pause().stop().destroy();
+
+        agreed[0] = false;
+        assertNotNull(runToTheLicenceScreen(start(), agreed));
+        assertFalse("the privacy consent was asked again", agreed[0]);
     }
 
     private static List<TextView> visibleTexts(View view, List<TextView> found, Predicate<TextView> filter) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.activeandroid.ActiveAndroid;
 import com.obrera.library.TestSupport;
 import com.obrera.library.application.Application;
+import com.obrera.library.model.Folder;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.ItemProject;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ProjectManagerTest {
 
     private ProjectManager projectManager;
+    private FolderManager folderManager;
 
     @Before
     public void setUp() {
@@ -35,6 +37,7 @@ public class ProjectManagerTest {
         final UserManager userManager = Application.getComponent().getUserManager();
         userManager.builtInDataManager.initialize().toBlocking().lastOrDefault(null);
         projectManager = userManager.projectManager.get();
+        folderManager = userManager.folderManager.get();
     }
 
     @After
@@ -58,6 +61,35 @@ public class ProjectManagerTest {
         final Project reopened = projectManager.getInstant(null, project.getId());
         assertEquals("Upstairs", projectManager.getProjectItem(reopened).toBlocking().single().getActiveFloor().title);
         assertTrue(reopened.modifiedLocally);
+    }
+
+    /**
+     * What the projects screen's rename, move-to-folder and delete dialogs do.
+     */
+    @Test
+    public void aProjectIsRenamedMovedToAFolderAndDeleted() throws InterruptedException {
+        final Project project = projectManager.createNew(null, null, false).toBlocking().single();
+        final Project other = projectManager.createNew(null, null, false).toBlocking().single();
+
+        projectManager.setProjectTitle(null, project.getId(), "Kitchen");
+        for (int i = 0; i < 200 && !"Kitchen".equals(projectManager.getInstant(null, project.getId()).title); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("Kitchen", projectManager.getInstant(null, project.getId()).title);
+
+        final Folder folder = folderManager.create(null, "Plans", Folder.TYPE_PROJECTS);
+        assertEquals(1, folderManager.getList(null, Folder.TYPE_PROJECTS).size());
+        final Project moved = projectManager.getInstant(null, project.getId());
+        moved.folderId = folder.getId();
+        projectManager.save(null, moved).toBlocking().single();
+        final List<Project> inFolder = projectManager.getList(null, folder.getId());
+        assertEquals(1, inFolder.size());
+        assertEquals(project.getId(), inFolder.get(0).getId());
+
+        projectManager.delete(projectManager.getInstant(null, other.getId()));
+        final List<Project> left = projectManager.getList(null, null);
+        assertEquals(1, left.size());
+        assertEquals("Kitchen", left.get(0).title);
     }
 
     @Test
