@@ -617,7 +617,7 @@ public class ObreRaServer {
     /**
      * "post" creates records and gives each its server id ("hash"); "put" replaces the record with
      * that hash, "delete" removes it. Every change gets the next sequence number, which is what
-     * "date" counts.
+     * "date" counts. The answer's "post" and "put" carry both lists, empty where nothing changed.
      */
     private JSONObject syncUpload(Account account, JSONObject body) throws ApiError, JSONException {
         final JSONObject answer = new JSONObject();
@@ -626,8 +626,7 @@ public class ObreRaServer {
             final JSONObject sections = body.getJSONObject(action);
             final JSONObject answerSections = new JSONObject();
             for (String type : new String[]{"folders", "projects"}) {
-                if (!sections.has(type)) continue;
-                final JSONArray items = sections.getJSONArray(type);
+                final JSONArray items = sections.has(type) ? sections.getJSONArray(type) : new JSONArray();
                 final JSONArray answerItems = new JSONArray();
                 for (int i = 0; i < items.length(); i++) {
                     final JSONObject item = items.getJSONObject(i);

@@ -1,5 +1,6 @@
 package com.obrera.library;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import com.activeandroid.ActiveAndroid;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
@@ -24,6 +27,8 @@ import com.obrera.library.activity.fragment.user.LicenseCheck;
 import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.api.support.Builder;
+import com.obrera.library.application.Application;
+import com.obrera.library.model.manager.MessageManager;
 import com.obrera.server.ObreRaServer;
 
 import java.io.File;
@@ -162,6 +167,23 @@ public class StartProgramTest {
         agreed[0] = false;
         assertNotNull(runToTheLicenceScreen(start(), agreed));
         assertFalse("the privacy consent was asked again", agreed[0]);
+    }
+
+    @Test
+    public void aQueuedMessageShowsInTheBottomSheetUntilDismissed() throws Exception {
+        TestSupport.startProviders();
+        final Main main = start();
+        assertNotNull(runToTheLicenceScreen(main, new boolean[]{false}));
+        final MessageManager messages = Application.getComponent().getMessageManager();
+
+        messages.queue(R.string.error_network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, main.getBottomSheetBehavior().getState());
+        assertEquals(main.getString(R.string.error_network), ((TextView) main.findViewById(R.id.message)).getText().toString());
+
+        messages.dismiss(messages.getActive().getValue().getMessage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, main.getBottomSheetBehavior().getState());
     }
 
     private static List<TextView> visibleTexts(View view, List<TextView> found, Predicate<TextView> filter) {

@@ -29,6 +29,12 @@ public class Project extends SynchronizedModel {
     @Column(name = "conflicted")
     public boolean conflicted;
 
+    /**
+     * The server's revision of the record this copy was last synchronized with.
+     */
+    @Column(name = "revision")
+    public int revision;
+
     public Project() {
         super();
     }

@@ -441,8 +441,9 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
 
     /**
      * Applies a project record from the server. A record of our own upload ("synchronized") clears
-     * the local changes; any other record that meets unsent local changes is kept as a revision and
-     * puts the project in conflict.
+     * the local changes; a record of a revision this copy already has (our own upload, downloaded
+     * again) changes nothing; any other record that meets unsent local changes is kept as a revision
+     * and puts the project in conflict.
      */
     @Override
     public void synchronize(User user, JSONObject json) {
@@ -460,6 +461,11 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
                     new Delete().from(ProjectRevision.class).where("project_id = ?", project.getId()).execute();
                     project.delete();
                 }
+                return;
+            }
+
+            final int serverRevision = json.optInt("revision", 0);
+            if (project != null && !own && serverRevision > 0 && serverRevision <= project.revision) {
                 return;
             }
 
@@ -482,6 +488,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             }
 
             project.uid = uid;
+            project.revision = serverRevision;
             if (!own) {
                 project.title = json.optString("title", project.title);
                 if (json.has("data")) project.data = json.getString("data");

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.LocalServerSocket;
 import android.net.LocalSocket;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.LongSparseArray;
 
 import com.obrera.library.services.backgroundexecutor.BackgroundExecutorService;
@@ -30,14 +32,15 @@ class BitmapLoaderServiceSenderTask implements Runnable {
 	private final LongSparseArray<Bitmap> bitmaps;
 
 	private BitmapLoaderServiceSenderTask(Context context, Object lock, LongSparseArray<Integer> loading, LongSparseArray<Bitmap> bitmaps) {
-		this.context = context.getApplicationContext();
+		this.context = context;
 		this.lock = lock;
 		this.loading = loading;
 		this.bitmaps = bitmaps;
 	}
 
 	/**
-	 * Starts the sending thread once per process.
+	 * Starts the sending thread once per process. The service calls this from its constructor,
+	 * before it has a context: the thread is started from the main looper, once the service is made.
 	 */
 	static void start(Context context, Object lock, LongSparseArray<Integer> loading, LongSparseArray<Bitmap> bitmaps) {
 		synchronized (lockStart) {
@@ -49,7 +52,7 @@ class BitmapLoaderServiceSenderTask implements Runnable {
 
 		final Thread thread = new Thread(new BitmapLoaderServiceSenderTask(context, lock, loading, bitmaps), "BitmapLoaderServiceSender");
 		thread.setDaemon(true);
-		thread.start();
+		new Handler(Looper.getMainLooper()).post(thread::start);
 	}
 
 	private void send(LocalSocket socket) throws IOException {

@@ -7,15 +7,18 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
 import com.badlogic.gdx.math.Vector3;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.obrera.library.R;
 import com.obrera.library.activity.fragment.dialog.DialogLauncher;
 import com.obrera.library.activity.helper.HelperPayment;
 import com.obrera.library.application.ApplicationConfiguration;
@@ -54,6 +57,7 @@ import com.obrera.library.services.rx.RxSchedulers;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.services.utility.BundleBuilder;
 import com.obrera.library.services.utility.BundleParser;
+import com.obrera.library.widget.VirtualJoystickView;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.catalog.CatalogViewHelper;
 import com.obrera.library.widget.editor.editaction.EditAction;
@@ -68,6 +72,7 @@ import com.obrera.library.widget.editor.projectresources.ProjectResourcesProvide
 import com.obrera.library.widget.editor.projectresources.ProjectRulers;
 import com.obrera.library.widget.editor.projectresources.viewoptions.ViewOptions;
 import com.obrera.library.widget.editor.propertiesbar.PropertiesBarView;
+import com.obrera.library.widget.event.directional.DirectionalEventHandlers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,6 +143,7 @@ public class HelperEditor {
     private PropertiesBarView propertiesBar = null;
     private CatalogViewHelper catalogViewHelper = null;
     private HelperEditorModeSwitch helperModeSwitch = null;
+    private DirectionalEventHandlers directionalEventHandlers = null;
     private MenuItemListeners menuItemListeners = null;
 
     private BundleParser setupArguments = new BundleParser(null);
@@ -212,6 +218,16 @@ public class HelperEditor {
         helperProjectPersistence.setReadOnly(readOnly);
         editor.setHelper(this);
 
+        // Gamepads, keyboards and the on-screen joysticks move the view: the editor's view (the 2D
+        // plan, or the 3D view in the editor container) takes their keys and motion.
+        directionalEventHandlers = new DirectionalEventHandlers(editor);
+        final View editorView = editor instanceof View ? (View) editor : ((ViewGroup) view.findViewById(R.id.editor)).getChildAt(0);
+        editorView.setOnKeyListener(directionalEventHandlers);
+        editorView.setOnGenericMotionListener(directionalEventHandlers);
+        editorView.setFocusableInTouchMode(true);
+        editorView.requestFocus();
+        showVirtualJoysticks(viewOptions.virtualJoystick);
+
         if (propertiesBar != null) {
             propertiesBar.setHelper(this);
             propertiesBar.setFor3D(editor3D);
@@ -249,6 +265,7 @@ public class HelperEditor {
         final Bundle viewOptionsBundle = parser.getBundle(Key.viewOptions, null);
         if (viewOptionsBundle != null) {
             viewOptions = ViewOptions.fromBundle(viewOptionsBundle);
+            showVirtualJoysticks(viewOptions.virtualJoystick);
         }
 
         helperStatistics.editorOpened();
@@ -362,6 +379,9 @@ public class HelperEditor {
 
     public Observable<Void> dispose() {
         stopping = true;
+        if (directionalEventHandlers != null) {
+            showVirtualJoysticks(false);
+        }
         saveProject(false);
         helperStatistics.editorClosed();
         editorPopupBuilder.close();
@@ -413,7 +433,22 @@ public class HelperEditor {
      */
     public void setViewOptions(final ViewOptions viewOptions) {
         this.viewOptions = viewOptions;
+        showVirtualJoysticks(viewOptions.virtualJoystick);
         repaint();
+    }
+
+    /**
+     * The on-screen joysticks show when the view option asks for them; a hidden one is let go.
+     */
+    private void showVirtualJoysticks(final boolean shown) {
+        showVirtualJoystick(Editor.VirtualJoystick.Left, R.id.joystick_left, shown);
+        showVirtualJoystick(Editor.VirtualJoystick.Right, R.id.joystick_right, shown);
+    }
+
+    private void showVirtualJoystick(final Editor.VirtualJoystick joystick, @IdRes final int id, final boolean shown) {
+        final VirtualJoystickView joystickView = view.findViewById(id);
+        joystickView.setVisibility(shown ? View.VISIBLE : View.GONE);
+        directionalEventHandlers.setVirtualJoystick(joystick, shown ? joystickView : null);
     }
 
     public BundleParser getSetupArguments() {
