@@ -26,7 +26,6 @@ import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
 import com.obrera.library.activity.fragment.user.LicenseCheck;
 import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.manager.MessageManager;
 import com.obrera.server.ObreRaServer;
@@ -64,15 +63,12 @@ public class StartProgramTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ObreRaServer();
-        server.start(0);
-        System.setProperty(Builder.ENDPOINT_PROPERTY, server.getEndpoint());
+        server = TestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(Builder.ENDPOINT_PROPERTY);
+        TestSupport.stopServer(server);
     }
 
     private final List<ActivityController<Main>> started = new ArrayList<>();

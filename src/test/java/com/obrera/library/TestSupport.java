@@ -6,8 +6,12 @@ import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.obrera.library.api.support.Builder;
+import com.obrera.library.application.Application;
 import com.obrera.library.services.rx.RxSubscriberSafe;
+import com.obrera.server.ObreRaServer;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,6 +37,31 @@ public final class TestSupport {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.obrera.swedishhomedesign.firebaseinitprovider");
         }
+    }
+
+    /**
+     * What the app's startup does before its graph is used: Firebase's provider, the app database.
+     * Tests that call it dispose of ActiveAndroid after.
+     */
+    public static void startApp() {
+        startProviders();
+        Application.setup((Application) RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Starts the replacement server on a free port of 127.0.0.1 and points the app's endpoint
+     * setting at it.
+     */
+    public static ObreRaServer startServer() throws IOException {
+        final ObreRaServer server = new ObreRaServer();
+        server.start(0);
+        System.setProperty(Builder.ENDPOINT_PROPERTY, server.getEndpoint());
+        return server;
+    }
+
+    public static void stopServer(ObreRaServer server) {
+        server.stop();
+        System.clearProperty(Builder.ENDPOINT_PROPERTY);
     }
 
     /**

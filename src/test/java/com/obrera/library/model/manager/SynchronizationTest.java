@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.activeandroid.ActiveAndroid;
 import com.obrera.library.TestSupport;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.ProjectRevision;
@@ -27,7 +26,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Project sync through the app's SynchronizationManager and ProjectManager against the
@@ -40,21 +38,17 @@ public class SynchronizationTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ObreRaServer();
-        server.start(0);
-        System.setProperty(Builder.ENDPOINT_PROPERTY, server.getEndpoint());
+        server = TestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(Builder.ENDPOINT_PROPERTY);
+        TestSupport.stopServer(server);
     }
 
     @Before
     public void setUp() {
-        TestSupport.startProviders();
-        Application.setup((Application) RuntimeEnvironment.getApplication());
+        TestSupport.startApp();
     }
 
     @After

@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 
 import com.activeandroid.ActiveAndroid;
 import com.obrera.library.TestSupport;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.User;
 import com.obrera.library.model.manager.user.ActionAfterLogIn;
@@ -22,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Accounts through the app's own UserManager against the replacement server.
@@ -34,21 +32,17 @@ public class UserManagerServerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ObreRaServer();
-        server.start(0);
-        System.setProperty(Builder.ENDPOINT_PROPERTY, server.getEndpoint());
+        server = TestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(Builder.ENDPOINT_PROPERTY);
+        TestSupport.stopServer(server);
     }
 
     @Before
     public void setUp() {
-        TestSupport.startProviders();
-        Application.setup((Application) RuntimeEnvironment.getApplication());
+        TestSupport.startApp();
     }
 
     @After

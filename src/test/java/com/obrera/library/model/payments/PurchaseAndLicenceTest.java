@@ -14,7 +14,6 @@ import com.obrera.library.R;
 import com.obrera.library.activity.fragment.user.LicenseCheck;
 import com.obrera.library.activity.helper.HelperLicensing;
 import com.obrera.library.activity.helper.event.content.ContentRequest;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.manager.UserManager;
@@ -44,15 +43,12 @@ public class PurchaseAndLicenceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ObreRaServer();
-        server.start(0);
-        System.setProperty(Builder.ENDPOINT_PROPERTY, server.getEndpoint());
+        server = TestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(Builder.ENDPOINT_PROPERTY);
+        TestSupport.stopServer(server);
     }
 
     @Before
