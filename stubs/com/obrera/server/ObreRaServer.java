@@ -323,8 +323,8 @@ public class ObreRaServer {
         if (p.equals("/favourites")) return favourites(r);
         if (p.equals("/v2/products")) return products();
         if (p.equals("/uprop")) return userProperty(r);
-        if (p.startsWith("/screens")) return snapshots(r);
         if (p.startsWith("/screenshot/")) return snapshot(r, p.substring("/screenshot/".length()));
+        if (p.startsWith("/screens")) return snapshots(r);
         if (p.equals("/sync")) return sync(r);
         if (p.equals("/feedback")) return feedback(r);
         if (p.equals("/renders")) return render(r);

@@ -74,6 +74,7 @@ public class RenderCycles {
                     cameraPosition, cameraTarget, FIELD_OF_VIEW, variant.createIntegratorSettings(JPEG_QUALITY), night));
 
             final JSONObject data = new JSONObject()
+                    .put("title", project.title)
                     .put("scene", new String(Files.readAllBytes(scene.toPath()), StandardCharsets.UTF_8))
                     .put("mode", variant.id)
                     .put("width", variant.width)

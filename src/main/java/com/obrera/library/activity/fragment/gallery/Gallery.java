@@ -117,10 +117,12 @@ public abstract class Gallery extends FragmentController implements HasUiState {
         menuItemListenerGallerySort.setGallery(this);
         menuItemListenerGalleryCategory.setGallery(this);
         final GalleryListCache.Record cached = cache.consume(getType());
-        if (cached != null) {
-            adapter.setListFilter(cached.listFilter);
+        if (cached != null && !cached.items.isEmpty()) {
+            // The kept filter tells where the list goes on (none after its last page).
+            final GalleryRecordManager.ListFilter filter = cached.listFilter;
+            adapter.setListFilter(new GalleryRecordManager.ListFilter(filter.type, filter.sortBy, null, filter.tagId));
             adapter.setItems(cached.items);
-            next = cached.listFilter;
+            next = filter.nextPage == null ? null : filter;
             list.restoreScrollPosition(getArguments());
         } else {
             setListFilter(adapter.getListFilter());
@@ -184,11 +186,13 @@ public abstract class Gallery extends FragmentController implements HasUiState {
     }
 
     /**
-     * The list is kept for Back from a record.
+     * The list is kept for Back from a record, with the filter of its next page.
      */
     @Override
     protected void onDestroyView() {
         if (adapter != null) {
+            final GalleryRecordManager.ListFilter filter = adapter.getListFilter();
+            adapter.setListFilter(next != null ? next : new GalleryRecordManager.ListFilter(filter.type, filter.sortBy, null, filter.tagId));
             cache.set(getType(), adapter);
         }
         adapter = null;

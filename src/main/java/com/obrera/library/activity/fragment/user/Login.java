@@ -14,16 +14,18 @@ import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.User;
 import com.obrera.library.model.manager.MenuManager;
 import com.obrera.library.model.manager.MessageManager;
+import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.statistics.StatisticsManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEvent;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventAuthentication;
 import com.obrera.library.model.manager.user.ActionAfterLogInStandard;
+import com.obrera.library.services.exceptions.ErrorMessageException;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 
 import javax.inject.Inject;
 
 /**
- * Sign in with email and password. A wrong password shows the server's error; a success runs the
+ * Sign in with email and password. A wrong email or password says so; a success runs the
  * standard after-login action (which opens the projects). Links lead to the password reminder
  * and to sign-up.
  */
@@ -91,7 +93,7 @@ public class Login extends Authentication {
                         hideProgress();
                         validate();
                         track(StatisticsEvent.Factory.FormState.error);
-                        messageManager.queue(e);
+                        messageManager.queue(e instanceof UserManager.UserSignInFailed ? new ErrorMessageException(R.string.error_username_or_passwrd) : e);
                     }
                 });
     }

@@ -109,10 +109,11 @@ public class DirectionalEventHandlers extends DirectionalEventHandler {
             } else {
                 if(thread == null) {
                     thread = new RepeatThread(listener);
-                    thread.start();
-                    // The directions are set after start, then repeat() sends the first event at
-                    // once on the caller's thread. After that the thread repeats them.
+                    // The directions are set before start, so the thread's first repeat sends
+                    // them too; repeat() sends the first event at once on the caller's thread.
+                    // After that the thread repeats them.
                     thread.setDirections(direction0, direction1);
+                    thread.start();
                     thread.repeat();
                 } else {
                     thread.setDirections(direction0, direction1);

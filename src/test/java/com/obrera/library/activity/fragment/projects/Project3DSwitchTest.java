@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.manager.ProjectManager;
 import com.obrera.library.services.Key;
-import com.obrera.library.services.backgroundexecutor.BackgroundExecutorService;
 import com.obrera.library.widget.editor.editor3d.Editor3D;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.projectresources.viewoptions.ViewOptions;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The 2D editor's mode switch opens the 3D screen, which makes the libGDX view and joins its
@@ -49,13 +46,7 @@ public class Project3DSwitchTest {
 
     @Before
     public void setUp() {
-        TestSupport.startProviders();
-        final android.app.Application application = RuntimeEnvironment.getApplication();
-        ActiveAndroid.initialize(application);
-        // The editor's images load in the app's own background service: bound as on a device.
-        final Intent intent = new Intent(application, BackgroundExecutorService.class);
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                Robolectric.setupService(BackgroundExecutorService.class).onBind(intent));
+        TestSupport.startApp();
         // The screens' own managers, from the graph.
         new Project2D().builtInDataManager.initialize().toBlocking().lastOrDefault(null);
         projectManager = new Projects().projectManager;

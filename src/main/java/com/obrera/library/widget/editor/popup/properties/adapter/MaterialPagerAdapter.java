@@ -292,6 +292,11 @@ public class MaterialPagerAdapter extends PagerAdapter {
         @Override
         protected void onBindMaterialView(final MaterialView materialView, final Color item, final String title,
                                           @Nullable final ItemProject project, @Nullable final ItemRoom room) {
+            // A titled filler cell of the list builder has no colour: it stays empty.
+            if (item == null) {
+                materialView.setEmpty();
+                return;
+            }
             materialView.setMaterial(new ItemMaterial(title, item.color), title, project);
         }
     }

@@ -1,0 +1,208 @@
+package com.obrera.library.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.activeandroid.ActiveAndroid;
+import com.badlogic.gdx.math.Vector3;
+import com.obrera.library.R;
+import com.obrera.library.TestSupport;
+import com.obrera.library.activity.fragment.gallery.GalleryProjects;
+import com.obrera.library.activity.fragment.projects.Projects;
+import com.obrera.library.activity.fragment.snapshots.SnapshotList;
+import com.obrera.library.activity.fragment.snapshots.SnapshotRender;
+import com.obrera.library.activity.fragment.user.Login;
+import com.obrera.library.activity.helper.HelperSnapshotCreate;
+import com.obrera.library.activity.helper.event.content.ContentRequest;
+import com.obrera.library.application.Application;
+import com.obrera.library.model.GalleryRecord;
+import com.obrera.library.model.Project;
+import com.obrera.library.model.Snapshot;
+import com.obrera.library.model.SnapshotItem;
+import com.obrera.library.model.User;
+import com.obrera.library.model.manager.ProjectManager;
+import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.model.manager.user.ActionAfterLogIn;
+import com.obrera.library.services.renderrealistic.RenderCamera;
+import com.obrera.library.widget.listitem.ListItemSnapshotView;
+import com.obrera.server.ObreRaServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Screens against the replacement server, each hosted as the program hosts it (a
+ * FragmentControllerProxy) in a plain activity, since Main stays at its licence screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensServerTest {
+
+    private static ObreRaServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestSupport.stopServer(server);
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        ActiveAndroid.dispose();
+    }
+
+    private static UserManager userManager() {
+        return Application.getComponent().getUserManager();
+    }
+
+    /**
+     * The graph hands ProjectManager to the app's own classes only.
+     */
+    @SuppressWarnings("unchecked")
+    private static ProjectManager projectManager(UserManager userManager) throws Exception {
+        final java.lang.reflect.Field field = UserManager.class.getDeclaredField("projectManager");
+        field.setAccessible(true);
+        return ((dagger.Lazy<ProjectManager>) field.get(userManager)).get();
+    }
+
+    private static AppCompatActivity host(Class<? extends FragmentController> screen, Bundle arguments) {
+        final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FragmentControllerProxy.factory(screen, arguments, null, null))
+                .commitNow();
+        return activity;
+    }
+
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    private static GalleryRecord record(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag() instanceof GalleryRecord) return (GalleryRecord) list.getChildAt(i).getTag();
+        }
+        return null;
+    }
+
+    @Test
+    public void theGalleryListsTheServersFeed() throws Exception {
+        server.addFeedItem("projects", new JSONObject().put("id", 7).put("title", "Stuga").put("uri", "stuga")
+                .put("image", server.getEndpoint() + "/none").put("likes", 3));
+
+        final AppCompatActivity activity = host(GalleryProjects.class, null);
+        final RecyclerView list = activity.findViewById(R.id.list);
+        idleUntil(() -> record(list) != null);
+
+        final GalleryRecord record = record(list);
+        assertEquals(7, record.id);
+        assertEquals("Stuga", record.title);
+
+        // Back from a record shows the kept list (GalleryListCache), not a new page of the feed.
+        server.addFeedItem("projects", new JSONObject().put("id", 8).put("uri", "villa").put("image", server.getEndpoint() + "/none"));
+        final androidx.fragment.app.FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(android.R.id.content)).commitNow();
+        fragments.beginTransaction().add(android.R.id.content, FragmentControllerProxy.factory(GalleryProjects.class, null, null, null)).commitNow();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        final RecyclerView again = activity.findViewById(R.id.list);
+        assertEquals(1, ((FragmentControllerListAdapter<?, ?>) again.getAdapter()).getItems().size());
+    }
+
+    private static ListItemSnapshotView row(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof ListItemSnapshotView) return (ListItemSnapshotView) list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void aSnapshotRequestShowsInTheListWithItsStatus() throws Throwable {
+        final UserManager userManager = userManager();
+        final User user = TestSupport.await(userManager.signUp("dan@example.se", "secret4", new ActionAfterLogIn.None()));
+        server.addPromoCode("HD1", 1, 0, 0);
+        TestSupport.await(userManager.consumePromoCode(user, "HD1"));
+
+        final ProjectManager projectManager = projectManager(userManager);
+        final Project project = TestSupport.await(projectManager.createNew(user, null, true));
+        idleUntil(() -> projectManager.getInstant(user, project.getId()).uid != null);
+        final Project synced = projectManager.getInstant(user, project.getId());
+        HelperSnapshotCreate.request(synced, TestSupport.await(projectManager.getProjectItem(synced)),
+                new RenderCamera(new Vector3(0, 1.6f, 5), new Vector3(0, 1, 0), 60));
+
+        final AppCompatActivity render = host(SnapshotRender.class, null);
+        final TextView status = render.findViewById(R.id.status);
+        idleUntil(() -> render.isFinishing() || render.getString(R.string.snapshot_render_failed).contentEquals(status.getText()));
+        assertTrue(render.isFinishing());
+
+        final AppCompatActivity activity = host(SnapshotList.class, null);
+        final RecyclerView list = activity.findViewById(R.id.list);
+        idleUntil(() -> row(list) != null);
+
+        final ListItemSnapshotView row = row(list);
+        assertEquals(synced.title, ((TextView) row.findViewById(R.id.title)).getText().toString());
+        final Snapshot snapshot = (Snapshot) ((FragmentControllerListAdapter<?, ?>) list.getAdapter()).getItems().get(0);
+        assertEquals(SnapshotItem.STATUS_QUEUED, snapshot.status);
+    }
+
+    @Test
+    public void signingInShowsTheErrorOfAWrongPasswordAndOpensTheProjectsWithTheRightOne() throws Throwable {
+        final UserManager userManager = userManager();
+        TestSupport.await(userManager.signUp("eva@example.se", "secret5", new ActionAfterLogIn.None()));
+        TestSupport.await(userManager.logout());
+        final AppCompatActivity activity = host(Login.class, null);
+        final EditText email = activity.findViewById(R.id.email);
+        final EditText password = activity.findViewById(R.id.password);
+        final View submit = activity.findViewById(R.id.button_submit);
+
+        email.setText("eva@example.se");
+        password.setText("wrong");
+        submit.performClick();
+        idleUntil(() -> Application.getComponent().getMessageManager().getActive().getValue() != null);
+        assertEquals(activity.getString(R.string.error_username_or_passwrd),
+                Application.getComponent().getMessageManager().getActive().getValue().getMessage().getMessage().text(activity).toString());
+        assertNull(userManager.getLoggedIn());
+        assertTrue(submit.isEnabled());
+
+        password.setText("secret5");
+        submit.performClick();
+        idleUntil(() -> userManager.getLoggedIn() != null && ContentRequest.requested.getValue() != null);
+        assertEquals("eva@example.se", userManager.getLoggedIn().email);
+        assertSame(Projects.class, ContentRequest.requested.getValue().fragmentClass);
+    }
+}

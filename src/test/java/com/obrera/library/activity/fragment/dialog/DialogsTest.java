@@ -1,0 +1,141 @@
+package com.obrera.library.activity.fragment.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.activeandroid.ActiveAndroid;
+import com.obrera.library.R;
+import com.obrera.library.TestSupport;
+import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
+import com.obrera.library.activity.fragment.dialog.wishlist.WishList;
+import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.application.Application;
+import com.obrera.library.application.ApplicationComponent;
+import com.obrera.library.model.Project;
+import com.obrera.library.model.item.ItemProject;
+import com.obrera.library.model.manager.ProjectManager;
+import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.model.manager.builtin.BuiltInDataManager;
+import com.obrera.library.model.payments.ProductSkuType;
+import com.obrera.library.services.Key;
+import com.obrera.library.services.utility.BundleBuilder;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Dialogs launched through the app's DialogLauncher into a plain activity, as the program launches
+ * them into Main (which stays at its licence screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    private ApplicationComponent component;
+    private ActivityController<AppCompatActivity> host;
+    private AppCompatActivity activity;
+    private DialogLauncher launcher;
+
+    @Before
+    public void setUp() {
+        TestSupport.startApp();
+        component = Application.getComponent();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = host.get();
+        launcher = new DialogLauncher(component.getStatisticsManager(), component.getLogRecordManager()).setActivity(activity);
+        launcher.onResume();
+    }
+
+    @After
+    public void tearDown() {
+        host.pause().stop().destroy();
+        ActiveAndroid.dispose();
+    }
+
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    private View dialogView() throws InterruptedException {
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) != null);
+        final Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name());
+        idleUntil(() -> dialog.getView() != null);
+        return dialog.getView();
+    }
+
+    /**
+     * The graph hands these managers to the app's own classes only.
+     */
+    private Object userManagerField(String name) throws Exception {
+        final java.lang.reflect.Field field = UserManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(component.getUserManager());
+    }
+
+    @SuppressWarnings("unchecked")
+    private ItemProject demoProject() throws Throwable {
+        TestSupport.await(((BuiltInDataManager) userManagerField("builtInDataManager")).initialize());
+        final ProjectManager projectManager = ((dagger.Lazy<ProjectManager>) userManagerField("projectManager")).get();
+        projectManager.createDemoProjects();
+        final Project project = projectManager.getList(null, null).get(0);
+        return TestSupport.await(projectManager.getProjectItem(project));
+    }
+
+    /**
+     * The PDF button is offered; writing the PDF can't run here: Robolectric has no backend for
+     * android.graphics.pdf.PdfDocument (its native document stays closed).
+     */
+    @Test
+    public void theWishListListsTheItemsOfTheProject() throws Throwable {
+        WishList.show(launcher, demoProject());
+        final View view = dialogView();
+        final ListView list = view.findViewById(R.id.list);
+        idleUntil(() -> list.getChildCount() > 0);
+
+        final View row = list.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.title)).getText().length() > 0);
+        assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.count)).getText().toString()) > 0);
+        assertEquals(View.GONE, view.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.button_save).getVisibility());
+    }
+
+    /**
+     * No store here: the billing client can't connect, so no product is listed or paid.
+     */
+    @Test
+    public void thePurchaseDialogWithoutAStoreListsNothingAndLeavesTheCatalogLocked() throws Throwable {
+        launcher.create(PurchaseDialog.class)
+                .setArguments(new BundleBuilder().set(Key.type, ProductSkuType.TYPE_CATALOG.getName()))
+                .launch();
+        final View view = dialogView();
+        final TextView error = view.findViewById(R.id.error_message);
+        idleUntil(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals(activity.getString(R.string.error_purchase_list), error.getText().toString());
+        assertNull(((RecyclerView) view.findViewById(R.id.list)).getAdapter());
+        assertFalse(component.getUserManager().canUseAllCatalogItems(null));
+    }
+}

@@ -1,0 +1,238 @@
+package com.obrera.library.widget.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.activeandroid.ActiveAndroid;
+import com.obrera.library.R;
+import com.obrera.library.TestSupport;
+import com.obrera.library.activity.fragment.dialog.DialogLauncher;
+import com.obrera.library.activity.fragment.dialog.projectsettings.ProjectSettings;
+import com.obrera.library.activity.fragment.projects.Project2D;
+import com.obrera.library.activity.fragment.projects.Projects;
+import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
+import com.obrera.library.application.Application;
+import com.obrera.library.model.Color;
+import com.obrera.library.model.Project;
+import com.obrera.library.model.item.Item;
+import com.obrera.library.model.item.ItemMaterial;
+import com.obrera.library.model.item.ItemRoom;
+import com.obrera.library.model.manager.ProjectManager;
+import com.obrera.library.model.manager.builtin.BuiltInDataManager;
+import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor.ItemAddSource;
+import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
+import com.obrera.library.widget.editor.popup.properties.ItemRoomPropertiesPopupView;
+import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
+import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The 2D editor's properties popup with its material pages, the project settings dialog and the
+ * auto-save, on a project of the signed-out user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorSettingsTest {
+
+    /**
+     * The screens hand out the managers they are given.
+     */
+    public static class Screen extends Project2D {
+        static BuiltInDataManager builtInData() {
+            return new Screen().builtInDataManager;
+        }
+    }
+
+    public static class ProjectsScreen extends Projects {
+        static ProjectManager projects() {
+            return new ProjectsScreen().projectManager;
+        }
+
+        static DialogLauncher dialogs() {
+            return new ProjectsScreen().dialogLauncher;
+        }
+    }
+
+    private ProjectManager projectManager;
+    private BuiltInDataManager builtInData;
+    private AppCompatActivity activity;
+    private Project project;
+    private HelperEditor helper;
+
+    @Before
+    public void setUp() {
+        TestSupport.startApp();
+        HelperProjectPersistence.clear();
+        builtInData = Screen.builtInData();
+        builtInData.initialize().toBlocking().lastOrDefault(null);
+        projectManager = ProjectsScreen.projects();
+        project = projectManager.createNew(null, null, false).toBlocking().single();
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        helper = TestSupport.openEditor(activity, new ContentRequestBuilder(project, false, null, true).build().arguments);
+    }
+
+    @After
+    public void tearDown() {
+        ActiveAndroid.dispose();
+    }
+
+    private ItemRoom addRoom() {
+        helper.addItem(builtInData.getCatalogItem("room/0"), null, ItemAddSource.catalog_click);
+        for (Item item : helper.getItemProject().getActiveFloor().getChildren()) {
+            if (item instanceof ItemRoom) return (ItemRoom) item;
+        }
+        throw new AssertionError("no room added");
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    private <T extends View> List<T> find(Class<T> type) {
+        return find(activity.findViewById(android.R.id.content), type, new ArrayList<>());
+    }
+
+    /**
+     * Jobs 25 and 26: the selected room's properties popup renames it and gives its floor a colour;
+     * each popup's changes are one step that undo takes back.
+     */
+    @Test
+    public void thePropertiesPopupRenamesARoomAndPaintsItsFloorAndUndoRestoresThem() {
+        final ItemRoom room = addRoom();
+        final String title = room.getTitle();
+        final ItemMaterial floor = room.getMaterials()[0];
+        Application.getComponent().getColorManager().addUsed(new Color(0xFF336699));
+        helper.select(room);
+        TestSupport.waitFor(() -> helper.getEditor().getSelectedItem() == room);
+
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_item_paint));
+        TestSupport.waitFor(() -> !find(ItemRoomPropertiesPopupView.class).isEmpty());
+        assertTrue(helper.isItemPropertiesPopupVisible());
+
+        final ItemRoomPropertiesPopupView popup = find(ItemRoomPropertiesPopupView.class).get(0);
+        final EditText viewTitle = find(popup, EditText.class, new ArrayList<>()).get(0);
+        viewTitle.setText("Kitche");
+        viewTitle.append("n");
+        TestSupport.waitFor(() -> "Kitchen".equals(room.getTitle()));
+
+        // The floor row opens the material pages; a colour of the colour page is chosen.
+        final List<View> rows = new ArrayList<>();
+        for (View view : find(popup, View.class, new ArrayList<>())) {
+            if (view.hasOnClickListeners() && !find(view, MaterialView.class, new ArrayList<>()).isEmpty()) rows.add(view);
+        }
+        rows.get(0).performClick();
+        TestSupport.waitFor(() -> colourCell() != null);
+        colourCell().performClick();
+        TestSupport.waitFor(() -> !floor.equals(room.getMaterials()[0]));
+        final ItemMaterial painted = room.getMaterials()[0];
+        assertNotNull(painted.color);
+        assertNull(painted.texture);
+
+        // Undo takes the colour back, then the title.
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_undo));
+        assertEquals(floor, room.getMaterials()[0]);
+        assertEquals("Kitchen", room.getTitle());
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_undo));
+        assertEquals(title, room.getTitle());
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_redo));
+        assertEquals("Kitchen", room.getTitle());
+    }
+
+    private View colourCell() {
+        for (RecyclerView list : find(RecyclerView.class)) {
+            if (list.getAdapter() == null || !list.getAdapter().getClass().getSimpleName().equals("ColorsAdapter")) continue;
+            for (MaterialView cell : find(list, MaterialView.class, new ArrayList<>())) {
+                if (cell.hasOnClickListeners()) return cell;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job 30: the settings entry opens the project settings; unticking a view option there
+     * changes the editor's options, and the on-screen joysticks follow theirs.
+     */
+    @Test
+    public void theProjectSettingsDialogChangesTheEditorsViewOptions() {
+        ProjectsScreen.dialogs().setActivity(activity).onResume();
+        assertTrue(helper.getViewOptions().objects);
+        final View joystick = activity.findViewById(R.id.joystick_left);
+        assertEquals(View.GONE, joystick.getVisibility());
+
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_settings));
+        TestSupport.waitFor(() -> settings() != null && settings().getView() != null);
+        final ListView list = settings().getView().findViewById(R.id.list);
+        final String objects = Editor.VIEW_OPTION_OBJECTS.getTitle(activity);
+        final String joysticks = Editor.VIEW_OPTION_VIRTUAL_JOYSTICK.getTitle(activity);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final View row = list.getAdapter().getView(i, null, list);
+            final String title = ((com.obrera.library.widget.editor.projectsettings.ProjectSettingsAdapter) list.getAdapter()).getItem(i).getTitle();
+            if (objects.equals(title) || joysticks.equals(title)) {
+                ((ProjectSettingCheckboxView) row).performClick();
+            }
+        }
+
+        assertFalse(helper.getViewOptions().objects);
+        assertTrue(helper.getViewOptions().virtualJoystick);
+        assertEquals(View.VISIBLE, joystick.getVisibility());
+    }
+
+    private ProjectSettings settings() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProjectSettings) return (ProjectSettings) fragment;
+        }
+        return null;
+    }
+
+    /**
+     * Job 2: an edit is saved to the stored project, which opens again with it.
+     */
+    @Test
+    public void anEditIsSavedAndTheProjectReopensWithIt() {
+        final ItemRoom room = addRoom();
+        helper.addHistoryAction(new com.obrera.library.widget.editor.editaction.RoomTitleAction(room.getUid(), "Hall"),
+                new com.obrera.library.widget.editor.editaction.RoomTitleAction(room.getUid(), room.getTitle()), true);
+
+        TestSupport.waitFor(() -> {
+            final Project stored = projectManager.getInstant(null, project.getId());
+            return stored.data != null && stored.data.contains("Hall");
+        });
+        HelperProjectPersistence.clear();
+        final Project stored = projectManager.getInstant(null, project.getId());
+        ItemRoom reopened = null;
+        for (Item item : projectManager.getProjectItem(stored).toBlocking().single().getActiveFloor().getChildren()) {
+            if (item instanceof ItemRoom) reopened = (ItemRoom) item;
+        }
+        assertNotNull(reopened);
+        assertEquals("Hall", reopened.getTitle());
+        assertNotEquals(0, reopened.getMaterials().length);
+    }
+}
