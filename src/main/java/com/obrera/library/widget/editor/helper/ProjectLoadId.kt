@@ -19,8 +19,8 @@ class ProjectLoadId(val id: Long?, val uid: String?, val uri: String? = null) {
 
     companion object {
         /**
-         * Reads the editor arguments: Key.id (a long, or its text) and the uri of an opened file
-         * under Key.data.
+         * Reads the editor arguments: Key.id (a long, or its text) and the link of a shared project
+         * under Key.projectUriShare (as the gallery opens it).
          */
         @JvmStatic
         fun create(bundle: Bundle?): ProjectLoadId {
@@ -29,7 +29,7 @@ class ProjectLoadId(val id: Long?, val uid: String?, val uri: String? = null) {
                 is String -> value.toLongOrNull()
                 else -> null
             }
-            return ProjectLoadId(id, null, bundle?.getString(Key.data.key))
+            return ProjectLoadId(id, null, bundle?.getString(Key.projectUriShare.key))
         }
     }
 }
