@@ -549,7 +549,7 @@ public class ObreRaServer {
                     final Account account = accounts.get(r.body.getLong("user_id"));
                     if (account == null) throw new ApiError(404, "Not found");
                     if (account.pass != null && !account.pass.equals(r.body.optString("user_password"))) {
-                        throw new ApiError(400, "Your current password is missing or incorrect");
+                        throw new ApiError(400, "Bad user or password");
                     }
                     accounts.remove(account.id);
                     sessions.values().removeIf(id -> id == account.id);

@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import com.activeandroid.ActiveAndroid;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
@@ -87,7 +86,7 @@ public class StartProgramTest {
         for (ActivityController<Main> main : started) {
             main.pause().stop().destroy();
         }
-        ActiveAndroid.dispose();
+        TestSupport.endApp();
         HelperActivityMainStartup.clear();
     }
 

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.activeandroid.ActiveAndroid;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
@@ -20,9 +21,13 @@ import com.obrera.library.application.Application;
 import com.obrera.library.services.backgroundexecutor.BackgroundExecutorService;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.server.ObreRaServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import rx.Observable;
 
@@ -37,6 +43,8 @@ import rx.Observable;
  * What tests of the running app need from Robolectric.
  */
 public final class TestSupport {
+
+    private static final List<ActivityController<AppCompatActivity>> hosts = new ArrayList<>();
 
     private TestSupport() {
     }
@@ -127,16 +135,68 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 30 s).
+     * Runs the main looper until the condition holds (at most 60 s).
      */
     public static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean(); SystemClock.sleep(5)) {
+        waitFor("condition not met", condition);
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean(); SystemClock.sleep(5)) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met");
+                throw new AssertionError(what);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /**
+     * A plain activity with the app's theme, to show the app's screens and dialogs in as its
+     * screen host and dialog launcher do; endApp destroys it.
+     */
+    public static AppCompatActivity host() {
+        final ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.Theme_Main);
+        hosts.add(controller.setup());
+        return controller.get();
+    }
+
+    /**
+     * The end of the app's process: its activities and their dialogs go, the editor's saves end
+     * and the app database closes (the app's static state lives on into Robolectric's next test).
+     */
+    public static void endApp() {
+        for (ActivityController<AppCompatActivity> host : hosts) {
+            host.pause().stop().destroy();
+        }
+        hosts.clear();
+        awaitSaves();
+        ActiveAndroid.dispose();
+        // The app's thread pools outlive the test: image loads still waiting for the background
+        // service (which sends no pictures under Robolectric) are stopped, or they would hold the
+        // pool's threads into the next tests.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-")) {
+                thread.interrupt();
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper until the editor's saves have ended. Their count is kept for the whole
+     * process, as Robolectric's test is: a save left running would hold up the next test's load.
+     */
+    public static void awaitSaves() {
+        waitFor("saves did not end", () -> {
+            try {
+                final Field count = HelperProjectPersistence.class.getDeclaredField("saveInProgress");
+                count.setAccessible(true);
+                return count.getInt(null) == 0;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /**

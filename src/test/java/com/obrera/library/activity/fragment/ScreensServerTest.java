@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.activeandroid.ActiveAndroid;
 import com.badlogic.gdx.math.Vector3;
 import com.obrera.library.R;
 import com.obrera.library.TestSupport;
@@ -40,7 +39,6 @@ import com.obrera.library.widget.listitem.ListItemSnapshotView;
 import com.obrera.server.ObreRaServer;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,7 +47,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -78,7 +75,7 @@ public class ScreensServerTest {
 
     @After
     public void tearDown() {
-        ActiveAndroid.dispose();
+        TestSupport.endApp();
     }
 
     private static UserManager userManager() {
@@ -96,19 +93,11 @@ public class ScreensServerTest {
     }
 
     private static AppCompatActivity host(Class<? extends FragmentController> screen, Bundle arguments) {
-        final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final AppCompatActivity activity = TestSupport.host();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, FragmentControllerProxy.factory(screen, arguments, null, null))
                 .commitNow();
         return activity;
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
     }
 
     private static GalleryRecord record(RecyclerView list) {
@@ -125,7 +114,7 @@ public class ScreensServerTest {
 
         final AppCompatActivity activity = host(GalleryProjects.class, null);
         final RecyclerView list = activity.findViewById(R.id.list);
-        idleUntil(() -> record(list) != null);
+        TestSupport.waitFor(() -> record(list) != null);
 
         final GalleryRecord record = record(list);
         assertEquals(7, record.id);
@@ -160,19 +149,19 @@ public class ScreensServerTest {
 
         final ProjectManager projectManager = projectManager(userManager);
         final Project project = TestSupport.await(projectManager.createNew(user, null, true));
-        idleUntil(() -> projectManager.getInstant(user, project.getId()).uid != null);
+        TestSupport.waitFor(() -> projectManager.getInstant(user, project.getId()).uid != null);
         final Project synced = projectManager.getInstant(user, project.getId());
         HelperSnapshotCreate.request(synced, TestSupport.await(projectManager.getProjectItem(synced)),
                 new RenderCamera(new Vector3(0, 1.6f, 5), new Vector3(0, 1, 0), 60));
 
         final AppCompatActivity render = host(SnapshotRender.class, null);
         final TextView status = render.findViewById(R.id.status);
-        idleUntil(() -> render.isFinishing() || render.getString(R.string.snapshot_render_failed).contentEquals(status.getText()));
+        TestSupport.waitFor(() -> render.isFinishing() || render.getString(R.string.snapshot_render_failed).contentEquals(status.getText()));
         assertTrue(render.isFinishing());
 
         final AppCompatActivity activity = host(SnapshotList.class, null);
         final RecyclerView list = activity.findViewById(R.id.list);
-        idleUntil(() -> row(list) != null);
+        TestSupport.waitFor(() -> row(list) != null);
 
         final ListItemSnapshotView row = row(list);
         assertEquals(synced.title, ((TextView) row.findViewById(R.id.title)).getText().toString());
@@ -193,7 +182,7 @@ public class ScreensServerTest {
         email.setText("eva@example.se");
         password.setText("wrong");
         submit.performClick();
-        idleUntil(() -> Application.getComponent().getMessageManager().getActive().getValue() != null);
+        TestSupport.waitFor(() -> Application.getComponent().getMessageManager().getActive().getValue() != null);
         assertEquals(activity.getString(R.string.error_username_or_passwrd),
                 Application.getComponent().getMessageManager().getActive().getValue().getMessage().getMessage().text(activity).toString());
         assertNull(userManager.getLoggedIn());
@@ -201,7 +190,7 @@ public class ScreensServerTest {
 
         password.setText("secret5");
         submit.performClick();
-        idleUntil(() -> userManager.getLoggedIn() != null && ContentRequest.requested.getValue() != null);
+        TestSupport.waitFor(() -> userManager.getLoggedIn() != null && ContentRequest.requested.getValue() != null);
         assertEquals("eva@example.se", userManager.getLoggedIn().email);
         assertSame(Projects.class, ContentRequest.requested.getValue().fragmentClass);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.activeandroid.ActiveAndroid;
 import com.obrera.library.TestSupport;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Project;
@@ -53,7 +52,7 @@ public class SynchronizationTest {
 
     @After
     public void tearDown() {
-        ActiveAndroid.dispose();
+        TestSupport.endApp();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.activeandroid.ActiveAndroid;
 import com.obrera.library.TestSupport;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.User;
@@ -47,7 +46,7 @@ public class UserManagerServerTest {
 
     @After
     public void tearDown() {
-        ActiveAndroid.dispose();
+        TestSupport.endApp();
     }
 
     private static UserManager userManager() {

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.activeandroid.ActiveAndroid;
 import com.obrera.library.R;
 import com.obrera.library.TestSupport;
 import com.obrera.library.activity.fragment.dialog.DialogLauncher;
@@ -46,7 +45,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -89,13 +87,13 @@ public class EditorSettingsTest {
         builtInData.initialize().toBlocking().lastOrDefault(null);
         projectManager = ProjectsScreen.projects();
         project = projectManager.createNew(null, null, false).toBlocking().single();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity = TestSupport.host();
         helper = TestSupport.openEditor(activity, new ContentRequestBuilder(project, false, null, true).build().arguments);
     }
 
     @After
     public void tearDown() {
-        ActiveAndroid.dispose();
+        TestSupport.endApp();
     }
 
     private ItemRoom addRoom() {

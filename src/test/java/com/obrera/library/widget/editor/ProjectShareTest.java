@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.activeandroid.ActiveAndroid;
 import com.obrera.library.R;
 import com.obrera.library.TestSupport;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -63,7 +61,7 @@ public class ProjectShareTest {
         HelperProjectPersistence.clear();
         EditorSettingsTest.Screen.builtInData().initialize().toBlocking().lastOrDefault(null);
         projectManager = EditorSettingsTest.ProjectsScreen.projects();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity = TestSupport.host();
     }
 
     @After
@@ -71,7 +69,7 @@ public class ProjectShareTest {
         // The chooser's answer: the share receiver lets go of this test's application, as it does
         // after a pick on a device.
         ShareReceiver.INSTANCE.onReceive(activity, null);
-        ActiveAndroid.dispose();
+        TestSupport.endApp();
     }
 
     /**

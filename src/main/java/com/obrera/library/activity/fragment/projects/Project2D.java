@@ -17,6 +17,7 @@ import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.services.menu.MenuBuilder;
 import com.obrera.library.services.utility.BundleParser;
+import com.obrera.library.services.Events;
 import com.obrera.library.services.Key;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.helper.HelperEditor;
@@ -70,6 +71,7 @@ public class Project2D extends FragmentController {
                 view.findViewById(R.id.catalog_parent), view.findViewById(R.id.fab_catalog), view.findViewById(R.id.fab_catalog_preloader),
                 null, view.findViewById(R.id.properties_bar));
         helperEditorDragItem.setTarget(view.findViewById(R.id.editor), helper);
+        view.findViewById(R.id.fab_catalog).setOnClickListener(v -> Events.fabClicked.setValue(0));
         return view;
     }
 

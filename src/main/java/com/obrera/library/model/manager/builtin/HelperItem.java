@@ -11,6 +11,7 @@ import com.obrera.library.model.converter.json.from.ToModel2D;
 import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemFloor;
 import com.obrera.library.model.item.ProviderUid;
+import com.obrera.library.model.item.builder.ItemCloner;
 import com.obrera.library.model.item.catalog.CatalogItem;
 import com.obrera.library.model.item.model2d.Model2D;
 import com.obrera.library.model.manager.LogRecordManager;
@@ -146,9 +147,8 @@ class HelperItem {
         final String json = getValue(id, "data");
         if (json == null) return null;
         try {
-            final JSONObject data = new JSONObject(json);
-            data.put("puid", uidProvider.createUid());
-            return toItemAutodetect.get().convert(new ToItem.Data(data, on));
+            // The catalog data names no uids: the copy gets new ones for the item, its walls and points.
+            return ItemCloner.clone(toItemAutodetect.get().convert(new ToItem.Data(new JSONObject(json), on)), on, uidProvider);
         } catch (Exception e) {
             logRecordManager.get().saveAndPost(new LogRecord("catalog_item_create", id, e));
             return null;

@@ -330,7 +330,7 @@ public class HelperEditor {
         this.loading = loading;
         helperPreloader.setLoading(loading);
         if (catalogViewHelper != null) {
-            catalogViewHelper.setPreloader(loading, true);
+            catalogViewHelper.setPreloader(loading, false);
         }
         if (helperModeSwitch != null) {
             helperModeSwitch.setLoading(loading);

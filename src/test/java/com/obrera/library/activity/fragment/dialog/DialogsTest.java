@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.activeandroid.ActiveAndroid;
 import com.obrera.library.R;
 import com.obrera.library.TestSupport;
 import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
@@ -32,16 +29,12 @@ import com.obrera.library.model.payments.ProductSkuType;
 import com.obrera.library.services.Key;
 import com.obrera.library.services.utility.BundleBuilder;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Dialogs launched through the app's DialogLauncher into a plain activity, as the program launches
@@ -51,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 public class DialogsTest {
 
     private ApplicationComponent component;
-    private ActivityController<AppCompatActivity> host;
     private AppCompatActivity activity;
     private DialogLauncher launcher;
 
@@ -59,30 +51,20 @@ public class DialogsTest {
     public void setUp() {
         TestSupport.startApp();
         component = Application.getComponent();
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        activity = host.get();
+        activity = TestSupport.host();
         launcher = new DialogLauncher(component.getStatisticsManager(), component.getLogRecordManager()).setActivity(activity);
         launcher.onResume();
     }
 
     @After
     public void tearDown() {
-        host.pause().stop().destroy();
-        ActiveAndroid.dispose();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
+        TestSupport.endApp();
     }
 
     private View dialogView() throws InterruptedException {
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) != null);
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) != null);
         final Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name());
-        idleUntil(() -> dialog.getView() != null);
+        TestSupport.waitFor(() -> dialog.getView() != null);
         return dialog.getView();
     }
 
@@ -113,7 +95,7 @@ public class DialogsTest {
         WishList.show(launcher, demoProject());
         final View view = dialogView();
         final ListView list = view.findViewById(R.id.list);
-        idleUntil(() -> list.getChildCount() > 0);
+        TestSupport.waitFor(() -> list.getChildCount() > 0);
 
         final View row = list.getChildAt(0);
         assertTrue(((TextView) row.findViewById(R.id.title)).getText().length() > 0);
@@ -132,7 +114,7 @@ public class DialogsTest {
                 .launch();
         final View view = dialogView();
         final TextView error = view.findViewById(R.id.error_message);
-        idleUntil(() -> error.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
 
         assertEquals(activity.getString(R.string.error_purchase_list), error.getText().toString());
         assertNull(((RecyclerView) view.findViewById(R.id.list)).getAdapter());

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.activeandroid.ActiveAndroid;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.obrera.library.R;
 import com.obrera.library.TestSupport;
@@ -32,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -54,7 +52,7 @@ public class Project3DSwitchTest {
 
     @After
     public void tearDown() {
-        ActiveAndroid.dispose();
+        TestSupport.endApp();
     }
 
     /**
@@ -69,7 +67,7 @@ public class Project3DSwitchTest {
     @Test
     public void switchingTo3DMakesTheLibGdxViewAndHandsItTheEditor() throws Exception {
         final Project project = projectManager.createNew(null, null, false).toBlocking().single();
-        final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final AppCompatActivity activity = TestSupport.host();
 
         show(activity, new ContentRequestBuilder(project, false, null, true).build());
         final HelperEditor helper2D = Project2D.getActiveHelper();
