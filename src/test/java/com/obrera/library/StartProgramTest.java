@@ -27,7 +27,6 @@ import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.manager.MessageManager;
-import com.obrera.server.ObreRaServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +37,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,19 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartProgramTest {
-
-    private static ObreRaServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer(server);
-    }
+public class StartProgramTest extends ServerTestBase {
 
     private final List<ActivityController<Main>> started = new ArrayList<>();
 
@@ -86,13 +71,11 @@ public class StartProgramTest {
         for (ActivityController<Main> main : started) {
             main.pause().stop().destroy();
         }
-        TestSupport.endApp();
         HelperActivityMainStartup.clear();
     }
 
     @Test
     public void startsAndStopsAtTheRefusedLicence() throws Exception {
-        TestSupport.startProviders();
         final Main main = start();
         final boolean[] agreed = {false};
         final FragmentControllerProxy content = runToTheLicenceScreen(main, agreed);
@@ -153,7 +136,6 @@ public class StartProgramTest {
 
     @Test
     public void asksForThePrivacyConsentOnce() throws Exception {
-        TestSupport.startProviders();
         final boolean[] agreed = {false};
         assertNotNull(runToTheLicenceScreen(start(), agreed));
         assertTrue(agreed[0]);
@@ -166,7 +148,6 @@ public class StartProgramTest {
 
     @Test
     public void aQueuedMessageShowsInTheBottomSheetUntilDismissed() throws Exception {
-        TestSupport.startProviders();
         final Main main = start();
         assertNotNull(runToTheLicenceScreen(main, new boolean[]{false}));
         final MessageManager messages = Application.getComponent().getMessageManager();

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.badlogic.gdx.math.Vector3;
 import com.obrera.library.R;
+import com.obrera.library.ServerTestBase;
 import com.obrera.library.TestSupport;
 import com.obrera.library.activity.fragment.gallery.GalleryProjects;
 import com.obrera.library.activity.fragment.projects.Projects;
@@ -36,15 +37,10 @@ import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.user.ActionAfterLogIn;
 import com.obrera.library.services.renderrealistic.RenderCamera;
 import com.obrera.library.widget.listitem.ListItemSnapshotView;
-import com.obrera.server.ObreRaServer;
 
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,29 +50,7 @@ import org.robolectric.RobolectricTestRunner;
  * FragmentControllerProxy) in a plain activity, since Main stays at its licence screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensServerTest {
-
-    private static ObreRaServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer(server);
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.endApp();
-    }
+public class ScreensServerTest extends ServerTestBase {
 
     private static UserManager userManager() {
         return Application.getComponent().getUserManager();

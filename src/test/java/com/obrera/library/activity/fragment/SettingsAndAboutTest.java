@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obrera.library.R;
+import com.obrera.library.ServerTestBase;
 import com.obrera.library.TestSupport;
 import com.obrera.library.activity.fragment.dialog.DialogLauncher;
 import com.obrera.library.activity.fragment.dialog.about.About;
@@ -30,13 +31,9 @@ import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.user.ActionAfterLogIn;
 import com.obrera.library.services.Events;
 import com.obrera.library.widget.TextInputEditTextCompat;
-import com.obrera.server.ObreRaServer;
 
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,32 +43,15 @@ import org.robolectric.RobolectricTestRunner;
  * its licence screen), against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsAndAboutTest {
+public class SettingsAndAboutTest extends ServerTestBase {
 
-    private static ObreRaServer server;
     private UserManager userManager;
     private AppCompatActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer(server);
-    }
-
     @Before
     public void setUp() {
-        TestSupport.startApp();
         userManager = Application.getComponent().getUserManager();
         activity = TestSupport.host();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.endApp();
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obrera.library.ServerTestBase;
 import com.obrera.library.TestSupport;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Project;
@@ -14,14 +15,9 @@ import com.obrera.library.model.User;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.manager.synchronization.SynchronizationManager;
 import com.obrera.library.model.manager.user.ActionAfterLogIn;
-import com.obrera.server.ObreRaServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,29 +27,7 @@ import org.robolectric.RobolectricTestRunner;
  * replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SynchronizationTest {
-
-    private static ObreRaServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer(server);
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.endApp();
-    }
+public class SynchronizationTest extends ServerTestBase {
 
     @Test
     public void aProjectChangedOnTwoInstallsIsReportedAsAConflictAndResolved() throws Throwable {

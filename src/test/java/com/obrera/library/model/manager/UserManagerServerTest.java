@@ -7,16 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obrera.library.ServerTestBase;
 import com.obrera.library.TestSupport;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.User;
 import com.obrera.library.model.manager.user.ActionAfterLogIn;
-import com.obrera.server.ObreRaServer;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,29 +21,7 @@ import org.robolectric.RobolectricTestRunner;
  * Accounts through the app's own UserManager against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserManagerServerTest {
-
-    private static ObreRaServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer(server);
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.endApp();
-    }
+public class UserManagerServerTest extends ServerTestBase {
 
     private static UserManager userManager() {
         return Application.getComponent().getUserManager();

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.obrera.library.TestSupport;
 import com.obrera.library.R;
+import com.obrera.library.ServerTestBase;
 import com.obrera.library.activity.fragment.user.LicenseCheck;
 import com.obrera.library.activity.helper.HelperLicensing;
 import com.obrera.library.activity.helper.event.content.ContentRequest;
@@ -20,13 +20,9 @@ import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.ads.AdFailedException;
 import com.obrera.library.model.manager.ads.AdsManager;
 import com.obrera.library.services.licensing.LicenseCheckerGoogle;
-import com.obrera.server.ObreRaServer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +33,7 @@ import org.robolectric.RobolectricTestRunner;
  * error for the unlock page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseAndLicenceTest {
-
-    private static ObreRaServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer(server);
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.startProviders();
-    }
+public class PurchaseAndLicenceTest extends ServerTestBase {
 
     @Test
     public void theCatalogStaysLockedUntilAPurchaseIsRecorded() {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.obrera.library.R;
+import com.obrera.library.ServerTestBase;
 import com.obrera.library.TestSupport;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.application.Application;
@@ -22,14 +23,11 @@ import com.obrera.library.services.share.ShareReceiver;
 import com.obrera.library.services.utility.BundleBuilder;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
-import com.obrera.server.ObreRaServer;
 
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,26 +36,13 @@ import org.robolectric.RobolectricTestRunner;
  * The editor's share entry: what a guest, a signed-in user and a read-only project share.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectShareTest {
-
-    private static ObreRaServer server;
+public class ProjectShareTest extends ServerTestBase {
 
     private ProjectManager projectManager;
     private AppCompatActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer(server);
-    }
-
     @Before
     public void setUp() {
-        TestSupport.startApp();
         HelperProjectPersistence.clear();
         EditorSettingsTest.Screen.builtInData().initialize().toBlocking().lastOrDefault(null);
         projectManager = EditorSettingsTest.ProjectsScreen.projects();
@@ -69,7 +54,6 @@ public class ProjectShareTest {
         // The chooser's answer: the share receiver lets go of this test's application, as it does
         // after a pick on a device.
         ShareReceiver.INSTANCE.onReceive(activity, null);
-        TestSupport.endApp();
     }
 
     /**
