@@ -99,4 +99,24 @@ public class ProjectShareTest extends ServerTestBase {
         assertEquals("https://design.example/project/abc123", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(activity.getString(R.string.subject_share_project, "Summer house"), send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
+
+    /**
+     * The gallery opens a shared project by its link, read-only.
+     */
+    @Test
+    public void aSharedProjectOpensFromItsLink() throws Throwable {
+        final User user = TestSupport.await(Application.getComponent().getUserManager()
+                .signUp("eli@example.se", "secret7", new ActionAfterLogIn.None()));
+        final Project project = projectManager.createNew(user, null, true).toBlocking().single();
+        projectManager.setProjectTitle(user, project.getId(), "Stuga");
+        TestSupport.waitFor(() -> {
+            final Project synced = projectManager.getInstant(user, project.getId());
+            return synced.uid != null && "Stuga".equals(synced.title) && !synced.modifiedLocally;
+        });
+        final String link = projectManager.getProjectUri(projectManager.getInstant(user, project.getId()));
+
+        final HelperEditor helper = TestSupport.openEditor(activity, new BundleBuilder().set(Key.projectUriShare, link).build());
+        assertTrue(helper.isReadOnly());
+        assertEquals("Stuga", helper.getProject().title);
+    }
 }
