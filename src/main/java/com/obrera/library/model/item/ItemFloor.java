@@ -1,7 +1,9 @@
 package com.obrera.library.model.item;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One storey of a project. Its children (rooms, grounds, catalog models, boxes) are kept in
@@ -22,8 +24,29 @@ public class ItemFloor extends Item {
     public ItemFloor(ItemFloor other, ProviderUid providerUid) {
         super(other, providerUid);
         this.title = other.title;
+        final Map<String, String> uids = new HashMap<>();
         for (Item child : other.getChildren()) {
-            add(com.obrera.library.model.item.builder.ItemCloner.clone(child, this, providerUid));
+            final Item copy = com.obrera.library.model.item.builder.ItemCloner.clone(child, this, providerUid);
+            mapUids(child, copy, uids);
+            add(copy);
+        }
+        // Doors and windows of the copy stay attached to the copies of their walls and rooms.
+        for (Item child : getChildren()) {
+            if (child instanceof ItemNs && uids.containsKey(((ItemNs) child).getAttachedTo())) {
+                ((ItemNs) child).setAttachedTo(uids.get(((ItemNs) child).getAttachedTo()));
+            }
+        }
+    }
+
+    /**
+     * The uids of an item and of everything below it, to those of its copy.
+     */
+    private static void mapUids(Item item, Item copy, Map<String, String> uids) {
+        uids.put(item.getUid(), copy.getUid());
+        final Item[] children = item.getChildren();
+        final Item[] copies = copy.getChildren();
+        for (int i = 0; children != null && copies != null && i < Math.min(children.length, copies.length); i++) {
+            mapUids(children[i], copies[i], uids);
         }
     }
 

@@ -162,6 +162,7 @@ public class ItemGroundTest {
         project.setFloor(floorCopy, 1);
         assertEquals(3, floorCopy.getChildren().length);
         assertNotSame(room, floorCopy.getChildren()[0]);
+        assertEquals(((ItemRoom) floorCopy.getChildren()[0]).getChildren()[0].getUid(), ((ItemWindow) floorCopy.getChildren()[1]).getAttachedTo());
         assertConsistent();
 
         // A copy without a provider keeps the uids; in the project, fixDuplicateUids gives it new
