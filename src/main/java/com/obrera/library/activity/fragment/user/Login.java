@@ -12,35 +12,24 @@ import com.obrera.library.R;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.User;
-import com.obrera.library.model.manager.MenuManager;
-import com.obrera.library.model.manager.MessageManager;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.statistics.StatisticsManager;
-import com.obrera.library.model.manager.statistics.events.StatisticsEvent;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventAuthentication;
-import com.obrera.library.model.manager.user.ActionAfterLogInStandard;
 import com.obrera.library.services.exceptions.ErrorMessageException;
-import com.obrera.library.services.rx.RxSubscriberSafe;
 
 import javax.inject.Inject;
+
+import rx.Observable;
 
 /**
  * Sign in with email and password. A wrong email or password says so; a success runs the
  * standard after-login action (which opens the projects). Links lead to the password reminder
  * and to sign-up.
  */
-public class Login extends Authentication {
+public class Login extends AuthenticationEmail {
 
-    @Inject
-    protected MenuManager menuManager;
     @Inject
     protected StatisticsManager statisticsManager;
-    @Inject
-    protected MessageManager messageManager;
-    @Inject
-    protected ActionAfterLogInStandard actionAfterLogInStandard;
-
-    private boolean submitting = false;
 
     @Override
     protected void initialize(@NonNull ApplicationComponent component) {
@@ -62,39 +51,18 @@ public class Login extends Authentication {
     }
 
     @Override
-    public boolean validate() {
-        final boolean valid = getInputEmail().getText().toString().trim().contains("@")
-                && !getInputPassword().getText().toString().isEmpty();
-        setButtonSubmitEnabled(valid && !submitting);
-        return valid;
+    protected boolean isPasswordValid(String password) {
+        return !password.isEmpty();
     }
 
     @Override
-    protected void submit() {
-        if (submitting || !validate()) {
-            return;
-        }
-        submitting = true;
-        setButtonSubmitEnabled(false);
-        showProgress(getString(R.string.signing_in));
-        track(StatisticsEvent.Factory.FormState.submit);
-        userManager.login(getInputEmail().getText().toString().trim(), getInputPassword().getText().toString(), actionAfterLogInStandard)
-                .subscribe(new RxSubscriberSafe<User>() {
-                    @Override
-                    public void onCompleted() {
-                        submitting = false;
-                        hideProgress();
-                        track(StatisticsEvent.Factory.FormState.success);
-                    }
+    protected int getProgressText() {
+        return R.string.signing_in;
+    }
 
-                    @Override
-                    public void onErrorSafe(Throwable e) {
-                        submitting = false;
-                        hideProgress();
-                        validate();
-                        track(StatisticsEvent.Factory.FormState.error);
-                        messageManager.queue(e instanceof UserManager.UserSignInFailed ? new ErrorMessageException(R.string.error_username_or_passwrd) : e);
-                    }
-                });
+    @Override
+    protected Observable<User> request(String email, String password) {
+        return userManager.login(email, password, actionAfterLogInStandard)
+                .onErrorResumeNext(e -> Observable.error(e instanceof UserManager.UserSignInFailed ? new ErrorMessageException(R.string.error_username_or_passwrd) : e));
     }
 }

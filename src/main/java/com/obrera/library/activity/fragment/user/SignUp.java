@@ -12,28 +12,14 @@ import com.obrera.library.R;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.User;
-import com.obrera.library.model.manager.MenuManager;
-import com.obrera.library.model.manager.MessageManager;
-import com.obrera.library.model.manager.statistics.events.StatisticsEvent;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventAuthentication;
-import com.obrera.library.model.manager.user.ActionAfterLogInStandard;
-import com.obrera.library.services.rx.RxSubscriberSafe;
 
-import javax.inject.Inject;
+import rx.Observable;
 
 /**
  * Create an account with email and password (at least 3 characters); a link leads to sign-in.
  */
-public class SignUp extends Authentication {
-
-    @Inject
-    protected MenuManager menuManager;
-    @Inject
-    protected MessageManager messageManager;
-    @Inject
-    protected ActionAfterLogInStandard actionAfterLogInStandard;
-
-    private boolean submitting = false;
+public class SignUp extends AuthenticationEmail {
 
     @Override
     protected void initialize(@NonNull ApplicationComponent component) {
@@ -50,39 +36,17 @@ public class SignUp extends Authentication {
     }
 
     @Override
-    public boolean validate() {
-        final boolean valid = getInputEmail().getText().toString().trim().contains("@")
-                && getInputPassword().getText().toString().length() >= 3;
-        setButtonSubmitEnabled(valid && !submitting);
-        return valid;
+    protected boolean isPasswordValid(String password) {
+        return password.length() >= 3;
     }
 
     @Override
-    protected void submit() {
-        if (submitting || !validate()) {
-            return;
-        }
-        submitting = true;
-        setButtonSubmitEnabled(false);
-        showProgress(getString(R.string.signing_up));
-        track(StatisticsEvent.Factory.FormState.submit);
-        userManager.signUp(getInputEmail().getText().toString().trim(), getInputPassword().getText().toString(), actionAfterLogInStandard)
-                .subscribe(new RxSubscriberSafe<User>() {
-                    @Override
-                    public void onCompleted() {
-                        submitting = false;
-                        hideProgress();
-                        track(StatisticsEvent.Factory.FormState.success);
-                    }
+    protected int getProgressText() {
+        return R.string.signing_up;
+    }
 
-                    @Override
-                    public void onErrorSafe(Throwable e) {
-                        submitting = false;
-                        hideProgress();
-                        validate();
-                        track(StatisticsEvent.Factory.FormState.error);
-                        messageManager.queue(e);
-                    }
-                });
+    @Override
+    protected Observable<User> request(String email, String password) {
+        return userManager.signUp(email, password, actionAfterLogInStandard);
     }
 }
