@@ -16,8 +16,11 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.projects.Project2D;
+import com.obrera.library.activity.fragment.projects.Projects;
 import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
+import com.obrera.library.model.manager.ProjectManager;
+import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.services.backgroundexecutor.BackgroundExecutorService;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.editor.helper.HelperEditor;
@@ -149,6 +152,32 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /**
+     * The editor screen's built-in data, as the graph gives it to the screen.
+     */
+    public static BuiltInDataManager builtInData() {
+        return new EditorScreen().builtInData();
+    }
+
+    /**
+     * The projects screen's projects, as the graph gives them to the screen.
+     */
+    public static ProjectManager projects() {
+        return new ProjectsScreen().projects();
+    }
+
+    private static final class EditorScreen extends Project2D {
+        BuiltInDataManager builtInData() {
+            return builtInDataManager;
+        }
+    }
+
+    private static final class ProjectsScreen extends Projects {
+        ProjectManager projects() {
+            return projectManager;
+        }
     }
 
     /**

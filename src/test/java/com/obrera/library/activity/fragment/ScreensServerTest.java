@@ -56,16 +56,6 @@ public class ScreensServerTest extends ServerTestBase {
         return Application.getComponent().getUserManager();
     }
 
-    /**
-     * The graph hands ProjectManager to the app's own classes only.
-     */
-    @SuppressWarnings("unchecked")
-    private static ProjectManager projectManager(UserManager userManager) throws Exception {
-        final java.lang.reflect.Field field = UserManager.class.getDeclaredField("projectManager");
-        field.setAccessible(true);
-        return ((dagger.Lazy<ProjectManager>) field.get(userManager)).get();
-    }
-
     private static AppCompatActivity host(Class<? extends FragmentController> screen, Bundle arguments) {
         final AppCompatActivity activity = TestSupport.host();
         activity.getSupportFragmentManager().beginTransaction()
@@ -121,7 +111,7 @@ public class ScreensServerTest extends ServerTestBase {
         server.addPromoCode("HD1", 1, 0, 0);
         TestSupport.await(userManager.consumePromoCode(user, "HD1"));
 
-        final ProjectManager projectManager = projectManager(userManager);
+        final ProjectManager projectManager = TestSupport.projects();
         final Project project = TestSupport.await(projectManager.createNew(user, null, true));
         TestSupport.waitFor(() -> projectManager.getInstant(user, project.getId()).uid != null);
         final Project synced = projectManager.getInstant(user, project.getId());

@@ -20,7 +20,6 @@ import com.obrera.library.R;
 import com.obrera.library.TestSupport;
 import com.obrera.library.activity.fragment.dialog.DialogLauncher;
 import com.obrera.library.activity.fragment.dialog.projectsettings.ProjectSettings;
-import com.obrera.library.activity.fragment.projects.Project2D;
 import com.obrera.library.activity.fragment.projects.Projects;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.application.Application;
@@ -55,19 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 public class EditorSettingsTest {
 
     /**
-     * The screens hand out the managers they are given.
+     * The projects screen hands out its dialog launcher.
      */
-    public static class Screen extends Project2D {
-        static BuiltInDataManager builtInData() {
-            return new Screen().builtInDataManager;
-        }
-    }
-
     public static class ProjectsScreen extends Projects {
-        static ProjectManager projects() {
-            return new ProjectsScreen().projectManager;
-        }
-
         static DialogLauncher dialogs() {
             return new ProjectsScreen().dialogLauncher;
         }
@@ -83,9 +72,9 @@ public class EditorSettingsTest {
     public void setUp() {
         TestSupport.startApp();
         HelperProjectPersistence.clear();
-        builtInData = Screen.builtInData();
+        builtInData = TestSupport.builtInData();
         builtInData.initialize().toBlocking().lastOrDefault(null);
-        projectManager = ProjectsScreen.projects();
+        projectManager = TestSupport.projects();
         project = projectManager.createNew(null, null, false).toBlocking().single();
         activity = TestSupport.host();
         helper = TestSupport.openEditor(activity, new ContentRequestBuilder(project, false, null, true).build().arguments);

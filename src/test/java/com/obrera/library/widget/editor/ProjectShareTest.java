@@ -44,8 +44,8 @@ public class ProjectShareTest extends ServerTestBase {
     @Before
     public void setUp() {
         HelperProjectPersistence.clear();
-        EditorSettingsTest.Screen.builtInData().initialize().toBlocking().lastOrDefault(null);
-        projectManager = EditorSettingsTest.ProjectsScreen.projects();
+        TestSupport.builtInData().initialize().toBlocking().lastOrDefault(null);
+        projectManager = TestSupport.projects();
         activity = TestSupport.host();
     }
 
@@ -109,9 +109,14 @@ public class ProjectShareTest extends ServerTestBase {
                 .signUp("eli@example.se", "secret7", new ActionAfterLogIn.None()));
         final Project project = projectManager.createNew(user, null, true).toBlocking().single();
         projectManager.setProjectTitle(user, project.getId(), "Stuga");
+        // Until the server holds the new title.
         TestSupport.waitFor(() -> {
             final Project synced = projectManager.getInstant(user, project.getId());
-            return synced.uid != null && "Stuga".equals(synced.title) && !synced.modifiedLocally;
+            try {
+                return synced.uid != null && "Stuga".equals(Application.getComponent().getApi().project(synced.uid).getData().optString("title"));
+            } catch (RuntimeException notYetThere) {
+                return false;
+            }
         });
         final String link = projectManager.getProjectUri(projectManager.getInstant(user, project.getId()));
 

@@ -23,8 +23,6 @@ import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.manager.ProjectManager;
-import com.obrera.library.model.manager.UserManager;
-import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.payments.ProductSkuType;
 import com.obrera.library.services.Key;
 import com.obrera.library.services.utility.BundleBuilder;
@@ -68,19 +66,9 @@ public class DialogsTest {
         return dialog.getView();
     }
 
-    /**
-     * The graph hands these managers to the app's own classes only.
-     */
-    private Object userManagerField(String name) throws Exception {
-        final java.lang.reflect.Field field = UserManager.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(component.getUserManager());
-    }
-
-    @SuppressWarnings("unchecked")
     private ItemProject demoProject() throws Throwable {
-        TestSupport.await(((BuiltInDataManager) userManagerField("builtInDataManager")).initialize());
-        final ProjectManager projectManager = ((dagger.Lazy<ProjectManager>) userManagerField("projectManager")).get();
+        TestSupport.await(TestSupport.builtInData().initialize());
+        final ProjectManager projectManager = TestSupport.projects();
         projectManager.createDemoProjects();
         final Project project = projectManager.getList(null, null).get(0);
         return TestSupport.await(projectManager.getProjectItem(project));

@@ -46,8 +46,8 @@ public class Project3DSwitchTest {
     public void setUp() {
         TestSupport.startApp();
         // The screens' own managers, from the graph.
-        new Project2D().builtInDataManager.initialize().toBlocking().lastOrDefault(null);
-        projectManager = new Projects().projectManager;
+        TestSupport.builtInData().initialize().toBlocking().lastOrDefault(null);
+        projectManager = TestSupport.projects();
     }
 
     @After

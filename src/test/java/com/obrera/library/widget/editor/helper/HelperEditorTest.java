@@ -97,15 +97,6 @@ public class HelperEditorTest {
         }
     }
 
-    /**
-     * The project screen; it also hands out the built-in data it is given.
-     */
-    public static class Screen extends Project2D {
-        static BuiltInDataManager builtInData() {
-            return new Screen().builtInDataManager;
-        }
-    }
-
     private AppCompatActivity activity;
     private HelperEditor helper;
     private Editor2D editor;
@@ -114,7 +105,7 @@ public class HelperEditorTest {
     @Before
     public void setUp() throws Throwable {
         TestSupport.startApp();
-        builtInData = Screen.builtInData();
+        builtInData = TestSupport.builtInData();
         builtInData.initialize().toBlocking().lastOrDefault(null);
         HelperProjectPersistence.clear();
         activity = TestSupport.host();
