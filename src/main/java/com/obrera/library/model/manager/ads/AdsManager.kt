@@ -52,8 +52,11 @@ class AdsManager @Inject constructor(
     val enabled: Boolean
         get() = unlockedItemManager.get().canUnlock && userManager.get().run { !getIsPaidFromAnySource(loggedIn) }
 
+    /**
+     * Allowed until the user says no when asked.
+     */
     val isPersonalizedAdsAllowed: Boolean
-        get() = preferences.getBoolean(PREFERENCE_PERSONALIZED, false)
+        get() = preferences.getBoolean(PREFERENCE_PERSONALIZED, true)
 
     /**
      * Asks whether ads may be personalized and keeps the answer; dismissing the question counts as

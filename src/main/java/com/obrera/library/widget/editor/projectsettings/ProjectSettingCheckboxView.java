@@ -42,9 +42,23 @@ public class ProjectSettingCheckboxView extends LinearLayout {
         addView(viewTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         checkBox = new CheckBox(context);
+        checkBox.setClickable(false);
         addView(checkBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        setOnClickListener(v -> checkBox.toggle());
+        setOnClickListener(null);
+    }
+
+    /**
+     * A tap toggles the box first, so the listener reads the new state.
+     */
+    @Override
+    public void setOnClickListener(final OnClickListener listener) {
+        super.setOnClickListener(v -> {
+            checkBox.toggle();
+            if (listener != null) {
+                listener.onClick(v);
+            }
+        });
     }
 
     public void setTitle(final String title) {
