@@ -17,6 +17,8 @@ import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.model.User;
 import com.obrera.library.model.manager.MessageManager;
 import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.model.manager.statistics.events.StatisticsEvent;
+import com.obrera.library.model.manager.statistics.events.StatisticsEventAuthentication;
 import com.obrera.library.services.Key;
 import com.obrera.library.services.Keyboard;
 import com.obrera.library.services.Validator;
@@ -91,6 +93,25 @@ public class FormSettingsProfile extends Form implements HasOnDestroy {
 
     private void onIconButtonClick(final View view) {
         requestImageChooser();
+    }
+
+    /**
+     * Signing out hands the user to the projects screen (the standard action after a user change).
+     */
+    private void onSignOutClick(final View view) {
+        StatisticsEventAuthentication.INSTANCE.authenticationSignOut(StatisticsEvent.Factory.FormState.submit, null);
+        userManager.logout().subscribe(new RxSubscriberSafe<Void>() {
+            @Override
+            public void onCompleted() {
+                StatisticsEventAuthentication.INSTANCE.authenticationSignOut(StatisticsEvent.Factory.FormState.success, null);
+            }
+
+            @Override
+            public void onErrorSafe(Throwable e) {
+                StatisticsEventAuthentication.INSTANCE.authenticationSignOut(StatisticsEvent.Factory.FormState.error, StatisticsEvent.Factory.FormError.other);
+                messageManager.queue(e);
+            }
+        });
     }
 
     private String getInvalidPasswordError(String __value) {
@@ -224,12 +245,15 @@ public class FormSettingsProfile extends Form implements HasOnDestroy {
         final View userChangeContainer = view.findViewById(R.id.button_change_user);
         final View iconButton = view.findViewById(R.id.button_icon_profile);
         final View signUpButton = view.findViewById(R.id.button_signup);
+        final View signOutButton = view.findViewById(R.id.button_sign_out);
 
         if (user != null) {
             profileIconView.setOnClickListener(this::onProfileIconClick);
             iconButton.setOnClickListener(this::onIconButtonClick);
+            signOutButton.setOnClickListener(this::onSignOutClick);
         } else {
             iconButton.setVisibility(View.GONE);
+            signOutButton.setVisibility(View.GONE);
             signUpButton.setVisibility(View.VISIBLE);
             buttonSave.setVisibility(View.GONE);
             userChangeContainer.setVisibility(View.GONE);
