@@ -1,6 +1,8 @@
 package com.obrera.library.activity.helper;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -13,15 +15,23 @@ import androidx.lifecycle.ViewModelProvider;
 import com.obrera.library.R;
 import com.obrera.library.activity.fragment.menu.ExpandableListViewAdapter;
 import com.obrera.library.activity.fragment.menu.MainMenuViewModel;
+import com.obrera.library.activity.fragment.settings.Settings;
+import com.obrera.library.activity.fragment.user.Login;
 import com.obrera.library.activity.helper.ui.UiState;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Menu;
 import com.obrera.library.model.MenuGroup;
+import com.obrera.library.model.User;
 import com.obrera.library.model.manager.MenuManager;
+import com.obrera.library.services.bitmaploader.target.BitmapTarget;
+import com.obrera.library.widget.ProfileView;
 import com.obrera.library.widget.Toolbar;
 
+import java.util.Collections;
+
 /**
- * The navigation drawer with the main menu (MainMenuViewModel through ExpandableListViewAdapter).
+ * The navigation drawer with the main menu (MainMenuViewModel through ExpandableListViewAdapter)
+ * under its header: the logo in anonymous-only builds, else the user opening Settings, or sign-in.
  */
 public class HelperDrawer {
 
@@ -31,6 +41,8 @@ public class HelperDrawer {
     private final ExpandableListView list;
     private final MainMenuViewModel viewModel;
     private final ExpandableListViewAdapter adapter;
+    private final ProfileView profile;
+    private BitmapTarget profileIcon = null;
     private ActionBarDrawerToggle toggle = null;
 
     HelperDrawer(AppCompatActivity activity, MenuManager menuManager) {
@@ -40,6 +52,11 @@ public class HelperDrawer {
         this.list = activity.findViewById(R.id.main_menu_list);
         this.viewModel = new ViewModelProvider(activity, Application.getComponent().getViewModelFactory()).get(MainMenuViewModel.class);
         this.adapter = new ExpandableListViewAdapter(activity, viewModel.getData());
+        final View header = LayoutInflater.from(activity).inflate(R.layout.main_menu_header, list, false);
+        profile = header.findViewById(R.id.main_menu_profile);
+        profile.setVisibility(viewModel.useLogoHeader() ? View.GONE : View.VISIBLE);
+        header.findViewById(R.id.main_menu_logo).setVisibility(viewModel.useLogoHeader() ? View.VISIBLE : View.GONE);
+        list.addHeaderView(header);
         list.setAdapter(adapter);
         list.setOnGroupClickListener(this::onGroupClick);
         list.setOnChildClickListener(this::onChildClick);
@@ -109,10 +126,27 @@ public class HelperDrawer {
         return true;
     }
 
+    private void refreshProfile() {
+        final User user = viewModel.getLoggedIn();
+        profile.setNameAndEmail(user == null ? activity.getString(R.string.sign_in) : user.name, user == null ? null : user.email);
+        profile.setOnClickListener(v -> viewModel.onItemClick(new MenuGroup(0, null, Collections.emptyList(), user == null ? Login.class : Settings.class, true), false, activity));
+        if (profileIcon != null) {
+            profileIcon.dispose();
+        }
+        profileIcon = new BitmapTarget() {
+            @Override
+            public void onLoadSuccess(Bitmap bitmap) {
+                profile.setImageProfile(bitmap);
+            }
+        };
+        viewModel.getUserIcon(user, (int) activity.getResources().getDimension(R.dimen.profile_icon_size), profileIcon);
+    }
+
     /**
-     * Rebuilds the menu, because counts and the active screen change.
+     * Rebuilds the header and the menu, because the user, counts and the active screen change.
      */
     void refresh() {
+        refreshProfile();
         adapter.setDataList(viewModel.getData());
         adapter.notifyDataSetChanged();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
