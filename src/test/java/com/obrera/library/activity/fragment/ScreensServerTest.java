@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.badlogic.gdx.math.Vector3;
@@ -21,10 +23,12 @@ import com.obrera.library.ServerTestBase;
 import com.obrera.library.TestSupport;
 import com.obrera.library.activity.fragment.gallery.GalleryProjects;
 import com.obrera.library.activity.fragment.projects.Projects;
+import com.obrera.library.activity.fragment.settings.Settings;
 import com.obrera.library.activity.fragment.snapshots.SnapshotList;
 import com.obrera.library.activity.fragment.snapshots.SnapshotRender;
 import com.obrera.library.activity.fragment.user.Login;
 import com.obrera.library.activity.helper.HelperSnapshotCreate;
+import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.activity.helper.event.content.ContentRequest;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.GalleryRecord;
@@ -157,5 +161,27 @@ public class ScreensServerTest extends ServerTestBase {
         TestSupport.waitFor(() -> userManager.getLoggedIn() != null && ContentRequest.requested.getValue() != null);
         assertEquals("eva@example.se", userManager.getLoggedIn().email);
         assertSame(Projects.class, ContentRequest.requested.getValue().fragmentClass);
+    }
+
+    @Test
+    public void theDrawersHeaderOpensLoginAndOnceSignedInTheUsersSettings() throws Throwable {
+        final AppCompatActivity activity = TestSupport.host();
+        activity.setContentView(R.layout.activity_main);
+        new HelperUI(Application.getComponent().getMenuManager(), null, userManager()).onCreate(activity, null, activity);
+        final View header = activity.findViewById(R.id.main_menu_profile);
+        final TextView name = header.findViewById(R.id.profileName);
+        assertEquals(activity.getString(R.string.sign_in), name.getText().toString());
+        header.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(Login.class, ContentRequest.requested.getValue().fragmentClass);
+
+        final User user = TestSupport.await(userManager().signUp("ada@example.se", "secret9", new ActionAfterLogIn.None()));
+        final DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        drawer.closeDrawer(GravityCompat.START, false);
+        assertEquals(user.name, name.getText().toString());
+        header.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(Settings.class, ContentRequest.requested.getValue().fragmentClass);
     }
 }

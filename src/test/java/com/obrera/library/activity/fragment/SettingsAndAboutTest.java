@@ -1,12 +1,15 @@
 package com.obrera.library.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +25,10 @@ import com.obrera.library.ServerTestBase;
 import com.obrera.library.TestSupport;
 import com.obrera.library.activity.fragment.dialog.DialogLauncher;
 import com.obrera.library.activity.fragment.dialog.about.About;
+import com.obrera.library.activity.fragment.projects.Projects;
 import com.obrera.library.activity.fragment.settings.Settings;
 import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.event.content.ContentRequest;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.User;
 import com.obrera.library.model.manager.MessageManager;
@@ -31,12 +36,14 @@ import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.user.ActionAfterLogIn;
 import com.obrera.library.services.Events;
 import com.obrera.library.widget.TextInputEditTextCompat;
+import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView;
 
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The settings screen's pages and the About dialog, hosted in a plain activity (Main stays behind
@@ -103,6 +110,30 @@ public class SettingsAndAboutTest extends ServerTestBase {
         final Events.AuthExternal link = Events.authExternal.getValue();
         assertEquals(Events.AuthExternal.Type.Link, link.type);
         assertEquals(Events.AuthExternal.Service.Google, link.getService());
+    }
+
+    @Test
+    public void profilePageSignsOutToTheProjects() throws Throwable {
+        TestSupport.await(userManager.signUp("max@example.se", "secret3", new ActionAfterLogIn.None()));
+        final View root = showSettings();
+        ContentRequest.requested.setValue(null);
+
+        root.findViewById(R.id.button_sign_out).performClick();
+        TestSupport.waitFor("the user is signed out", () -> userManager.getLoggedIn() == null && ContentRequest.requested.getValue() != null);
+        assertSame(Projects.class, ContentRequest.requested.getValue().fragmentClass);
+    }
+
+    @Test
+    public void otherPageAsksForTheAdsConsentWhenItsRowIsUncheckedAndKeepsTheAnswer() throws Throwable {
+        TestSupport.await(userManager.signUp("liv@example.se", "secret8", new ActionAfterLogIn.None()));
+        final ProjectSettingCheckboxView consent = showSettings().findViewById(R.id.personalized_ads_consent);
+        assertTrue(consent.isChecked());
+
+        consent.performClick();
+        TestSupport.waitFor("the consent is asked", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitFor("the answer is kept", () -> !Application.getComponent().getAdsManager().isPersonalizedAdsAllowed());
+        assertFalse(consent.isChecked());
     }
 
     @Test
