@@ -17,6 +17,7 @@ import com.obrera.library.model.payments.PaymentManager;
 import com.obrera.library.model.payments.Product;
 import com.obrera.library.model.payments.ProductSku;
 import com.obrera.library.model.payments.ProductSkuType;
+import com.obrera.library.services.Events;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 
@@ -27,7 +28,7 @@ import rx.Observable;
 
 /**
  * Starts store purchases through the configured payment method and waits for their end, for the
- * purchase pages; opens the premium dialog for a locked item.
+ * purchase pages; opens the premium dialog, or the unlock page, for a locked item.
  */
 @Singleton
 public class HelperPayment {
@@ -87,7 +88,14 @@ public class HelperPayment {
         }
     }
 
+    /**
+     * An item drawn with the gift lock opens its unlock page (unlock by an ad).
+     */
     public void requestPremiumPurchase(StatisticsEventPurchase.Source source, String itemId) {
+        if (source == StatisticsEventPurchase.Source.locked_item_gift && itemId != null) {
+            Events.purchase.postValue(new Events.Purchase(ProductSkuType.TYPE_CATALOG_ITEM, itemId));
+            return;
+        }
         dialogLauncher.create(PremiumFeaturesDialog.class)
                 .setArguments(PremiumFeaturesDialogViewModel.createArguments(source, itemId))
                 .launch();

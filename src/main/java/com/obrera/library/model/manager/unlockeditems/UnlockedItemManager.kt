@@ -55,8 +55,14 @@ class UnlockedItemManager @Inject constructor(
             return now
         }
 
+    /**
+     * The item unlocked last, or null.
+     */
+    val lastUnlocked: UnlockedItem?
+        get() = synchronized(list) { load().maxByOrNull { it.start } }
+
     val lastUnlock: Date?
-        get() = synchronized(list) { load().maxByOrNull { it.start } }?.start
+        get() = lastUnlocked?.start
 
     /**
      * unlock() drops entries that are no longer unlocked, so the list can shrink. The stored

@@ -224,9 +224,7 @@ public class CatalogView extends PopupView {
             } else {
                 if (lockedSource != null) {
                     StatisticsEventPurchase.INSTANCE.purchase(lockedSource, null);
-                    // The purchase request always uses locked_item as its source; lockedSource
-                    // only feeds the statistics event.
-                    helperPayment.requestPremiumPurchase(StatisticsEventPurchase.Source.locked_item, adapterItem.item.id);
+                    helperPayment.requestPremiumPurchase(lockedSource, adapterItem.item.id);
                 } else {
                     helperEditor.addItem(adapterItem.item, null, search.isEnabled() ? StatisticsEventEditor.ItemAddSource.catalog_search_click : StatisticsEventEditor.ItemAddSource.catalog_click);
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,10 +24,13 @@ import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.manager.ProjectManager;
+import com.obrera.library.model.manager.unlockeditems.UnlockedItemManager;
 import com.obrera.library.model.payments.ProductSkuType;
+import com.obrera.library.services.Events;
 import com.obrera.library.services.Key;
 import com.obrera.library.services.utility.BundleBuilder;
 
+import dagger.Lazy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +94,34 @@ public class DialogsTest {
         assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.count)).getText().toString()) > 0);
         assertEquals(View.GONE, view.findViewById(R.id.empty).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.button_save).getVisibility());
+    }
+
+    /**
+     * Issue 18: the unlock notification asks for the unlock page of the item unlocked last, which
+     * the screen host opens; its video can't load here (no ad service), so the page says so.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theUnlockNotificationOpensTheUnlockPageOfTheLastUnlockedItem() throws Throwable {
+        final PurchaseDialog injected = new PurchaseDialog();
+        component.inject(injected);
+        final java.lang.reflect.Field field = PurchaseDialog.class.getDeclaredField("unlockedItemManager");
+        field.setAccessible(true);
+        ((Lazy<UnlockedItemManager>) field.get(injected)).get().unlock("104");
+
+        component.getUnlockedItemNotification().onNewIntent(new Intent().putExtra(Key.unlockedItemNotification.key, true));
+        TestSupport.waitFor(() -> Events.purchase.getValue() != null);
+        final Events.Purchase purchase = Events.purchase.getValue();
+        assertEquals(ProductSkuType.TYPE_CATALOG_ITEM, purchase.type);
+        assertEquals("104", purchase.catalogItemId);
+
+        launcher.create(PurchaseDialog.class)
+                .setArguments(new BundleBuilder().set(Key.type, purchase.type.getName()).set(Key.catalogItemId, purchase.catalogItemId))
+                .launch();
+        final View view = dialogView();
+        final TextView message = view.findViewById(R.id.message_unlock);
+        TestSupport.waitFor(() -> message.getText().toString().startsWith(activity.getString(R.string.error_ads_failed, "").split("\\(")[0]));
+        assertFalse(view.findViewById(R.id.button_unlock).isEnabled());
     }
 
     /**
