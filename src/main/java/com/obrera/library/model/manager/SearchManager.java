@@ -44,7 +44,10 @@ public class SearchManager implements Manager {
         return queries.toArray(new String[0]);
     }
 
-    private void addRecentQuery(String query) {
+    /**
+     * Remembers a query as the newest recent one.
+     */
+    public void addRecentQuery(String query) {
         final List<String> queries = new ArrayList<>(Arrays.asList(getRecentQueries()));
         queries.remove(query);
         queries.add(0, query);
@@ -59,7 +62,6 @@ public class SearchManager implements Manager {
         final String trimmed = query == null ? "" : query.trim();
         return RxUtils.<SearchResults>background(subscriber -> {
             try {
-                if (!trimmed.isEmpty()) addRecentQuery(trimmed);
                 subscriber.onNext(helperSearch.search(trimmed));
                 subscriber.onCompleted();
             } catch (Throwable e) {

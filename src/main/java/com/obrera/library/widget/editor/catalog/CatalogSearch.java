@@ -80,12 +80,14 @@ class CatalogSearch {
     }
 
     private void onSearchResults(final String query, SearchResults results) {
-        // A zero total falls back to the recent queries or the empty message.
+        // A zero total shows the empty message; an empty query falls back to the recent queries.
         if (results.getTotal() > 0) {
             showView(viewResults);
             viewResults.setItems(loader.loadSearchResults(results));
-        } else {
+        } else if (query.trim().isEmpty()) {
             onSearchEmpty();
+        } else {
+            showView(viewEmpty);
         }
         lastQuery = new Pair<>(query, results.getTotal());
     }
@@ -178,6 +180,8 @@ class CatalogSearch {
         this.lastQuery = null;
         if (lastSearch != null && isEnabled()) {
             helperStatistics.editorCatalogSearch(lastSearch.first, lastSearch.second);
+            // A finished search with results is remembered among the recent queries.
+            if (lastSearch.second > 0) manager.addRecentQuery(lastSearch.first.trim());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.obrera.library.widget.editor.helper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.badlogic.gdx.math.Vector3;
 import com.obrera.library.R;
@@ -44,8 +46,12 @@ import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.item.ItemRoom;
 import com.obrera.library.model.item.ItemWall;
 import com.obrera.library.model.item.ItemWindow;
+import com.obrera.library.model.manager.SearchManager;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor.ItemAddSource;
+import com.obrera.library.model.payments.ProductSkuType;
+import com.obrera.library.services.Events;
+import com.obrera.library.widget.editor.catalog.CatalogCategoryView;
 import com.obrera.library.widget.editor.catalog.CatalogItemView;
 import com.obrera.library.widget.editor.catalog.CatalogSearchResultsView;
 import com.obrera.library.widget.editor.catalog.CatalogView;
@@ -363,6 +369,62 @@ public class HelperEditorTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PremiumFeaturesDialog);
         assertTrue(items().isEmpty());
+    }
+
+    /**
+     * Issue 18: in its category the table is drawn with the gift lock; a tap asks for its unlock
+     * page (unlock by an ad), which Main's screen host opens.
+     */
+    @Test
+    public void aLockedItemWithTheGiftLockAsksForItsUnlockPage() {
+        final ViewGroup catalogParent = activity.findViewById(R.id.catalog_parent);
+        activity.findViewById(R.id.fab_catalog).performClick();
+        TestSupport.waitFor(() -> find(catalogParent, CatalogView.class).get(0).isShown());
+        final CatalogView catalog = find(catalogParent, CatalogView.class).get(0);
+        final ViewPager pages = find(catalog, ViewPager.class).get(0);
+        TestSupport.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 2);
+        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+            if ("Furniture".contentEquals(pages.getAdapter().getPageTitle(i))) pages.setCurrentItem(i, false);
+        }
+        TestSupport.waitFor(() -> find(catalog, CatalogCategoryView.class).stream().anyMatch(view -> view.isShown() && "Living room".contentEquals(view.getText())));
+        find(catalog, CatalogCategoryView.class).stream().filter(view -> view.isShown() && "Living room".contentEquals(view.getText())).findFirst().get().performClick();
+        idle();
+        TestSupport.waitFor(() -> find(catalog, CatalogItemView.class).stream().anyMatch(view -> view.isShown() && "Table".equals(title(view))));
+        final CatalogItemView table = find(catalog, CatalogItemView.class).stream().filter(view -> view.isShown() && "Table".equals(title(view))).findFirst().get();
+        assertTrue(table.getLocked());
+
+        final long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        TestSupport.waitFor(() -> Events.purchase.getValue() != null);
+        assertEquals(ProductSkuType.TYPE_CATALOG_ITEM, Events.purchase.getValue().type);
+        assertEquals("104", Events.purchase.getValue().catalogItemId);
+    }
+
+    /**
+     * Issue 18: a search with no match says nothing was found; only the last search with results
+     * is remembered when the search closes, not each prefix typed.
+     */
+    @Test
+    public void aSearchWithoutMatchSaysSoAndOnlyTheFinishedQueryIsRemembered() throws Exception {
+        final ViewGroup catalogParent = activity.findViewById(R.id.catalog_parent);
+        activity.findViewById(R.id.fab_catalog).performClick();
+        TestSupport.waitFor(() -> find(catalogParent, CatalogView.class).get(0).isShown());
+        final CatalogView catalog = find(catalogParent, CatalogView.class).get(0);
+        catalog.findViewById(R.id.editor_button_additional_0).performClick();
+        idle();
+        final EditText field = catalog.findViewById(R.id.input_search);
+        final String empty = activity.getString(R.string.search_empty);
+        field.setText("tablx");
+        TestSupport.waitFor(() -> find(catalog, TextView.class).stream().anyMatch(view -> view.isShown() && empty.contentEquals(view.getText().toString())));
+
+        field.setText("tab");
+        field.setText("table");
+        TestSupport.waitFor(() -> find(catalog, CatalogItemView.class).stream().anyMatch(View::isShown));
+        catalog.dispose();
+        final java.lang.reflect.Field manager = CatalogView.class.getDeclaredField("searchManager");
+        manager.setAccessible(true);
+        assertArrayEquals(new String[]{"table"}, ((SearchManager) manager.get(catalog)).getRecentQueries());
     }
 
     @Test
