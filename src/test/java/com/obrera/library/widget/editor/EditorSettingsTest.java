@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obrera.library.R;
 import com.obrera.library.TestSupport;
@@ -26,13 +31,20 @@ import com.obrera.library.application.Application;
 import com.obrera.library.model.Color;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.Item;
+import com.obrera.library.model.item.ItemLayout;
 import com.obrera.library.model.item.ItemMaterial;
+import com.obrera.library.model.item.ItemNs;
 import com.obrera.library.model.item.ItemRoom;
+import com.obrera.library.model.item.ItemWall;
 import com.obrera.library.model.manager.ProjectManager;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor.ItemAddSource;
+import com.obrera.library.model.metricunit.MetricUnit;
+import com.obrera.library.widget.PropertiesInputView;
+import com.obrera.library.widget.colorpicker.ColorPickerView;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
+import com.obrera.library.widget.editor.popup.properties.ItemPropertiesPopupView;
 import com.obrera.library.widget.editor.popup.properties.ItemRoomPropertiesPopupView;
 import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
 import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView;
@@ -151,6 +163,117 @@ public class EditorSettingsTest {
         assertEquals(title, room.getTitle());
         assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_redo));
         assertEquals("Kitchen", room.getTitle());
+    }
+
+    private Item add(String catalogId) {
+        helper.addItem(builtInData.getCatalogItem(catalogId), null, ItemAddSource.catalog_click);
+        final Item[] items = helper.getItemProject().getActiveFloor().getChildren();
+        return items[items.length - 1];
+    }
+
+    /**
+     * Opens the selected item's properties popup.
+     */
+    private <T extends View> T properties(Item item, Class<T> type) {
+        helper.select(item);
+        TestSupport.waitFor(() -> helper.getEditor().getSelectedItem() == item);
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_item_paint));
+        TestSupport.waitFor(() -> !find(type).isEmpty());
+        return find(type).get(0);
+    }
+
+    /**
+     * Types a number into the popup's number field at index, once the field's layout is in.
+     */
+    private void type(View popup, int index, String value) {
+        TestSupport.waitFor(() -> find(popup, PropertiesInputView.class, new ArrayList<>()).size() > index
+                && !find(find(popup, PropertiesInputView.class, new ArrayList<>()).get(index), EditText.class, new ArrayList<>()).isEmpty());
+        find(find(popup, PropertiesInputView.class, new ArrayList<>()).get(index), EditText.class, new ArrayList<>()).get(0).setText(value);
+    }
+
+    /**
+     * Issue 18: a sofa's width and a room wall's length are typed in the user's unit (inches here)
+     * into their properties popups; the joined wall follows the moved end, and undo takes each
+     * back.
+     */
+    @Test
+    public void thePropertiesPopupSetsASofasWidthAndAWallsLengthInTheUsersUnit() {
+        Application.getComponent().getMetricUnitManager().set(MetricUnit.Inches);
+        final Item sofa = add("103");
+        type(properties(sofa, ItemPropertiesPopupView.class), 0, "100");
+        TestSupport.waitFor(() -> sofa.getLayout(new ItemLayout()).getScaleX() != 1f);
+        assertEquals(254f / 200, sofa.getLayout(new ItemLayout()).getScaleX(), 0.001f);
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_undo));
+        assertEquals(1f, sofa.getLayout(new ItemLayout()).getScaleX(), 0f);
+
+        final ItemRoom room = addRoom();
+        final ItemWall wall = room.getChildren()[0];
+        type(properties(wall, ItemPropertiesPopupView.class), 0, "200");
+        TestSupport.waitFor(() -> Math.round(wall.getLength()) == 508);
+        assertEquals(wall.getPoints()[1].getPoint(), room.getChildren()[1].getPoints()[0].getPoint());
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_undo));
+        assertEquals(400, wall.getLength(), 0.01f);
+        assertEquals(wall.getPoints()[1].getPoint(), room.getChildren()[1].getPoints()[0].getPoint());
+    }
+
+    /**
+     * Issue 18: a room's height and hidden floor are set in its properties popup, a step each.
+     */
+    @Test
+    public void thePropertiesPopupSetsARoomsHeightAndHidesItsFloor() {
+        Application.getComponent().getMetricUnitManager().set(MetricUnit.Centimeters);
+        final ItemRoom room = addRoom();
+        final float height = room.height;
+        final ItemRoomPropertiesPopupView popup = properties(room, ItemRoomPropertiesPopupView.class);
+        type(popup, 0, "300");
+        TestSupport.waitFor(() -> room.height == 300);
+        find(popup, CheckBox.class, new ArrayList<>()).get(0).performClick();
+        TestSupport.waitFor(() -> room.getFloorHidden());
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_undo));
+        assertFalse(room.getFloorHidden());
+        assertEquals(300, room.height, 0f);
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_undo));
+        assertEquals(height, room.height, 0f);
+    }
+
+    /**
+     * Issue 18: the colour page's picker paints the floor a new colour, kept as the last used
+     * colour once the popup closes; the sofa's material pages offer its two material sets.
+     */
+    @Test
+    public void aPickedColourPaintsTheFloorAndAMaterialSetIsChosen() throws Throwable {
+        final ItemRoom room = addRoom();
+        final ItemRoomPropertiesPopupView popup = properties(room, ItemRoomPropertiesPopupView.class);
+        materialRows(popup).get(0).performClick();
+        TestSupport.waitFor(() -> !find(ColorPickerView.class).isEmpty());
+        final ColorPickerView picker = find(ColorPickerView.class).get(0);
+        final List<SeekBar> bars = find(picker, SeekBar.class, new ArrayList<>());
+        bars.get(0).setProgress(200);
+        bars.get(1).setProgress(80);
+        bars.get(2).setProgress(90);
+        shadowOf(bars.get(0)).getOnSeekBarChangeListener().onProgressChanged(bars.get(0), 200, true);
+        TestSupport.waitFor(() -> Integer.valueOf(picker.getColor()).equals(room.getMaterials()[0].color));
+
+        // The sofa's popup closes the room's.
+        final ItemNs sofa = (ItemNs) add("103");
+        final ItemPropertiesPopupView sofaPopup = properties(sofa, ItemPropertiesPopupView.class);
+        final List<Color> used = TestSupport.await(Application.getComponent().getColorManager().getGroupsWithColors(helper.getItemProject())).get(0).second;
+        assertTrue(used.contains(new Color(picker.getColor())));
+        materialRows(sofaPopup).get(0).performClick();
+        final ViewPager pager = find(sofaPopup, ViewPager.class, new ArrayList<>()).get(0);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        TestSupport.waitFor(() -> find(TextView.class).stream().anyMatch(view -> "Blue".contentEquals(view.getText())));
+        ((View) find(TextView.class).stream().filter(view -> "Blue".contentEquals(view.getText())).findFirst().get().getParent()).performClick();
+        TestSupport.waitFor(() -> "paint_blue".equals(sofa.getMaterials()[0].texture.name));
+    }
+
+    private List<View> materialRows(View popup) {
+        final List<View> rows = new ArrayList<>();
+        for (View view : find(popup, View.class, new ArrayList<>())) {
+            if (view.hasOnClickListeners() && !find(view, MaterialView.class, new ArrayList<>()).isEmpty()) rows.add(view);
+        }
+        return rows;
     }
 
     private View colourCell() {

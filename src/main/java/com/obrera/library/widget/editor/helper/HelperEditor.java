@@ -828,13 +828,14 @@ public class HelperEditor {
     }
 
     /**
-     * Places and points of an item, of its parts and of the items that move with a room.
+     * Places and points of an item, of its parts and of the items that move with a room (a drag,
+     * a resize, a size or wall length set in the properties popup).
      */
-    static class ItemStates {
+    public static class ItemStates {
         final List<Item> items = new ArrayList<>();
         final List<float[]> values = new ArrayList<>();
 
-        static ItemStates of(final Item item) {
+        public static ItemStates of(final Item item) {
             final ItemStates states = new ItemStates();
             if (item == null) return null;
             final List<Item> list = new ArrayList<>(item.getTreeList());
@@ -858,7 +859,7 @@ public class HelperEditor {
                     layout.getRotationY(), layout.getScaleX(), layout.getScaleY(), layout.getScaleZ()};
         }
 
-        ItemStates current() {
+        public ItemStates current() {
             final ItemStates states = new ItemStates();
             for (Item item : items) {
                 states.items.add(item);
@@ -905,10 +906,10 @@ public class HelperEditor {
      * Puts items back to (or forward to) recorded places; the whole item (a room with its walls)
      * is drawn again.
      */
-    static class ItemStatesAction extends EditAction {
+    public static class ItemStatesAction extends EditAction {
         private final ItemStates states;
 
-        ItemStatesAction(@NonNull final ItemStates states) {
+        public ItemStatesAction(@NonNull final ItemStates states) {
             super(states.items.get(0).getUid());
             this.states = states;
         }

@@ -9,9 +9,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obrera.library.R;
 import com.obrera.library.application.Application;
+import com.obrera.library.math.Vector2;
 import com.obrera.library.model.item.Item;
+import com.obrera.library.model.item.ItemGround;
+import com.obrera.library.model.item.ItemLayout;
 import com.obrera.library.model.item.ItemMaterial;
 import com.obrera.library.model.item.ItemNs;
+import com.obrera.library.model.item.ItemPoint;
+import com.obrera.library.model.item.ItemPr;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.item.ItemRoom;
 import com.obrera.library.model.item.ItemUtilities;
@@ -19,6 +24,7 @@ import com.obrera.library.model.item.ItemWall;
 import com.obrera.library.model.manager.MetricUnitManager;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.services.utility.Formatter;
+import com.obrera.library.widget.ButtonWallResize;
 import com.obrera.library.widget.TextView;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
@@ -26,8 +32,8 @@ import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
 import javax.inject.Inject;
 
 /**
- * Properties of a model, box or wall: its materials, one row each; a row opens the material
- * pages.
+ * Properties of a model, box or wall: its size (a wall's length and thickness) in the user's
+ * metric unit, and its materials, one row each; a row opens the material pages.
  */
 public class ItemPropertiesPopupView extends PropertiesPopupView<Item> {
 
@@ -46,11 +52,92 @@ public class ItemPropertiesPopupView extends PropertiesPopupView<Item> {
 
         Application.getComponent().inject(this);
 
+        final LinearLayout layout = new LinearLayout(fragmentActivity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        if (item instanceof ItemWall) {
+            addWallInputs(layout, (ItemWall) item);
+        } else {
+            addSizeInputs(layout);
+        }
+
         viewRows = new LinearLayout(fragmentActivity);
         viewRows.setOrientation(LinearLayout.VERTICAL);
-        setContentView(viewRows, false);
+        layout.addView(viewRows);
+        setContentView(layout, false);
 
         resetHeaderViews();
+    }
+
+    /**
+     * Changes the places, sizes or points of the item (of a wall's whole ground) as an edit.
+     */
+    private void postChangedStates(final Object key, final Runnable change) {
+        final Item parent = item.getParentItem();
+        final HelperEditor.ItemStates before = HelperEditor.ItemStates.of(item instanceof ItemWall && parent instanceof ItemGround ? parent : item);
+        change.run();
+        postChanged(key, new HelperEditor.ItemStatesAction(before.current()), new HelperEditor.ItemStatesAction(before));
+    }
+
+    /**
+     * Width, depth and height of a model or box: each sets the item's scale on its axis.
+     */
+    private void addSizeInputs(final LinearLayout layout) {
+        final Vector2 plan = item.getSize(new Vector2(), false);
+        final float[] size = {plan.x, plan.y, item instanceof ItemPr ? ItemPr.SIZE
+                : item instanceof ItemNs && ((ItemNs) item).getModel2D() != null ? ((ItemNs) item).getModel2D().bounds[2] : 0};
+        final int[] labels = {R.string.width, R.string.depth, R.string.height};
+        for (int i = 0; i < size.length; i++) {
+            final int axis = i;
+            if (size[axis] <= 0) continue;
+            addSizeInput(layout, metricUnitManager, labels[axis], size[axis] * getScale()[axis], value -> postChangedStates(labels[axis], () -> {
+                final float[] scale = getScale();
+                scale[axis] = value / size[axis];
+                item.setLayout(item.getLayout(new ItemLayout()).setScale(scale[0], scale[1], scale[2]));
+            }));
+        }
+    }
+
+    private float[] getScale() {
+        final ItemLayout layout = item.getLayout(new ItemLayout());
+        return new float[]{layout.getScaleX(), layout.getScaleY(), layout.getScaleZ()};
+    }
+
+    /**
+     * Length and thickness of a wall; the resize buttons choose the part of the wall that stays
+     * when its length changes.
+     */
+    private void addWallInputs(final LinearLayout layout, final ItemWall wall) {
+        final ButtonWallResize viewResize = new ButtonWallResize(getContext());
+        viewResize.setActive(0);
+        addSizeInput(layout, metricUnitManager, R.string.length, wall.getLength(),
+                length -> postChangedStates(R.string.length, () -> setWallLength(wall, length, viewResize.getActive())));
+        layout.addView(viewResize);
+        addSizeInput(layout, metricUnitManager, R.string.thickness, wall.thickness, value -> {
+            final float thickness = wall.thickness;
+            postChanged(R.string.thickness, it -> ((ItemWall) it).thickness = value, it -> ((ItemWall) it).thickness = thickness);
+        });
+    }
+
+    /**
+     * The start (0), the middle (1) or the end (2) of the wall stays; the walls joined at a moved
+     * end move with it.
+     */
+    private static void setWallLength(final ItemWall wall, final float length, final Integer stay) {
+        final ItemPoint[] points = wall.getPoints();
+        final Vector2 start = points[0].getPoint(), end = points[1].getPoint();
+        final Vector2 change = new Vector2(end).sub(start).nor().scl(length - wall.getLength());
+        final float shareStart = stay == null || stay == 0 ? 0 : stay == 1 ? 0.5f : 1;
+        movePoint(wall, start, new Vector2(change).scl(-shareStart).add(start));
+        movePoint(wall, end, new Vector2(change).scl(1 - shareStart).add(end));
+    }
+
+    private static void movePoint(final ItemWall wall, final Vector2 from, final Vector2 to) {
+        final Item parent = wall.getParentItem();
+        for (Item other : parent instanceof ItemGround ? parent.getChildren() : new Item[]{wall}) {
+            for (ItemPoint point : ((ItemWall) other).getPoints()) {
+                if (point.getPoint().equals(from)) point.setPoint(to.x, to.y, false);
+            }
+        }
     }
 
     private ItemMaterial[] getMaterials() {

@@ -3,6 +3,7 @@ package com.obrera.library.widget.editor.popup.properties;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -16,13 +17,21 @@ import com.obrera.library.model.TextureGroup;
 import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemMaterial;
 import com.obrera.library.model.item.ItemProject;
+import com.obrera.library.model.manager.MetricUnitManager;
+import com.obrera.library.model.metricunit.MetricUnit;
 import com.obrera.library.services.Events;
+import com.obrera.library.widget.PropertiesInputView;
 import com.obrera.library.widget.ViewPagerCompat;
 import com.obrera.library.widget.drawable.DrawableUtils;
 import com.obrera.library.widget.editor.editaction.EditAction;
+import com.obrera.library.widget.editor.editaction.ItemPropertyAction;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.popup.properties.adapter.MaterialPagerAdapter;
 import com.obrera.library.widget.popupview.PopupView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -31,6 +40,8 @@ import rx.subscriptions.CompositeSubscription;
  * the two are swapped by show and hide.
  */
 public abstract class PropertiesPopupView<T extends Item> extends PopupView {
+
+	private static final int SIZE_MAX = 10000;
 
 	private final int colorTabIcon;
 	private final FrameLayout viewLayout;
@@ -46,6 +57,7 @@ public abstract class PropertiesPopupView<T extends Item> extends PopupView {
 
 	private View mainContent = null;
 	private Events.EditorHistoryAdd previousEvent = null;
+	private final Map<Object, Events.EditorHistoryAdd> previousEvents = new HashMap<>();
 	private Pair<CharSequence, View.OnClickListener> activeHeader = new Pair<>(null, null);
 
 	PropertiesPopupView(FragmentActivity fragmentActivity, HelperEditor itemSelectHelper, ItemProject project, @NonNull T item) {
@@ -141,6 +153,37 @@ public abstract class PropertiesPopupView<T extends Item> extends PopupView {
 
         Events.editorHistoryAdd.postValue(previousEvent = event);
     }
+
+	/**
+	 * Records a change made with one field (key); its changes in a row are one step.
+	 */
+	protected void postChanged(Object key, EditAction editActionNew, EditAction editActionOld) {
+		Events.EditorHistoryAdd event = new Events.EditorHistoryAdd(editActionNew, editActionOld, previousEvents.get(key));
+		previousEvents.put(key, event);
+		Events.editorHistoryAdd.postValue(event);
+	}
+
+	/**
+	 * Sets properties of the item now and records the change; back sets them as they were.
+	 */
+	protected void postChanged(Object key, Consumer<Item> set, Consumer<Item> back) {
+		set.accept(item);
+		postChanged(key, new ItemPropertyAction(item.getUid(), set), new ItemPropertyAction(item.getUid(), back));
+	}
+
+	/**
+	 * A number field for a length in the user's metric unit; a change gives the length in
+	 * centimeters.
+	 */
+	protected void addSizeInput(ViewGroup parent, MetricUnitManager metricUnitManager, @StringRes int label, float centimeters, Consumer<Float> listener) {
+		final MetricUnit unit = metricUnitManager.get();
+		final PropertiesInputView view = new PropertiesInputView(getContext())
+				.setLabel(getContext().getString(label), unit)
+				.setRange(1, (int) metricUnitManager.fromCentimeters(SIZE_MAX, unit))
+				.setValue((int) Math.round(metricUnitManager.fromCentimeters(centimeters, unit)), false);
+		subscriptions.add(view.changed().subscribe(value -> listener.accept((float) metricUnitManager.toCentimeters(value, unit))));
+		parent.addView(view);
+	}
 
     @Override
 	protected void setContentView(@NonNull View view, boolean needScroll) {

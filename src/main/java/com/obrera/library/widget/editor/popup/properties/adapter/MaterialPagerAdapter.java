@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,6 +36,7 @@ import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.services.Events;
 import com.obrera.library.services.utility.Formatter;
+import com.obrera.library.widget.colorpicker.ColorPickerView;
 import com.obrera.library.widget.drawable.DrawableUtils;
 import com.obrera.library.widget.editor.editaction.EditAction;
 import com.obrera.library.widget.editor.editaction.EditActionProvider;
@@ -253,9 +255,20 @@ public class MaterialPagerAdapter extends PagerAdapter {
                 return view;
             }
             default: {
-                final RecyclerView view = new RecyclerView(context);
-                view.setLayoutManager(new GridLayoutManager(context, SPAN_COUNT));
-                view.setAdapter(adapterColors);
+                final RecyclerView list = new RecyclerView(context);
+                list.setLayoutManager(new GridLayoutManager(context, SPAN_COUNT));
+                list.setAdapter(adapterColors);
+                // A new colour from the picker is applied and remembered as a used one is.
+                final ColorPickerView picker = new ColorPickerView(context);
+                if (material != null && material.color != null) picker.setColor(material.color);
+                picker.changed().subscribe(color -> {
+                    viewModel.setLastUsedColor(color);
+                    apply(new ItemMaterial(material == null ? null : material.name, color));
+                });
+                final LinearLayout view = new LinearLayout(context);
+                view.setOrientation(LinearLayout.VERTICAL);
+                view.addView(picker);
+                view.addView(list);
                 return view;
             }
         }
@@ -265,8 +278,9 @@ public class MaterialPagerAdapter extends PagerAdapter {
     public void destroyItem(@NonNull final ViewGroup container, final int position, @NonNull final Object object) {
         container.removeView((View) object);
         textureViews.remove(object);
-        if (object instanceof RecyclerView) {
-            ((RecyclerView) object).setAdapter(null);
+        final Object list = object instanceof LinearLayout ? ((LinearLayout) object).getChildAt(1) : object;
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).setAdapter(null);
         }
     }
 
