@@ -238,7 +238,8 @@ public class EditorSettingsTest {
 
     /**
      * Issue 18: the colour page's picker paints the floor a new colour, kept as the last used
-     * colour once the popup closes; the sofa's material pages offer its two material sets.
+     * colour once the popup closes; the sofa's texture is turned, and its material pages offer
+     * its two material sets.
      */
     @Test
     public void aPickedColourPaintsTheFloorAndAMaterialSetIsChosen() throws Throwable {
@@ -261,6 +262,8 @@ public class EditorSettingsTest {
         assertTrue(used.contains(new Color(picker.getColor())));
         materialRows(sofaPopup).get(0).performClick();
         final ViewPager pager = find(sofaPopup, ViewPager.class, new ArrayList<>()).get(0);
+        type(pager, 0, "90");
+        TestSupport.waitFor(() -> Float.valueOf(90).equals(sofa.getMaterials()[0].texture.rotate));
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3, false);
         TestSupport.waitFor(() -> find(TextView.class).stream().anyMatch(view -> "Blue".contentEquals(view.getText())));

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -36,6 +37,7 @@ import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.services.Events;
 import com.obrera.library.services.utility.Formatter;
+import com.obrera.library.widget.PropertiesInputView;
 import com.obrera.library.widget.colorpicker.ColorPickerView;
 import com.obrera.library.widget.drawable.DrawableUtils;
 import com.obrera.library.widget.editor.editaction.EditAction;
@@ -51,10 +53,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import rx.functions.Action1;
+
 /**
- * The material pages of a properties popup for one material of the item: colours, textures, the
- * user's own textures and, for a model that has them, its material sets. A choice is applied to
- * the item at once and recorded as one undoable step per popup.
+ * The material pages of a properties popup for one material of the item: colours (with a colour
+ * picker), textures (with the texture's rotation and scale), the user's own textures and, for a
+ * model that has them, its material sets. A choice is applied to the item at once and recorded as
+ * one undoable step per popup.
  */
 public class MaterialPagerAdapter extends PagerAdapter {
 
@@ -244,7 +249,7 @@ public class MaterialPagerAdapter extends PagerAdapter {
                 final TextureChooserView view = new TextureChooserView(context, popup, viewModel, formatter,
                         page == PAGE_TEXTURES_MY, texture -> apply(new ItemMaterial(null, texture)));
                 textureViews.add(view);
-                return view;
+                return page == PAGE_TEXTURES ? withTextureInputs(context, view) : view;
             }
             case PAGE_SETS: {
                 final ItemMaterialSets sets = getMaterialSets();
@@ -274,11 +279,47 @@ public class MaterialPagerAdapter extends PagerAdapter {
         }
     }
 
+    /**
+     * The textures page with the rotation and the scale of the material's texture above it.
+     */
+    private View withTextureInputs(final Context context, final View page) {
+        final LinearLayout view = new LinearLayout(context);
+        view.setOrientation(LinearLayout.VERTICAL);
+        final Texture texture = material == null ? null : material.texture;
+        addTextureInput(view, R.string.texture_preview_rotation, "°", 0, 360, texture == null || texture.rotate == null ? 0 : texture.rotate,
+                value -> applyTexture((float) value, null));
+        addTextureInput(view, R.string.texture_preview_scale, "%", 10, 400, texture == null ? 100 : texture.scale * 100,
+                value -> applyTexture(null, value / 100f));
+        view.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        return view;
+    }
+
+    private static void addTextureInput(final LinearLayout parent, @StringRes final int label, final String unit, final int from, final int to,
+                                        final float value, final Action1<Integer> listener) {
+        final PropertiesInputView view = new PropertiesInputView(parent.getContext())
+                .setLabel(parent.getContext().getString(label), unit)
+                .setRange(from, to)
+                .setValue(Math.round(value), false);
+        view.changed().subscribe(listener);
+        parent.addView(view);
+    }
+
+    /**
+     * Gives the material's texture another rotation or scale (null keeps it).
+     */
+    private void applyTexture(@Nullable final Float rotate, @Nullable final Float scale) {
+        final ItemMaterial old = this.material;
+        if (old == null || old.texture == null) return;
+        apply(new ItemMaterial(old.name, old.color, old.colorTexture,
+                new Texture(old.texture, scale == null ? old.texture.scale : scale, rotate == null ? old.texture.rotate : rotate), old.position));
+    }
+
     @Override
     public void destroyItem(@NonNull final ViewGroup container, final int position, @NonNull final Object object) {
         container.removeView((View) object);
-        textureViews.remove(object);
-        final Object list = object instanceof LinearLayout ? ((LinearLayout) object).getChildAt(1) : object;
+        // A page with fields above its list is a LinearLayout whose last view is the list.
+        final Object list = object instanceof LinearLayout ? ((LinearLayout) object).getChildAt(((LinearLayout) object).getChildCount() - 1) : object;
+        textureViews.remove(list);
         if (list instanceof RecyclerView) {
             ((RecyclerView) list).setAdapter(null);
         }
