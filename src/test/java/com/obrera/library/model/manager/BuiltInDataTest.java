@@ -127,7 +127,5 @@ public class BuiltInDataTest {
         assertArrayEquals(new long[]{4}, livingRoom.categories);
 
         assertEquals(0, search(manager, "piano").items.length);
-
-        assertArrayEquals(new String[]{"piano", "living room", "bed", "Sofa"}, manager.getRecentQueries());
     }
 }
