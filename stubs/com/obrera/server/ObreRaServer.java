@@ -16,6 +16,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -776,14 +778,28 @@ public class ObreRaServer {
         return new JSONObject();
     }
 
+    /**
+     * The newest first, or the most liked first (sort=popular); of one tag when asked.
+     */
     private JSONObject feed(Request r, String type) throws JSONException {
-        final List<JSONObject> items = feeds.getOrDefault(type, new ArrayList<>());
+        final List<JSONObject> items = new ArrayList<>(feeds.getOrDefault(type, new ArrayList<>()));
+        Collections.reverse(items);
+        if ("popular".equals(r.query.get("sort"))) items.sort(Comparator.comparingLong(item -> -item.optLong("likes")));
         final String url = r.query.get("url");
+        final String tag = r.query.get("tag");
         final JSONArray answer = new JSONArray();
         for (JSONObject item : items) {
-            if (url == null || url.equals(item.optString("url"))) answer.put(item);
+            if ((url == null || url.equals(item.optString("url"))) && (tag == null || tagged(item, tag))) answer.put(item);
         }
         return new JSONObject().put("items", answer);
+    }
+
+    private static boolean tagged(JSONObject item, String tag) {
+        final JSONArray tags = item.optJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.length(); i++) {
+            if (tag.equals(tags.optJSONObject(i).optString("id"))) return true;
+        }
+        return false;
     }
 
     /**

@@ -20,6 +20,7 @@ import com.obrera.library.R;
 import com.obrera.library.ServerTestBase;
 import com.obrera.library.TestSupport;
 import com.obrera.library.activity.fragment.gallery.GalleryProjects;
+import com.obrera.library.activity.fragment.gallery.GallerySnapshots;
 import com.obrera.library.activity.fragment.projects.Projects;
 import com.obrera.library.activity.fragment.snapshots.SnapshotList;
 import com.obrera.library.activity.fragment.snapshots.SnapshotRender;
@@ -32,14 +33,18 @@ import com.obrera.library.model.Project;
 import com.obrera.library.model.Snapshot;
 import com.obrera.library.model.SnapshotItem;
 import com.obrera.library.model.User;
+import com.obrera.library.model.manager.GalleryRecordManager;
 import com.obrera.library.model.manager.ProjectManager;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.user.ActionAfterLogIn;
+import com.obrera.library.services.Key;
 import com.obrera.library.services.renderrealistic.RenderCamera;
+import com.obrera.library.services.utility.BundleBuilder;
 import com.obrera.library.widget.listitem.ListItemSnapshotView;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +88,7 @@ public class ScreensServerTest extends ServerTestBase {
         final GalleryRecord record = record(list);
         assertEquals(7, record.id);
         assertEquals("Stuga", record.title);
+        final int shown = ((FragmentControllerListAdapter<?, ?>) list.getAdapter()).getItems().size();
 
         // Back from a record shows the kept list (GalleryListCache), not a new page of the feed.
         server.addFeedItem("projects", new JSONObject().put("id", 8).put("uri", "villa").put("image", server.getEndpoint() + "/none"));
@@ -94,7 +100,38 @@ public class ScreensServerTest extends ServerTestBase {
             Thread.sleep(10);
         }
         final RecyclerView again = activity.findViewById(R.id.list);
-        assertEquals(1, ((FragmentControllerListAdapter<?, ?>) again.getAdapter()).getItems().size());
+        assertEquals(shown, ((FragmentControllerListAdapter<?, ?>) again.getAdapter()).getItems().size());
+    }
+
+    private static String ids(AppCompatActivity activity, Class<? extends FragmentController> screen, GalleryRecordManager.ListFilter filter, int count) {
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, FragmentControllerProxy.factory(screen,
+                filter == null ? null : new BundleBuilder().set(Key.filter, filter.toBundle()).build(), null, null)).commitNow();
+        final RecyclerView list = activity.findViewById(R.id.list);
+        TestSupport.waitFor(() -> ((FragmentControllerListAdapter<?, ?>) list.getAdapter()).getItems().size() >= count);
+        final StringBuilder ids = new StringBuilder();
+        for (Object item : ((FragmentControllerListAdapter<?, ?>) list.getAdapter()).getItems()) ids.append(((GalleryRecord) item).id);
+        return ids.toString();
+    }
+
+    /**
+     * Newest first, a category (tag) by popularity, as a record's tag opens it; Back shows the
+     * kept list and the snapshots gallery its own.
+     */
+    @Test
+    public void theGalleryShowsEachViewItsOwnRecords() throws Exception {
+        final JSONArray kitchen = new JSONArray().put(new JSONObject().put("id", 5).put("title", "Kitchen"));
+        server.addFeedItem("projects", new JSONObject().put("id", 1).put("uri", "a").put("image", "none").put("likes", 1).put("tags", kitchen));
+        server.addFeedItem("projects", new JSONObject().put("id", 2).put("uri", "b").put("image", "none").put("likes", 9).put("tags", kitchen));
+        server.addFeedItem("projects", new JSONObject().put("id", 3).put("uri", "c").put("image", "none").put("likes", 5));
+        server.addFeedItem("ideas", new JSONObject().put("id", 4).put("uri", "d").put("image", "none"));
+        final AppCompatActivity activity = TestSupport.host();
+        final GalleryRecordManager.GalleryRecordType projects = GalleryRecordManager.GalleryRecordType.projects;
+
+        // (the server's feed keeps the other tests' records, which are older)
+        assertTrue(ids(activity, GalleryProjects.class, null, 3).startsWith("321"));
+        assertEquals("21", ids(activity, GallerySnapshots.class, new GalleryRecordManager.ListFilter(projects, GalleryRecordManager.SortBy.popular, null, 5L), 2));
+        assertTrue(ids(activity, GalleryProjects.class, null, 3).startsWith("321"));
+        assertEquals("4", ids(activity, GallerySnapshots.class, null, 1));
     }
 
     private static ListItemSnapshotView row(RecyclerView list) {

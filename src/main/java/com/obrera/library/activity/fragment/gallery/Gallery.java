@@ -116,7 +116,7 @@ public abstract class Gallery extends FragmentController implements HasUiState {
         setHasOptionsMenu();
         menuItemListenerGallerySort.setGallery(this);
         menuItemListenerGalleryCategory.setGallery(this);
-        final GalleryListCache.Record cached = cache.consume(getType());
+        final GalleryListCache.Record cached = cache.consume(adapter.getListFilter().type);
         if (cached != null && !cached.items.isEmpty()) {
             // The kept filter tells where the list goes on (none after its last page).
             final GalleryRecordManager.ListFilter filter = cached.listFilter;
@@ -193,7 +193,7 @@ public abstract class Gallery extends FragmentController implements HasUiState {
         if (adapter != null) {
             final GalleryRecordManager.ListFilter filter = adapter.getListFilter();
             adapter.setListFilter(next != null ? next : new GalleryRecordManager.ListFilter(filter.type, filter.sortBy, null, filter.tagId));
-            cache.set(getType(), adapter);
+            cache.set(filter.type, adapter);
         }
         adapter = null;
         list = null;
