@@ -124,7 +124,9 @@ public class HelperProjectImport {
      * Opens the project a shared link names by its hash (read from the server).
      */
     public void openLink(final Activity activity, final String hash) {
-        projectManager.get(ObreRa.URI_API + "/project/" + hash).subscribe(new RxSubscriberSafe<Project>() {
+        projectManager.get(ObreRa.URI_API + "/project/" + hash)
+                .flatMap(project -> projectManager.save(userManager.getLoggedIn(), project))
+                .subscribe(new RxSubscriberSafe<Project>() {
             @Override
             public void onNext(Project project) {
                 if (project != null) {

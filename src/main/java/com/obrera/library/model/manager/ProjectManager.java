@@ -179,7 +179,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
 
     /**
      * Opens a project link (see getProjectUri; "/project/&lt;hash&gt;" at the end of its path) as a
-     * new project of the signed-in user.
+     * new project of the signed-in user, not saved.
      */
     public Observable<Project> get(String uri) {
         return RxUtils.fromCallable(() -> {
@@ -191,7 +191,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             if (response.hasError()) throw new Exception("Project not available: " + uri);
             final JSONObject json = response.getData();
 
-            return createInstant(Application.getComponent().getUserManager().getLoggedIn(), null, json.optString("title", ""), json.getString("data"));
+            return newInstant(Application.getComponent().getUserManager().getLoggedIn(), null, json.optString("title", ""), json.getString("data"));
         }).subscribeOn(RxSchedulers.threadPool);
     }
 
@@ -223,6 +223,12 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
     //region Writing
 
     private Project createInstant(User user, Long folderId, String title, String data) {
+        final Project project = newInstant(user, folderId, title, data);
+        project.save();
+        return project;
+    }
+
+    private Project newInstant(User user, Long folderId, String title, String data) {
         final Project project = new Project();
         project.userId = getUserId(user);
         project.folderId = folderId;
@@ -231,7 +237,6 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
         project.dateCreated = new Date();
         project.dateUpdated = project.dateCreated;
         project.modifiedLocally = true;
-        project.save();
         return project;
     }
 
@@ -321,7 +326,12 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
         }).subscribeOn(RxSchedulers.threadPool);
     }
 
+    /**
+     * A copy of the project; of one not saved (a shared project), a new project of its data.
+     */
     public Observable<Project> duplicate(User user, Context context, Project project) {
+        if (project.getId() == null) return create(user, project.folderId, true,
+                context.getString(R.string.project_copy_title, project.title), project.data.getBytes(StandardCharsets.UTF_8));
         return duplicate(user, context, project.getId());
     }
 

@@ -101,7 +101,7 @@ public class ProjectShareTest extends ServerTestBase {
     }
 
     /**
-     * The gallery opens a shared project by its link, read-only.
+     * The gallery opens a shared project by its link, read-only, and keeps it only as a clone.
      */
     @Test
     public void aSharedProjectOpensFromItsLink() throws Throwable {
@@ -123,5 +123,10 @@ public class ProjectShareTest extends ServerTestBase {
         final HelperEditor helper = TestSupport.openEditor(activity, new BundleBuilder().set(Key.projectUriShare, link).build());
         assertTrue(helper.isReadOnly());
         assertEquals("Stuga", helper.getProject().title);
+        assertEquals(1, projectManager.getList(user, null).size());
+
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_clone_project));
+        TestSupport.waitFor(() -> projectManager.getList(user, null).size() == 2);
+        assertEquals(activity.getString(R.string.project_copy_title, "Stuga"), projectManager.getList(user, null).get(0).title);
     }
 }
