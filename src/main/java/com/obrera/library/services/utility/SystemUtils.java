@@ -238,13 +238,13 @@ public class SystemUtils {
 	}
 
 	/**
-	 * Queues the pending intent to fire at the given wall-clock time in milliseconds, replacing
-	 * an alarm set with the same intent.
+	 * Queues the pending intent to fire after the given delay in milliseconds, replacing an alarm
+	 * set with the same intent.
 	 */
-	public static void queueAlarm(Context context, PendingIntent intent, long time) {
+	public static void queueAlarm(Context context, PendingIntent intent, long delay) {
 		final AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if (manager != null)
-			manager.set(AlarmManager.RTC, time, intent);
+			manager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, intent);
 	}
 
 	/**

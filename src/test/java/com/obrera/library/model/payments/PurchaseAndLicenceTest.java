@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.obrera.library.R;
@@ -27,10 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Paid state comes only from a purchase, the licence server refuses, an ad that can't load is an
- * error for the unlock page.
+ * error for the unlock page, the unlock reminder waits for its time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseAndLicenceTest extends ServerTestBase {
@@ -46,6 +49,14 @@ public class PurchaseAndLicenceTest extends ServerTestBase {
         assertTrue(userManager.setPaidOnUserPaymentProvider(order, System.currentTimeMillis()));
 
         assertTrue(userManager.canUseAllCatalogItems(null));
+    }
+
+    @Test
+    public void theUnlockReminderIsSetForLater() {
+        final long now = System.currentTimeMillis();
+        Application.getComponent().getUnlockedItemNotification().queue();
+        final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() > now);
     }
 
     @Test
