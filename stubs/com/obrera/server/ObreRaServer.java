@@ -412,7 +412,7 @@ public class ObreRaServer {
             case "PUT": {
                 final String email = r.body.optString("email");
                 if ("forgot".equals(r.body.optString("action"))) {
-                    if (findByEmail(email) == null) throw new ApiError(404, "Not found");
+                    if (findByEmail(email) == null) throw new ApiError(404, "No such user");
                     reminders.add(new JSONObject().put("email", email).put("date", date(new Date())));
                     return new JSONObject();
                 }
@@ -483,7 +483,7 @@ public class ObreRaServer {
             case "GET": {
                 final JSONObject list = new JSONObject();
                 for (Map.Entry<String, String[]> entry : session(r).social.entrySet()) {
-                    list.put(entry.getKey(), entry.getValue()[1]);
+                    list.put(entry.getKey(), entry.getValue()[0]);
                 }
                 return list;
             }

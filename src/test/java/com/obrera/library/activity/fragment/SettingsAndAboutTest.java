@@ -32,6 +32,7 @@ import com.obrera.library.model.manager.user.ActionAfterLogIn;
 import com.obrera.library.services.Events;
 import com.obrera.library.widget.TextInputEditTextCompat;
 
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +104,16 @@ public class SettingsAndAboutTest extends ServerTestBase {
         final Events.AuthExternal link = Events.authExternal.getValue();
         assertEquals(Events.AuthExternal.Type.Link, link.type);
         assertEquals(Events.AuthExternal.Service.Google, link.getService());
+    }
+
+    @Test
+    public void profilePageShowsTheIdOfALinkedAccount() throws Throwable {
+        TestSupport.await(userManager.signUp("kim@example.se", "secret8", new ActionAfterLogIn.None()));
+        Application.getComponent().getApi().socialLink(new JSONObject().put("provider", "Google")
+                .put("data", new JSONObject().put("id", "g-42").put("name", "Kim")));
+        final RecyclerView list = showSettings().findViewById(R.id.social).findViewById(R.id.list);
+        TestSupport.waitFor("the accounts are listed", () -> list.getChildCount() > 0);
+        assertEquals(activity.getString(R.string.user_id, "g-42"), ((TextView) list.getChildAt(0).findViewById(R.id.info)).getText().toString());
     }
 
     @Test

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obrera.library.R;
 import com.obrera.library.ServerTestBase;
 import com.obrera.library.TestSupport;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.User;
 import com.obrera.library.model.manager.user.ActionAfterLogIn;
+import com.obrera.library.services.exceptions.ErrorMessageException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,16 @@ public class UserManagerServerTest extends ServerTestBase {
         } catch (UserManager.UserSignInFailed expected) {
         }
         assertNull(userManager.getLoggedIn());
+    }
+
+    @Test
+    public void aReminderToAnUnknownAddressSaysNoAccountHasIt() throws Throwable {
+        try {
+            TestSupport.await(userManager().remind("nobody@example.se"));
+            fail("a reminder went to an unknown address");
+        } catch (ErrorMessageException expected) {
+            assertEquals(R.string.error_remind_not_found, expected.getCode());
+        }
     }
 
     @Test
