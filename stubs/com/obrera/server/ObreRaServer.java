@@ -761,7 +761,18 @@ public class ObreRaServer {
                         .put("window_duration", 60L * 60 * 1000)
                         .put("window_max_unlocks", 3))
                 .put("ads", new JSONObject().put("admob", new JSONObject().put("slots", new JSONObject())))
-                .put("features", new JSONObject());
+                // Not facebook (its SDK has no app here) nor show_on_device_renders, which would move
+                // renders to the device, where this build has no renderer (RenderCycles).
+                .put("features", features("gallery", "welcome_screen", "premium_features_screen", "rate_us"));
+    }
+
+    /**
+     * Each named feature (model.manager.config.Feature's id) enabled, in the form ConfigManager reads.
+     */
+    private static JSONObject features(String... ids) throws JSONException {
+        final JSONObject features = new JSONObject();
+        for (String id : ids) features.put("feature_" + id, new JSONObject().put("enabled", true));
+        return features;
     }
 
     private JSONObject log(Request r) throws JSONException {

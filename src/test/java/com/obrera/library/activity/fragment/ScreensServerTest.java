@@ -21,6 +21,7 @@ import com.obrera.library.ServerTestBase;
 import com.obrera.library.TestSupport;
 import com.obrera.library.activity.fragment.gallery.GalleryProjects;
 import com.obrera.library.activity.fragment.gallery.GallerySnapshots;
+import com.obrera.library.activity.fragment.menu.MainMenuViewModel;
 import com.obrera.library.activity.fragment.projects.Projects;
 import com.obrera.library.activity.fragment.snapshots.SnapshotList;
 import com.obrera.library.activity.fragment.snapshots.SnapshotRender;
@@ -132,6 +133,15 @@ public class ScreensServerTest extends ServerTestBase {
         assertEquals("21", ids(activity, GallerySnapshots.class, new GalleryRecordManager.ListFilter(projects, GalleryRecordManager.SortBy.popular, null, 5L), 2));
         assertTrue(ids(activity, GalleryProjects.class, null, 3).startsWith("321"));
         assertEquals("4", ids(activity, GallerySnapshots.class, null, 1));
+    }
+
+    /**
+     * The server's config turns the gallery on: the drawer's menu offers it.
+     */
+    @Test
+    public void theDrawerOffersTheGalleryTheServerTurnsOn() {
+        TestSupport.waitFor(() -> ((MainMenuViewModel) Application.getComponent().getViewModelFactory().create(MainMenuViewModel.class))
+                .getData().stream().anyMatch(group -> group.fragmentClass == GallerySnapshots.class));
     }
 
     private static ListItemSnapshotView row(RecyclerView list) {
