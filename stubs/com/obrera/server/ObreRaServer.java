@@ -16,6 +16,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -410,7 +412,7 @@ public class ObreRaServer {
             case "PUT": {
                 final String email = r.body.optString("email");
                 if ("forgot".equals(r.body.optString("action"))) {
-                    if (findByEmail(email) == null) throw new ApiError(404, "Not found");
+                    if (findByEmail(email) == null) throw new ApiError(404, "No such user");
                     reminders.add(new JSONObject().put("email", email).put("date", date(new Date())));
                     return new JSONObject();
                 }
@@ -481,7 +483,7 @@ public class ObreRaServer {
             case "GET": {
                 final JSONObject list = new JSONObject();
                 for (Map.Entry<String, String[]> entry : session(r).social.entrySet()) {
-                    list.put(entry.getKey(), entry.getValue()[1]);
+                    list.put(entry.getKey(), entry.getValue()[0]);
                 }
                 return list;
             }
@@ -759,7 +761,18 @@ public class ObreRaServer {
                         .put("window_duration", 60L * 60 * 1000)
                         .put("window_max_unlocks", 3))
                 .put("ads", new JSONObject().put("admob", new JSONObject().put("slots", new JSONObject())))
-                .put("features", new JSONObject());
+                // Not facebook (its SDK has no app here) nor show_on_device_renders, which would move
+                // renders to the device, where this build has no renderer (RenderCycles).
+                .put("features", features("gallery", "welcome_screen", "premium_features_screen", "rate_us"));
+    }
+
+    /**
+     * Each named feature (model.manager.config.Feature's id) enabled, in the form ConfigManager reads.
+     */
+    private static JSONObject features(String... ids) throws JSONException {
+        final JSONObject features = new JSONObject();
+        for (String id : ids) features.put("feature_" + id, new JSONObject().put("enabled", true));
+        return features;
     }
 
     private JSONObject log(Request r) throws JSONException {
@@ -776,14 +789,28 @@ public class ObreRaServer {
         return new JSONObject();
     }
 
+    /**
+     * The newest first, or the most liked first (sort=popular); of one tag when asked.
+     */
     private JSONObject feed(Request r, String type) throws JSONException {
-        final List<JSONObject> items = feeds.getOrDefault(type, new ArrayList<>());
+        final List<JSONObject> items = new ArrayList<>(feeds.getOrDefault(type, new ArrayList<>()));
+        Collections.reverse(items);
+        if ("popular".equals(r.query.get("sort"))) items.sort(Comparator.comparingLong(item -> -item.optLong("likes")));
         final String url = r.query.get("url");
+        final String tag = r.query.get("tag");
         final JSONArray answer = new JSONArray();
         for (JSONObject item : items) {
-            if (url == null || url.equals(item.optString("url"))) answer.put(item);
+            if ((url == null || url.equals(item.optString("url"))) && (tag == null || tagged(item, tag))) answer.put(item);
         }
         return new JSONObject().put("items", answer);
+    }
+
+    private static boolean tagged(JSONObject item, String tag) {
+        final JSONArray tags = item.optJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.length(); i++) {
+            if (tag.equals(tags.optJSONObject(i).optString("id"))) return true;
+        }
+        return false;
     }
 
     /**

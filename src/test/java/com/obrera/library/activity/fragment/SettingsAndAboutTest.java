@@ -38,6 +38,7 @@ import com.obrera.library.services.Events;
 import com.obrera.library.widget.TextInputEditTextCompat;
 import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView;
 
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +135,16 @@ public class SettingsAndAboutTest extends ServerTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.waitFor("the answer is kept", () -> !Application.getComponent().getAdsManager().isPersonalizedAdsAllowed());
         assertFalse(consent.isChecked());
+    }
+
+    @Test
+    public void profilePageShowsTheIdOfALinkedAccount() throws Throwable {
+        TestSupport.await(userManager.signUp("kim@example.se", "secret8", new ActionAfterLogIn.None()));
+        Application.getComponent().getApi().socialLink(new JSONObject().put("provider", "Google")
+                .put("data", new JSONObject().put("id", "g-42").put("name", "Kim")));
+        final RecyclerView list = showSettings().findViewById(R.id.social).findViewById(R.id.list);
+        TestSupport.waitFor("the accounts are listed", () -> list.getChildCount() > 0);
+        assertEquals(activity.getString(R.string.user_id, "g-42"), ((TextView) list.getChildAt(0).findViewById(R.id.info)).getText().toString());
     }
 
     @Test
