@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.fragment.gallery.GalleryProjects;
 import com.obrera.library.activity.fragment.user.LicenseCheck;
 import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README, "Start"): runs the app as a user starts it, under Robolectric. The
@@ -58,9 +62,13 @@ public class StartProgramTest extends ServerTestBase {
     private final List<ActivityController<Main>> started = new ArrayList<>();
 
     private Main start() {
-        final ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+        return start(null).get();
+    }
+
+    private ActivityController<Main> start(Intent intent) {
+        final ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
         started.add(main);
-        return main.get();
+        return main;
     }
 
     /**
@@ -160,6 +168,27 @@ public class StartProgramTest extends ServerTestBase {
         messages.dismiss(messages.getActive().getValue().getMessage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, main.getBottomSheetBehavior().getState());
+    }
+
+    /**
+     * A link Main is started with opens once startup ends; a project link the server doesn't know
+     * (given while it runs) tells its error.
+     */
+    @Test
+    public void opensTheLinkItIsStartedWithAndTellsAnUnknownProjectLink() throws Exception {
+        final ActivityController<Main> main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/gallery")));
+        final FragmentManager fragments = main.get().getSupportFragmentManager();
+        TestSupport.waitFor("the gallery did not open", () -> {
+            final Fragment dialog = fragments.findFragmentByTag(HelperFragment.FragmentId.dialog.name());
+            if (dialog instanceof PrivacyMessage && dialog.isResumed() && dialog.getView() != null) {
+                visibleTexts(dialog.getView(), new ArrayList<>(), v -> v instanceof Button && main.get().getString(R.string.i_agree).contentEquals(v.getText())).forEach(View::performClick);
+            }
+            final Fragment screen = fragments.findFragmentByTag(HelperFragment.FragmentId.content.name());
+            return screen instanceof FragmentControllerProxy && ((FragmentControllerProxy) screen).contentInstanceOf(GalleryProjects.class);
+        });
+
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/api/project/abc123def")));
+        TestSupport.waitFor("no error shown", () -> ShadowToast.getLatestToast() != null);
     }
 
     private static List<TextView> visibleTexts(View view, List<TextView> found, Predicate<TextView> filter) {

@@ -75,9 +75,9 @@ public class Main extends MainBase {
 
     /**
      * A link or file is opened only once the content helper runs, because it needs the data that
-     * start-up loads.
+     * start-up loads; the startup helper calls this when it has made the content helper.
      */
-    private void handleActionView() {
+    public void handleActionView() {
         final Intent intent = pendingActionView;
         if (intent != null && helper.get() != helper) {
             pendingActionView = null;

@@ -395,6 +395,11 @@ public class HelperActivityMainStartup implements HelperActivityMain, Provider<H
 
         helper.onResume();
 
+        // Main opens the link or file it was started with now that the content helper runs.
+        if (activity instanceof Main) {
+            ((Main) activity).handleActionView();
+        }
+
         {
             // Each remembered event is cleared before it is replayed, so it is delivered at most
             // once.

@@ -18,6 +18,7 @@ import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventProjects;
 import com.obrera.library.services.Events;
 import com.obrera.library.services.exceptions.ErrorMessageException;
+import com.obrera.library.services.rx.RxSchedulers;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.services.rx.RxUtils;
 import com.obrera.library.services.utility.Formatter;
@@ -124,7 +125,7 @@ public class HelperProjectImport {
      * Opens the project a shared link names by its hash (read from the server).
      */
     public void openLink(final Activity activity, final String hash) {
-        projectManager.get(ObreRa.URI_API + "/project/" + hash).subscribe(new RxSubscriberSafe<Project>() {
+        projectManager.get(ObreRa.URI_API + "/project/" + hash).observeOn(RxSchedulers.mainThread).subscribe(new RxSubscriberSafe<Project>() {
             @Override
             public void onNext(Project project) {
                 if (project != null) {
