@@ -38,12 +38,12 @@ INSERT INTO textures (name, group_id, position, legacy) VALUES ('paint_blue', 3,
 INSERT INTO texture_groups (id, catalog_id, position, title_en, title_ru, title_de, title_es, title_fr, title_pt, title_it, title_zh_hans, title_zh_hant, title_ja, title_ar) VALUES (4, 9, 3, 'Outdoor', 'Outdoor', 'Outdoor', 'Outdoor', 'Outdoor', 'Outdoor', 'Outdoor', 'Outdoor', 'Outdoor', 'Outdoor', 'Outdoor');
 INSERT INTO textures (name, group_id, position, legacy) VALUES ('grass', 4, 0, 0);
 CREATE TABLE files (path TEXT NOT NULL, hash TEXT NOT NULL, size INTEGER NOT NULL);
-INSERT INTO files (path, hash, size) VALUES ('models/101/model.g3db', 'b52c0c1c8bd4532cc95e12bc93fc5aa0', 2149);
-INSERT INTO files (path, hash, size) VALUES ('models/102/model.g3db', '680ca09fbd91baf0d8d23a1d7943f58d', 2150);
-INSERT INTO files (path, hash, size) VALUES ('models/103/model.g3db', '908dcf9f07a84f7951b76e9fb4d66b3c', 2151);
-INSERT INTO files (path, hash, size) VALUES ('models/104/model.g3db', '683cedfbef2fc628fc38786e3dc94005', 2152);
-INSERT INTO files (path, hash, size) VALUES ('models/105/model.g3db', '2e974da970155e8e1b5c39eb8172296f', 2153);
-INSERT INTO files (path, hash, size) VALUES ('models/106/model.g3db', '51d2de39da386e1eb4d7c5ec272b9ec0', 2154);
+INSERT INTO files (path, hash, size) VALUES ('models/101/model.g3db', '8a11391b7990339b8b4390f50815bcd5', 577);
+INSERT INTO files (path, hash, size) VALUES ('models/102/model.g3db', '8a11391b7990339b8b4390f50815bcd5', 577);
+INSERT INTO files (path, hash, size) VALUES ('models/103/model.g3db', '8a11391b7990339b8b4390f50815bcd5', 577);
+INSERT INTO files (path, hash, size) VALUES ('models/104/model.g3db', '8a11391b7990339b8b4390f50815bcd5', 577);
+INSERT INTO files (path, hash, size) VALUES ('models/105/model.g3db', '8a11391b7990339b8b4390f50815bcd5', 577);
+INSERT INTO files (path, hash, size) VALUES ('models/106/model.g3db', '8a11391b7990339b8b4390f50815bcd5', 577);
 CREATE TABLE demo_projects (id INTEGER NOT NULL, catalog_id INTEGER NOT NULL, data BLOB NOT NULL, image BLOB NOT NULL, title_en TEXT, title_ru TEXT, title_de TEXT, title_es TEXT, title_fr TEXT, title_pt TEXT, title_it TEXT, title_zh_hans TEXT, title_zh_hant TEXT, title_ja TEXT, title_ar TEXT);
 INSERT INTO demo_projects (id, catalog_id, data, image, title_en, title_ru, title_de, title_es, title_fr, title_pt, title_it, title_zh_hans, title_zh_hant, title_ja, title_ar) VALUES (1, 9, X'1F8B080000000000020395924D4BC4301086FF8ACC3987266D517B16BD2DE2454416096DB4C134296D6A775DF6BF3BF9589ACA0A2E856626799F3793610EF0AE8C1946A85E0F60A555022A7818CCA49B2B7F0204A4155D10F4936CF0BCA7B81BC57A520A937D8F3125502B3E8E1BDE399B27633A14CE5CA9881BA96D0877506504F6F83F129F95D929DFA25D2BEB4F2D46D4522F58938B76CD16D925B45393A492FFD1E7D933246EB4427EB4162A76EDD5696FEE426B4F0D65AECD2EA299EB2DFAB2323A13F88E2F4DF967A91B33270EF9E2C08243E059161C6E71E12F6EFD6DB519139B62B1C9D785E4F91FA53CA60F290354B000DD448640C7AD18248F93A0038A93E12649ECEC34B87C36A679A370DCBA0FEBADADFC12F77E0CF1DE1FA8DCDEE8AC020000', X'1F8B0800000000000203EB0CF073E7E592E2626060E0F5F4700902D20A20CCC10424FF48BC5D0CA4B43D5D1C432AE624CFD89022EB2B787805EB62B19E2883AC83E88C101D068683621D5947A7762F046A63F074F57359E794D0040063241DFF64000000', 'Demo house', 'Demo house', 'Demo house', 'Demo house', 'Demo house', 'Demo house', 'Demo house', 'Demo house', 'Demo house', 'Demo house', 'Demo house');
 CREATE TABLE search_index_words (id INTEGER PRIMARY KEY, word TEXT NOT NULL);

@@ -8,12 +8,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,7 +31,7 @@ import java.util.UUID;
  * STAND-IN for the app's server (ObreRa, served under /api), which can't be had: a small in-memory
  * replacement on the JDK's HTTP server. It does the work of the endpoints the app's jobs call:
  * accounts and the session cookie, profile, social links, user properties, installations, project
- * and folder sync (changes since a date, paged; the app finds conflicts in them), messages, config, data-file listing, gallery feed,
+ * and folder sync (changes since a date, paged; the app finds conflicts in them), messages, config, data-file listing and mirror, gallery feed,
  * snapshots and render requests (no renderer: tasks stay queued), favourites, promo codes, payments
  * as records, feedback and logs. It never marks anyone paid by itself: only a promo code added
  * through {@link #addPromoCode} grants anything. Errors answer HTTP 200 with {"error": n > 0,
@@ -41,6 +44,17 @@ public class ObreRaServer {
 
     public static final String COOKIE = "api_session_id";
     private static final int PAGE = 50;
+    /**
+     * What the project ships (the app's assets), from the project root the server runs in.
+     */
+    private static final File ASSETS = new File("src/main/assets");
+    /**
+     * The placeholder of a model file (g3db) the shipped data names: one box.
+     */
+    private static final String MODEL_BOX = "{'version':[0,1],'id':'box','meshes':[{'attributes':['POSITION'],"
+            + "'vertices':[-0.5,0,-0.5,0.5,0,-0.5,0.5,0,0.5,-0.5,0,0.5,-0.5,1,-0.5,0.5,1,-0.5,0.5,1,0.5,-0.5,1,0.5],"
+            + "'parts':[{'id':'box','type':'TRIANGLES','indices':[0,1,2,0,2,3,4,6,5,4,7,6,3,2,6,3,6,7,0,5,1,0,4,5,0,3,7,0,7,4,1,6,2,1,5,6]}]}],"
+            + "'materials':[{'id':'main','diffuse':[0.8,0.8,0.8]}],'nodes':[{'id':'box','parts':[{'meshpartid':'box','materialid':'main'}]}]}";
 
     private final Object lock = new Object();
     private HttpServer server;
@@ -58,6 +72,7 @@ public class ObreRaServer {
     private final List<JSONObject> reminders = new ArrayList<>();
     private final List<JSONObject> renderTasks = new ArrayList<>();
     private final Map<Long, byte[]> textureImages = new HashMap<>();
+    private final List<String> mirrors = new ArrayList<>();
 
     private static class Account {
         long id;
@@ -152,6 +167,15 @@ public class ObreRaServer {
         }
     }
 
+    /**
+     * Another data-file mirror, which the updates answer names before the server's own.
+     */
+    public void addMirror(String uri) {
+        synchronized (lock) {
+            mirrors.add(uri);
+        }
+    }
+
     public void addMessage(JSONObject message) {
         synchronized (lock) {
             messages.add(message);
@@ -205,6 +229,10 @@ public class ObreRaServer {
             } else if (body.length > 0) {
                 request.body = new JSONObject(new String(body, StandardCharsets.UTF_8));
             }
+            if (request.path.startsWith("/files/")) {
+                send(exchange, shippedFile(request.path.substring("/files/".length())), "application/octet-stream");
+                return;
+            }
             if (request.path.startsWith("/userpic/") || request.path.startsWith("/texture/")) {
                 serveImage(exchange, request.path);
                 return;
@@ -248,15 +276,66 @@ public class ObreRaServer {
             } catch (RuntimeException ignored) {
             }
         }
+        send(exchange, bytes, "image/jpeg");
+    }
+
+    private static void send(HttpExchange exchange, byte[] bytes, String type) throws IOException {
         if (bytes == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().add("Content-Type", "image/jpeg");
+        exchange.getResponseHeaders().add("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * The data files' mirror (the updates answer names it), by the app's asset path: the project's
+     * file, or for a model the shipped data names but the project doesn't hold, a placeholder;
+     * else null.
+     */
+    private static byte[] shippedFile(String path) throws IOException, JSONException {
+        final File file = new File(ASSETS, path);
+        if (file.isFile()) return Files.readAllBytes(file.toPath());
+        final String script = new String(Files.readAllBytes(new File(ASSETS, "database/builtin.sql").toPath()), StandardCharsets.UTF_8);
+        if (!path.startsWith("data/") || !path.endsWith(".g3db") || !script.contains("'" + path.substring(5) + "'")) return null;
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ubjson(new JSONObject(MODEL_BOX), new DataOutputStream(out));
+        return out.toByteArray();
+    }
+
+    /**
+     * Writes a JSON value as UBJSON, the form of a g3db file.
+     */
+    private static void ubjson(Object value, DataOutputStream out) throws IOException, JSONException {
+        if (value instanceof JSONObject) {
+            out.writeByte('{');
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                final String key = keys.next();
+                out.writeByte('i');
+                out.writeByte(key.length());
+                out.writeBytes(key);
+                ubjson(((JSONObject) value).get(key), out);
+            }
+            out.writeByte('}');
+        } else if (value instanceof JSONArray) {
+            out.writeByte('[');
+            for (int i = 0; i < ((JSONArray) value).length(); i++) ubjson(((JSONArray) value).get(i), out);
+            out.writeByte(']');
+        } else if (value instanceof String) {
+            out.writeByte('S');
+            out.writeByte('l');
+            out.writeInt(((String) value).length());
+            out.writeBytes((String) value);
+        } else if (value instanceof Integer) {
+            out.writeByte('l');
+            out.writeInt((Integer) value);
+        } else {
+            out.writeByte('d');
+            out.writeFloat(((Number) value).floatValue());
         }
     }
 
@@ -749,7 +828,7 @@ public class ObreRaServer {
         final String version = r.query.getOrDefault("database_version", "");
         return new JSONObject().put("items", new JSONObject()
                 .put("version", version)
-                .put("uris", new JSONArray().put(r.base + "/files")));
+                .put("uris", new JSONArray(mirrors).put(r.base + "/files")));
     }
 
     private JSONObject config() throws JSONException {

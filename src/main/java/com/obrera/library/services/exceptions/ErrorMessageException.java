@@ -9,6 +9,7 @@ import com.obrera.library.model.Message;
 import com.obrera.library.services.utility.SystemUtils;
 import com.obrera.library.services.utility.TextValue;
 
+import java.io.FileNotFoundException;
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
@@ -115,14 +116,14 @@ public class ErrorMessageException extends RuntimeException {
     }
 
     /**
-     * A connection that fails although the device is online: the host is blocked on the way, so
-     * another mirror is worth trying.
+     * A connection that fails although the device is online (the host is blocked on the way) or a
+     * mirror that doesn't have the file (404): another mirror is worth trying.
      */
     public static boolean isNetworkBehindGreatWall(Context context, Throwable throwable) {
         for (Throwable t = throwable; t != null; t = t.getCause()) {
             if (t instanceof UnknownHostException || t instanceof ConnectException
                     || t instanceof NoRouteToHostException || t instanceof SocketException
-                    || t instanceof InterruptedIOException || t instanceof SSLException)
+                    || t instanceof InterruptedIOException || t instanceof SSLException || t instanceof FileNotFoundException)
                 return SystemUtils.isOnline(context);
             if (t.getCause() == t)
                 break;

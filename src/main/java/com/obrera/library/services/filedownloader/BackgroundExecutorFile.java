@@ -7,6 +7,7 @@ import com.obrera.library.services.backgroundexecutor.BackgroundExecutorMessage;
 import com.obrera.library.services.utility.SystemUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +50,8 @@ public class BackgroundExecutorFile implements BackgroundExecutor<BackgroundExec
 
 		try {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("Download failed: " + connection.getResponseCode() + " " + message.uri);
+				final String failed = "Download failed: " + connection.getResponseCode() + " " + message.uri;
+				throw connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND ? new FileNotFoundException(failed) : new IOException(failed);
 			}
 
 			try (InputStream input = new DigestInputStream(connection.getInputStream(), digest);
@@ -88,11 +90,11 @@ public class BackgroundExecutorFile implements BackgroundExecutor<BackgroundExec
 
 	@Override
 	public BackgroundExecutorFileMessage consume(Context context, BackgroundExecutorFileMessage message) {
-		String error = null;
+		Throwable error = null;
 		try {
 			download(message);
 		} catch (Throwable e) {
-			error = e.getMessage() == null ? e.getClass().getName() : e.getMessage();
+			error = e;
 		} finally {
 			synchronized (cancelled) {
 				cancelled.remove(message.id);

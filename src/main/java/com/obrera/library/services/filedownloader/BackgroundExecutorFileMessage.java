@@ -6,28 +6,28 @@ import com.obrera.library.services.backgroundexecutor.BackgroundExecutorMessage;
 
 /**
  * Request: download uri into file, checked against hash when one is given. Reply: error is null on
- * success.
+ * success; it keeps its kind, which tells DownloadUriManager whether to try the next mirror.
  */
 public class BackgroundExecutorFileMessage extends BackgroundExecutorMessage {
 
 	public final String uri;
 	public final String file;
 	public final String hash;
-	public final String error;
+	public final Throwable error;
 
 	public BackgroundExecutorFileMessage(Parcel in) {
 		super(in);
 		uri = in.readString();
 		file = in.readString();
 		hash = in.readString();
-		error = in.readString();
+		error = (Throwable) in.readSerializable();
 	}
 
 	public BackgroundExecutorFileMessage(long id, String uri, String file, String hash) {
 		this(id, uri, file, hash, null);
 	}
 
-	BackgroundExecutorFileMessage(long id, String uri, String file, String hash, String error) {
+	BackgroundExecutorFileMessage(long id, String uri, String file, String hash, Throwable error) {
 		super(id);
 		this.uri = uri;
 		this.file = file;
@@ -41,6 +41,6 @@ public class BackgroundExecutorFileMessage extends BackgroundExecutorMessage {
 		dest.writeString(uri);
 		dest.writeString(file);
 		dest.writeString(hash);
-		dest.writeString(error);
+		dest.writeSerializable(error);
 	}
 }

@@ -32,6 +32,7 @@ import com.obrera.library.model.manager.user.ActionAfterLogIn;
 import com.obrera.library.services.Events;
 import com.obrera.library.widget.TextInputEditTextCompat;
 
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +150,26 @@ public class SettingsAndAboutTest extends ServerTestBase {
             fail("the account is still on the server");
         } catch (UserManager.UserSignInFailed expected) {
         }
+    }
+
+    /**
+     * The other page's download gets the data files from the server's mirror and says so; a
+     * mirror that answers 404 is skipped.
+     */
+    @Test
+    public void otherPageDownloadsTheDataFilesFromTheServer() throws Throwable {
+        server.addMirror(server.getEndpoint().replace("/api", "/files/none"));
+        // As startup does: the built-in data, its managed files.
+        TestSupport.await(TestSupport.builtInData().initialize());
+        TestSupport.builtInData().initializeWithServer();
+        final View files = showSettings().findViewById(R.id.managed_files_settings);
+        final TextView button = files.findViewById(R.id.button);
+        final TextView status = files.findViewById(R.id.status);
+        TestSupport.waitFor("the download can start", button::isEnabled);
+
+        button.performClick();
+        TestSupport.waitFor("the download ends", () -> status.getText().toString().endsWith("(100%)"));
+        assertTrue(new File(activity.getFilesDir(), "data/models/101/model.g3db").isFile());
     }
 
     @Test
