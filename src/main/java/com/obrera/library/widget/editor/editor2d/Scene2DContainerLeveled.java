@@ -46,9 +46,12 @@ class Scene2DContainerLeveled<T> {
         return result;
     }
 
+    /**
+     * Copies of the lists, from the highest level down (the order in which touches hit them).
+     */
     List<List<T>> getGroupedByLevels() {
         final List<List<T>> result = new ArrayList<>();
-        for (List<T> list : map.values()) {
+        for (List<T> list : map.descendingMap().values()) {
             result.add(new ArrayList<>(list));
         }
         return result;

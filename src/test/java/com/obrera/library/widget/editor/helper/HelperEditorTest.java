@@ -201,6 +201,18 @@ public class HelperEditorTest {
         idle();
     }
 
+    private void tap(final Vector2 point) {
+        idle();
+        sleep(300);
+        touch(MotionEvent.ACTION_DOWN, onScreen(point));
+        touch(MotionEvent.ACTION_UP, onScreen(point));
+        idle();
+    }
+
+    private static Vector2 at(final ItemPoint point) {
+        return point.getPoint(new Vector2(), true);
+    }
+
     private static ItemWall[] walls(final ItemRoom room) {
         return (ItemWall[]) room.getChildren();
     }
@@ -304,6 +316,21 @@ public class HelperEditorTest {
         assertEquals(Arrays.asList(window), items());
         menu(R.id.action_undo);
         assertEquals(sofa.getUid(), items().get(0).getUid());
+    }
+
+    @Test
+    public void aTapPicksTheWallOrTheSofaOverTheRoomFloor() {
+        final ItemRoom room = (ItemRoom) add("room/0", null);
+        final ItemWall wall = walls(room)[0];
+        final Vector2 centre = new Vector2(at(wall.getPoints()[0])).add(at(walls(room)[1].getPoints()[1])).scl(0.5f);
+        final Item sofa = add("103", onScreen(centre));
+        select(null);
+
+        tap(new Vector2(at(wall.getPoints()[0])).add(at(wall.getPoints()[1])).scl(0.5f));
+        TestSupport.waitFor(() -> editor.getSelectedItem() == wall);
+        select(null);
+        tap(position(sofa));
+        TestSupport.waitFor(() -> editor.getSelectedItem() == sofa);
     }
 
     @Test
