@@ -1,6 +1,9 @@
 package com.obrera.library.model.item;
 
 import com.obrera.library.math.Vector2;
+import com.obrera.library.widget.editor.editor2d.drawable.DrawableEditor;
+import com.obrera.library.widget.editor.editor2d.drawable.DrawablePoint;
+import com.obrera.library.widget.editor.editor2d.drawable.DrawablesEditor;
 
 /**
  * An end point of a wall or ruler, in the space of its room (local). The global form adds the
@@ -58,6 +61,11 @@ public class ItemPoint extends Item {
     private Vector2 getOrigin(Vector2 out) {
         final Item wall = getParentItem();
         return wall instanceof ItemWall ? ((ItemWall) wall).getOrigin(out) : out.set(0, 0);
+    }
+
+    @Override
+    protected DrawablesEditor createDrawables() {
+        return DrawablesEditor.create(new DrawableEditor[]{new DrawablePoint(this)});
     }
 
     @Override

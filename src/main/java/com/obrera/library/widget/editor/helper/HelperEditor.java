@@ -26,6 +26,7 @@ import com.obrera.library.math.Vector2;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemFloor;
+import com.obrera.library.model.item.ItemGround;
 import com.obrera.library.model.item.ItemLayout;
 import com.obrera.library.model.item.ItemNs;
 import com.obrera.library.model.item.ItemPoint;
@@ -837,7 +838,10 @@ public class HelperEditor {
         static ItemStates of(final Item item) {
             final ItemStates states = new ItemStates();
             if (item == null) return null;
-            final List<Item> list = new ArrayList<>(item.getTreeList());
+            // A point or a wall of a ground moves points of the walls beside it: the ground is kept.
+            final Item wall = item instanceof ItemPoint ? item.getParentItem() : item;
+            final Item whole = wall instanceof ItemWall && wall.getParentItem() instanceof ItemGround ? wall.getParentItem() : item;
+            final List<Item> list = new ArrayList<>(whole.getTreeList());
             if (item instanceof ItemRoom) {
                 list.addAll(Arrays.asList(((ItemRoom) item).getItemsMovedTogether()));
             }

@@ -52,6 +52,7 @@ import com.obrera.library.widget.editor.catalog.CatalogView;
 import com.obrera.library.widget.editor.editor2d.Editor2D;
 import com.obrera.library.widget.editor.popup.floors.FloorsPopupView;
 import com.obrera.library.widget.editor.popup.floors.view.FloorButtonView;
+import com.obrera.library.widget.editor.projectresources.viewoptions.ViewOptions;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -209,6 +210,17 @@ public class HelperEditorTest {
         idle();
     }
 
+    /**
+     * Sets the view options as the settings dialog does; the editor takes them up as it reloads.
+     */
+    private void options(final ViewOptions options) {
+        helper.setViewOptions(options);
+        for (int i = 0; i < 50; i++) {
+            idle();
+            sleep(10);
+        }
+    }
+
     private static Vector2 at(final ItemPoint point) {
         return point.getPoint(new Vector2(), true);
     }
@@ -331,6 +343,55 @@ public class HelperEditorTest {
         select(null);
         tap(position(sofa));
         TestSupport.waitFor(() -> editor.getSelectedItem() == sofa);
+    }
+
+    @Test
+    public void aTappedCornerIsDraggedWithBothItsWallsAndTheMoveIsUndone() {
+        final ItemRoom room = (ItemRoom) add("room/0", null);
+        final ItemPoint end = walls(room)[0].getPoints()[1], start = walls(room)[1].getPoints()[0];
+        final Vector2 corner = at(end);
+        select(null);
+
+        tap(corner);
+        TestSupport.waitFor(() -> editor.getSelectedItem() == end || editor.getSelectedItem() == start);
+        drag(corner, new Vector2(corner).add(40, 30), () -> !at(start).equals(corner));
+        assertEquals(at(start), at(end));
+        assertEquals(50, at(end).dst(corner), 7.1f);
+
+        menu(R.id.action_undo);
+        assertEquals(corner, at(end));
+        assertEquals(corner, at(start));
+    }
+
+    @Test
+    public void theViewOptionsLockWallsMoveAWallAcrossItselfAndSnapACornerToAnother() {
+        final ItemRoom room = (ItemRoom) add("room/0", null);
+        final ItemRoom other = (ItemRoom) add("room/0", null);
+        final Vector2 origin = position(room);
+        other.setLayout(other.getLayout(new ItemLayout()).setPosition(origin.x + 605, origin.y + 5));
+        final ItemPoint corner = walls(room)[0].getPoints()[1];
+        final Vector2 from = at(corner);
+
+        options(new ViewOptions.Builder(helper.getViewOptions()).setLockWalls(true).build());
+        select(corner);
+        drag(from, new Vector2(from).add(100, 0), () -> true);
+        sleep(500);
+        idle();
+        assertEquals(from, at(corner));
+
+        options(new ViewOptions.Builder(helper.getViewOptions()).setLockWalls(false).setMoveWallsOnOneDimension(true).build());
+        final ItemWall left = walls(room)[3];
+        final Vector2 leftStart = at(left.getPoints()[0]), leftEnd = at(left.getPoints()[1]);
+        select(left);
+        final Vector2 middle = new Vector2(leftStart).add(leftEnd).scl(0.5f);
+        drag(middle, new Vector2(middle).add(-30, 40), () -> !at(left.getPoints()[0]).equals(leftStart));
+        assertEquals(new Vector2(leftStart).add(-30, 0), at(left.getPoints()[0]));
+        assertEquals(new Vector2(leftEnd).add(-30, 0), at(left.getPoints()[1]));
+
+        select(corner);
+        final Vector2 target = at(walls(other)[0].getPoints()[0]);
+        drag(from, new Vector2(from).add(200, 0), () -> !at(corner).equals(from));
+        assertEquals(target, at(corner));
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.obrera.library.model.item.ItemLayout;
 import com.obrera.library.model.item.ItemNs;
 import com.obrera.library.model.item.ItemPoint;
 import com.obrera.library.model.item.ItemRoom;
+import com.obrera.library.model.item.ItemRuler;
+import com.obrera.library.model.item.ItemWall;
 import com.obrera.library.model.item.ItemWindow;
 import com.obrera.library.widget.editor.editor2d.Scene2D;
 import com.obrera.library.widget.editor.helper.HelperAttachWindow;
@@ -17,14 +19,19 @@ import com.obrera.library.widget.editor.helper.HelperSnapping;
 import com.obrera.library.widget.editor.projectresources.viewoptions.ViewOptions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Drags the selected item with the finger. The place snaps to the grid; a window snaps onto the
  * nearest room wall and turns to face it; a room takes the items standing in it along; a point
- * of a ground reshapes its walls.
+ * or a wall of a ground reshapes its walls. A corner is held as one point of each wall that meets
+ * there, so those points move together. The view options lock the walls of rooms, snap a point
+ * to the points of other grounds and of rulers, and move a wall only across itself.
  */
 class HelperModifyMove {
+
+    private static final float SNAP_DISTANCE = 20;
 
     private final HelperSnapping helperSnapping = new HelperSnapping();
     private final HelperAttachWindow helperAttachWindow = new HelperAttachWindow();
@@ -39,6 +46,10 @@ class HelperModifyMove {
     private final List<Item> together = new ArrayList<>();
     private final List<Vector2> togetherStart = new ArrayList<>();
     private boolean window = false;
+    private boolean locked = false;
+    private Item reshaped = null;
+    private Vector2 across = null;
+    private final List<Vector2> targets = new ArrayList<>();
 
     boolean getInitialized() {
         return item != null;
@@ -51,6 +62,10 @@ class HelperModifyMove {
         this.together.clear();
         this.togetherStart.clear();
         this.window = false;
+        this.locked = this.viewOptions.lockWalls && item instanceof ItemRoom;
+        this.reshaped = null;
+        this.across = null;
+        this.targets.clear();
 
         if (item == null) {
             return new Item[0];
@@ -58,10 +73,38 @@ class HelperModifyMove {
 
         final List<Item> items = new ArrayList<>();
 
-        if (item instanceof ItemPoint) {
-            ((ItemPoint) item).getPoint(positionStart, true);
-            final ItemGround ground = ((ItemPoint) item).getParentGround();
-            items.add(ground != null ? ground : item);
+        if (item instanceof ItemPoint || item instanceof ItemWall && !(item instanceof ItemRuler)) {
+            final ItemPoint[] points = item instanceof ItemPoint ? new ItemPoint[]{(ItemPoint) item} : ((ItemWall) item).getPoints();
+            final ItemGround ground = points[0].getParentGround();
+            reshaped = ground != null ? ground : points[0].getParentItem();
+            locked = this.viewOptions.lockWalls && ground instanceof ItemRoom;
+            points[0].getPoint(positionStart, true);
+            for (Item part : reshaped.getTreeList()) {
+                for (ItemPoint point : points) {
+                    final Vector2 at = part instanceof ItemPoint ? ((ItemPoint) part).getPoint(new Vector2(), true) : null;
+                    if (at != null && !together.contains(part) && at.equals(point.getPoint(new Vector2(), true))) {
+                        together.add(part);
+                        togetherStart.add(at);
+                    }
+                }
+            }
+            if (item instanceof ItemWall && this.viewOptions.moveWallsOnOneDimension) {
+                across = points[1].getPoint(new Vector2(), true).sub(positionStart).nor().rotate90(1);
+            }
+            final List<Item> others = new ArrayList<>();
+            if (item instanceof ItemPoint && this.viewOptions.snapToPoints) {
+                others.addAll(Arrays.asList(scene.getItemProject().getActiveFloor().getChildren()));
+            }
+            if (item instanceof ItemPoint && this.viewOptions.snapToRulers) {
+                others.addAll(Arrays.asList(scene.getRulers()));
+            }
+            others.remove(reshaped);
+            for (Item other : others) {
+                for (Item part : other.getTreeList()) {
+                    if (part instanceof ItemPoint) targets.add(((ItemPoint) part).getPoint(new Vector2(), true));
+                }
+            }
+            items.add(reshaped);
             return items.toArray(new Item[0]);
         }
 
@@ -84,18 +127,24 @@ class HelperModifyMove {
 
     void execute(final PointF point) {
         final Item item = this.item;
-        if (item == null) return;
+        if (item == null || locked) return;
 
         position.set(positionStart).add(point.x - pointStart.x, point.y - pointStart.y);
 
-        if (item instanceof ItemPoint) {
-            helperSnapping.snapToGridPoint(viewOptions, position);
-            ((ItemPoint) item).setPoint(position.x, position.y, true);
-            final ItemGround ground = ((ItemPoint) item).getParentGround();
-            if (ground != null) {
-                for (Item part : ground.getTreeList()) {
-                    part.resetDrawable();
-                }
+        if (reshaped != null) {
+            if (!snapToTarget(position)) {
+                helperSnapping.snapToGridPoint(viewOptions, position);
+            }
+            delta.set(position).sub(positionStart);
+            if (across != null) {
+                final float distance = delta.dot(across);
+                delta.set(across).scl(distance);
+            }
+            for (int i = 0; i < together.size(); i++) {
+                ((ItemPoint) together.get(i)).setPoint(togetherStart.get(i).x + delta.x, togetherStart.get(i).y + delta.y, true);
+            }
+            for (Item part : reshaped.getTreeList()) {
+                part.resetDrawable();
             }
             return;
         }
@@ -114,11 +163,26 @@ class HelperModifyMove {
         }
     }
 
+    /**
+     * Puts the position on the nearest snap target within reach of a point's handle.
+     */
+    private boolean snapToTarget(final Vector2 position) {
+        Vector2 nearest = null;
+        for (Vector2 target : targets) {
+            if (target.dst(position) <= SNAP_DISTANCE && (nearest == null || target.dst(position) < nearest.dst(position))) {
+                nearest = target;
+            }
+        }
+        if (nearest != null) position.set(nearest);
+        return nearest != null;
+    }
+
     void stop() {
         if (window) {
             helperAttachWindow.stop();
         }
         item = null;
+        reshaped = null;
         window = false;
         together.clear();
         togetherStart.clear();
