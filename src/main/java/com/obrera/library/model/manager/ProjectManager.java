@@ -82,9 +82,9 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
 
     private static final String URI_PATH = "/project/";
     /**
-     * A project of one empty floor.
+     * A project of one empty floor, with the floor's title.
      */
-    private static final String PROJECT_NEW = "{\"floors\":[{\"items\":[]}],\"activeFloor\":0}";
+    private static final String PROJECT_NEW = "{\"floors\":[{\"title\":%s,\"items\":[]}],\"activeFloor\":0}";
 
     private final Lazy<SynchronizationManager> synchronizationManager;
     private final Formatter formatter;
@@ -253,7 +253,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
      */
     public Observable<Project> createNew(User user, Long folderId, boolean synchronize) {
         return create(user, folderId, synchronize, application.getString(R.string.project_new_title),
-                PROJECT_NEW.getBytes(StandardCharsets.UTF_8));
+                String.format(PROJECT_NEW, JSONObject.quote(application.getString(R.string.floor_ground))).getBytes(StandardCharsets.UTF_8));
     }
 
     /**

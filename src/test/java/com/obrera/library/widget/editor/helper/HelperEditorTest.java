@@ -46,6 +46,7 @@ import com.obrera.library.model.item.ItemWall;
 import com.obrera.library.model.item.ItemWindow;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor.ItemAddSource;
+import com.obrera.library.widget.Toolbar;
 import com.obrera.library.widget.editor.catalog.CatalogItemView;
 import com.obrera.library.widget.editor.catalog.CatalogSearchResultsView;
 import com.obrera.library.widget.editor.catalog.CatalogView;
@@ -488,5 +489,36 @@ public class HelperEditorTest {
         assertEquals(Integer.valueOf(1), project.getFloorNumber(ground));
         assertEquals(Integer.valueOf(0), project.getFloorNumber(upstairs));
         assertSame(upstairs, project.getFloor(0));
+    }
+
+    @Test
+    public void theToolbarOpensTheFloorsWhereAFloorIsRenamedAndTheyStayOpen() throws Exception {
+        final ItemProject project = helper.getItemProject();
+        final ItemFloor ground = project.getActiveFloor();
+        assertEquals("Ground floor", ground.title);
+        final ItemFloor upstairs = new ItemFloor("upstairs");
+        upstairs.title = "Upstairs";
+        project.setFloor(upstairs, 1);
+        showDialogs();
+        final Toolbar toolbar = new Toolbar(activity);
+        toolbar.setId(R.id.toolbar);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(toolbar);
+        helper.onCreateOptionsMenu(activity.getMenuInflater(), toolbar.getMenu());
+        idle();
+
+        assertTrue(helper.onOptionsItemSelected(activity, toolbar.getMenu().findItem(R.id.action_floors)));
+        idle();
+        final FloorsPopupView popup = find(activity.findViewById(android.R.id.content), FloorsPopupView.class).get(0);
+        popup.onFloorEdit(upstairs);
+        idle();
+        final EditText input = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).requireDialog().findViewById(R.id.input_title);
+        assertEquals("Upstairs", input.getText().toString());
+        input.setText("Attic");
+        input.getRootView().findViewById(R.id.button_save).performClick();
+        idle();
+
+        assertEquals("Attic", upstairs.title);
+        assertEquals("Ground floor", ground.title);
+        assertTrue(popup.isAttachedToWindow());
     }
 }

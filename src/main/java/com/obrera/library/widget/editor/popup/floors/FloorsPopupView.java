@@ -110,7 +110,7 @@ public class FloorsPopupView extends PopupView implements FloorView.OnFloorModif
         statistics.editorFloorsChanged(action);
         adapter.resetItemProject();
         helper.saveProject(false);
-        helper.select(null);
+        helper.getEditor().setSelected(null).subscribe(new com.obrera.library.services.rx.RxSubscriberSafe<>());
         helper.getEditor().setItemProject(itemProject).subscribe(new com.obrera.library.services.rx.RxSubscriberSafe<>());
         helper.invalidateOptionsMenu();
     }
@@ -135,7 +135,7 @@ public class FloorsPopupView extends PopupView implements FloorView.OnFloorModif
         dialogLauncher
                 .create(FloorEdit.class)
                 .setData(itemProject)
-                .setArguments(new BundleBuilder().set(Key.id, number == null ? -1 : number))
+                .setArguments(new BundleBuilder().set(Key.id, number == null ? -1L : (long) number))
                 .setListener((Pair pair) -> onChanged(StatisticsEventEditor.FloorAction.rename))
                 .launch();
     }
