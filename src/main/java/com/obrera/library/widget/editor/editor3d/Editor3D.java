@@ -266,6 +266,11 @@ public class Editor3D implements Editor, Editor3DInterface, ApplicationListener 
      */
     @Override
     public Observable<LoadingData> setItemProject(final ItemProject itemProject) {
+        // The view opens on the plan where the 2D editor opens; a restored state comes after.
+        if (this.itemProject == null && navigation != null && helper != null) {
+            final PointF center = helper.getDefaultPosition();
+            navigation.setTarget(center.x, center.y);
+        }
         return sceneReady.first().flatMap(scene -> {
             this.itemProject = itemProject;
             scene.set(new Model3DInstance[0], itemProject);

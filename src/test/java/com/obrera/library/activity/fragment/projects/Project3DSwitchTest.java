@@ -86,6 +86,11 @@ public class Project3DSwitchTest {
         final HelperEditor helper = Project2D.getActiveHelper();
         assertTrue(helper.isEditor3D());
         final Editor3D editor = (Editor3D) helper.getEditor();
+        // The camera looks at the plan where the 2D editor opens (position, then target).
+        TestSupport.waitFor(() -> helper.getItemProject() != null);
+        final float[] camera = editor.getState().getFloatArray(Key.data.key);
+        assertEquals(helper.getDefaultPosition().x, camera[3], 0.01f);
+        assertEquals(helper.getDefaultPosition().y, camera[5], 0.01f);
         final View view = ((ViewGroup) root.findViewById(R.id.editor)).getChildAt(0);
         assertTrue(view instanceof GLSurfaceView);
         assertSame(view, ((AndroidGraphics) editor.getLibGdxApplication().getGraphics()).getView());

@@ -128,7 +128,8 @@ public class SelectionHelper {
     }
 
     /**
-     * The item whose instance the ray meets first, or null.
+     * The item whose instance the ray meets first, or null. A room's ceiling (sublayer 3 of
+     * Model3DBuilderGround) lets the ray through to what stands under it.
      */
     @Nullable
     static Item pick(Ray ray, Model3DInstance[] list, @Nullable HelperRenderTransparentWalls transparentWalls) {
@@ -136,7 +137,8 @@ public class SelectionHelper {
         Item nearest = null;
         float nearestDistance = Float.MAX_VALUE;
         for (Model3DInstance instance : list) {
-            if (instance.item == null || instance.isGrid || transparentWalls != null && transparentWalls.isTransparent(instance)) continue;
+            if (instance.item == null || instance.isGrid || transparentWalls != null && transparentWalls.isTransparent(instance)
+                    || instance.model.plane != null && instance.model.plane.sublayer == 3) continue;
             final float distance = distance(ray, instance, point);
             if (distance >= 0 && distance < nearestDistance) {
                 nearestDistance = distance;

@@ -13,6 +13,8 @@ import com.obrera.library.model.item.ItemEarth;
 import com.obrera.library.model.item.ItemGrid;
 import com.obrera.library.model.item.ItemMaterial;
 import com.obrera.library.model.item.ItemPr;
+import com.obrera.library.model.item.ItemRoom;
+import com.obrera.library.model.item.ItemWall;
 import com.obrera.library.math.Vector2;
 import com.obrera.library.widget.editor.editor3d.model.Model3D;
 import com.obrera.library.widget.editor.editor3d.model.Model3DInstance;
@@ -49,6 +51,17 @@ public class SelectionHelperTest {
 
         assertSame(near, SelectionHelper.pick(ray, list, null));
         assertEquals(null, SelectionHelper.pick(new Ray(new Vector3(5, 0.5f, 0), new Vector3(0, 0, 1)), list, null));
+    }
+
+    @Test
+    public void aTapFromAbovePassesTheCeilingToTheSofaUnderIt() {
+        final ItemRoom room = new ItemRoom("room", new ItemWall[0], null, null);
+        final ItemPr sofa = new ItemPr("sofa");
+        final Model3DInstance ceiling = new Model3DInstance(null, null, room, new Model3D(new Model(), new RenderPlane(2.7f, 3)), 0, null, true);
+        ceiling.bounds.set(new Vector3(0, 2.7f, 0), new Vector3(4, 2.7f, 4));
+        final Model3DInstance[] list = {ceiling, instance(sofa, 1, 0, 1, 2, 1, 2)};
+
+        assertSame(sofa, SelectionHelper.pick(new Ray(new Vector3(1.5f, 10, 1.5f), new Vector3(0, -1, 0)), list, null));
     }
 
     @Test

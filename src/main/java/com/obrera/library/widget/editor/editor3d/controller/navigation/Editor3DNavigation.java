@@ -154,6 +154,13 @@ public class Editor3DNavigation {
         state.setToCamera(camera, floorOffset);
     }
 
+    /**
+     * Turns the camera on a point of the plan, keeping its distance and direction.
+     */
+    public synchronized void setTarget(float x, float z) {
+        state.setTarget(x, z);
+    }
+
     public synchronized void reset() {
         state.reset();
         if (navigation != Navigation.Spherical) {

@@ -11,8 +11,8 @@ import com.obrera.library.widget.editor.editor3d.model.Model3D;
 import com.obrera.library.widget.editor.editor3d.model.asset.AssetManager3D;
 
 /**
- * A translucent unit box centred on the origin. It stands in for a model still loading and is
- * scaled to that item's bounds.
+ * A translucent unit box standing on the origin (centred across it). It stands in for a model
+ * still loading and is scaled to that item's bounds.
  */
 public class Model3DBuilderPlaceholder extends Model3DBuilder {
 
@@ -21,7 +21,7 @@ public class Model3DBuilderPlaceholder extends Model3DBuilder {
         builderStart(application);
         builder.part("placeholder", GL20.GL_TRIANGLES, Usage.Position | Usage.Normal,
                 new Material(ColorAttribute.createDiffuse(ColorUtils.toGdxColor(0xB368, 1f)), new BlendingAttribute(0.3f)))
-                .box(1f, 1f, 1f);
+                .box(0f, 0.5f, 0f, 1f, 1f, 1f);
         return builderEnd();
     }
 
