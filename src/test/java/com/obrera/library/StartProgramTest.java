@@ -25,6 +25,7 @@ import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
 import com.obrera.library.activity.fragment.user.LicenseCheck;
 import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.manager.MessageManager;
 
@@ -107,6 +108,7 @@ public class StartProgramTest extends ServerTestBase {
 
         assertTrue("the privacy consent was not asked", agreed[0]);
         assertNotNull("startup did not reach the licence screen", content);
+        assertEquals(main.getString(R.string.license_check_title), String.valueOf(HelperUI.getToolbar(main).getTitle()));
     }
 
     /**

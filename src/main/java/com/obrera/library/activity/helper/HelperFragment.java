@@ -166,12 +166,7 @@ public class HelperFragment {
             current.hide();
         }
         final FragmentControllerProxy proxy = FragmentControllerProxy.factory(request.fragmentClass, request.arguments, null, helperUI);
-        manager.beginTransaction()
-                .replace(R.id.content_main, proxy, FragmentId.content.name())
-                .commitNow();
-        menuManager.setActiveEvent(request);
-        statisticsManager.trackScreen(request.fragmentClass);
-        activity.invalidateOptionsMenu();
+        // Subscribed before the commit: the screen starts (onActivityCreated) within it.
         proxy.onStarted().subscribe(new RxSubscriberSafe<Void>() {
             @Override
             public void onCompleted() {
@@ -180,6 +175,12 @@ public class HelperFragment {
                 }
             }
         });
+        manager.beginTransaction()
+                .replace(R.id.content_main, proxy, FragmentId.content.name())
+                .commitNow();
+        menuManager.setActiveEvent(request);
+        statisticsManager.trackScreen(request.fragmentClass);
+        activity.invalidateOptionsMenu();
     }
 
     /**
