@@ -117,7 +117,6 @@ public class Projects extends FragmentControllerList implements HasUiState {
         final View view = super.onCreateView(inflater, container, state);
         final PopupViewMenu menu = new PopupViewMenu(getActivity(), R.menu.projects_add, this::onAddMenuItemClick);
         final FrameLayout popupContainer = view.findViewById(R.id.popup_container);
-        popupContainer.addView(menu);
         final FloatingActionButton fab = view.findViewById(R.id.fab);
         helperFab = new HelperFab(popupContainer, fab, view.findViewById(R.id.fab_preloader), false, menu);
         fab.setOnClickListener(v -> helperFab.open(false));
