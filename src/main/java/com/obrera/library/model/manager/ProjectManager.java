@@ -28,6 +28,7 @@ import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.synchronization.SynchronizationManager;
 import com.obrera.library.model.manager.synchronization.SynchronizationModelManager;
+import com.obrera.library.services.Events;
 import com.obrera.library.services.bitmaploader.BitmapLoader;
 import com.obrera.library.services.bitmaploader.target.BitmapTarget;
 import com.obrera.library.services.rx.RxSchedulers;
@@ -317,6 +318,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             final Project project = createInstant(user, source.folderId,
                     context.getString(R.string.project_copy_title, source.title), source.data);
             synchronize(user, project);
+            Events.projectsChanged.post();
             return project;
         }).subscribeOn(RxSchedulers.threadPool);
     }

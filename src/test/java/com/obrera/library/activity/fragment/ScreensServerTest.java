@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,6 +96,29 @@ public class ScreensServerTest extends ServerTestBase {
         }
         final RecyclerView again = activity.findViewById(R.id.list);
         assertEquals(1, ((FragmentControllerListAdapter<?, ?>) again.getAdapter()).getItems().size());
+    }
+
+    private static int items(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((FragmentControllerListAdapter<?, ?>) list.getAdapter()).getItems().size();
+    }
+
+    @Test
+    public void theProjectsScreenOpensItsAddMenuAndListsADuplicate() throws Throwable {
+        TestSupport.await(TestSupport.builtInData().initialize());
+        final ProjectManager projectManager = TestSupport.projects();
+        final Project project = TestSupport.await(projectManager.createNew(null, null, false));
+        final AppCompatActivity activity = host(Projects.class, null);
+        final RecyclerView list = activity.findViewById(R.id.list);
+        TestSupport.waitFor(() -> items(list) == 1);
+
+        // The "+" menu is placed once the screen is laid out, then opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.fab).performClick();
+        final ViewGroup popups = activity.findViewById(R.id.popup_container);
+        TestSupport.waitFor("the menu does not open", () -> popups.getChildCount() == 1 && ((ViewGroup) popups.getChildAt(0)).getChildAt(0).isShown());
+
+        TestSupport.await(projectManager.duplicate(null, activity, project));
+        TestSupport.waitFor("the copy is not listed", () -> items(list) == 2);
     }
 
     private static ListItemSnapshotView row(RecyclerView list) {
