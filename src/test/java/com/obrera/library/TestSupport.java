@@ -3,6 +3,7 @@ package com.obrera.library;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -152,6 +153,16 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /**
+     * A project's title as stored, read past the app's loaded instance of its row (which a load
+     * fills again from the database).
+     */
+    public static String storedTitle(long id) {
+        try (Cursor cursor = ActiveAndroid.getDatabase().rawQuery("SELECT title FROM projects WHERE id = ?", new String[]{String.valueOf(id)})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +23,7 @@ import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.Project;
+import com.obrera.library.model.ProjectRevision;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.manager.ProjectManager;
 import com.obrera.library.model.payments.ProductSkuType;
@@ -107,5 +110,32 @@ public class DialogsTest {
         assertEquals(activity.getString(R.string.error_purchase_list), error.getText().toString());
         assertNull(((RecyclerView) view.findViewById(R.id.list)).getAdapter());
         assertFalse(component.getUserManager().canUseAllCatalogItems(null));
+    }
+
+    /**
+     * A project in conflict opens the conflict dialog: it offers this install's and the server's
+     * version, and OK keeps the chosen one.
+     */
+    @Test
+    public void theConflictDialogOffersBothVersionsAndKeepsTheChosenOne() throws Throwable {
+        final ProjectManager projectManager = TestSupport.projects();
+        final Project project = TestSupport.await(projectManager.createNew(null, null, false));
+        final ProjectRevision remote = new ProjectRevision(project);
+        remote.title = "Server's";
+        remote.save();
+        project.conflicted = true;
+        project.save();
+
+        launcher.create(ProjectConflict.class).setArguments(new BundleBuilder().set(Key.id, project.getId())).launch();
+        final View view = dialogView();
+        final RadioGroup radios = view.findViewById(R.id.radios);
+        TestSupport.waitFor("no choices", () -> radios.getChildCount() > 0 && ((RadioButton) radios.getChildAt(radios.getChildCount() - 1)).getText().length() > 0);
+        assertEquals(2, radios.getChildCount());
+        assertFalse(view.findViewById(R.id.button_save).isEnabled());
+
+        radios.getChildAt(1).performClick();
+        view.findViewById(R.id.button_save).performClick();
+        TestSupport.waitFor("the conflict is not resolved", () -> "Server's".equals(TestSupport.storedTitle(project.getId())));
+        assertFalse(projectManager.getInstant(null, project.getId()).conflicted);
     }
 }
