@@ -52,6 +52,7 @@ public abstract class Model {
         if (mId == null) return;
         final TableInfo info = Cache.getTableInfo(getClass());
         Cache.openDatabase().delete(info.name, TableInfo.ID + " = ?", new String[]{mId.toString()});
+        Cache.removeEntity(this);
     }
 
     public static <T extends Model> T load(Class<T> type, long id) {
@@ -71,7 +72,7 @@ public abstract class Model {
     }
 
     /**
-     * Fills this row from the cursor's current position.
+     * Fills this row from the cursor's current position; the row is then the one instance of its id.
      */
     public final void loadFromCursor(Cursor cursor) {
         final TableInfo info = Cache.getTableInfo(getClass());
@@ -102,6 +103,7 @@ public abstract class Model {
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
+        if (mId != null) Cache.addEntity(this);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -48,8 +48,11 @@ public final class SQLiteUtils {
         try {
             final java.lang.reflect.Constructor<? extends Model> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
+            final int id = cursor.getColumnIndex("id");
             while (cursor.moveToNext()) {
-                final Model model = constructor.newInstance();
+                // A row already loaded is the same instance, filled again.
+                final Model cached = id < 0 ? null : Cache.getEntity(type, cursor.getLong(id));
+                final Model model = cached != null ? cached : constructor.newInstance();
                 model.loadFromCursor(cursor);
                 list.add((T) model);
             }

@@ -35,6 +35,7 @@ import com.obrera.library.services.rx.RxSchedulers;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.services.rx.RxUtils;
 import com.obrera.library.services.utility.Formatter;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 
 import dagger.Lazy;
 
@@ -269,14 +270,20 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
         }
     }
 
+    /**
+     * Stores at once, on the thread that changed the project: a load of its row meanwhile (one
+     * instance per id) would fill the change back in from the database.
+     */
+    private Project saveInstant(User user, Project project) {
+        project.modifiedLocally = true;
+        project.dateUpdated = new Date();
+        project.save();
+        synchronize(user, project);
+        return project;
+    }
+
     public Observable<Project> save(User user, Project project) {
-        return RxUtils.fromCallable(() -> {
-            project.modifiedLocally = true;
-            project.dateUpdated = new Date();
-            project.save();
-            synchronize(user, project);
-            return project;
-        }).subscribeOn(RxSchedulers.threadPool);
+        return RxUtils.fromCallable(() -> saveInstant(user, project)).subscribeOn(RxSchedulers.threadPool);
     }
 
     /**
@@ -287,7 +294,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             if (!forced && data.equals(project.data) && project.getId() != null) return Observable.just(project);
             project.data = data;
             if (project.userId == null) project.userId = getUserId(user);
-            return save(user, project);
+            return Observable.just(saveInstant(user, project));
         }).subscribeOn(RxSchedulers.threadPool);
     }
 
@@ -296,7 +303,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             final Project project = getInstant(user, id);
             if (project == null) return;
             project.title = title;
-            save(user, project).subscribe(new RxSubscriberSafe<>());
+            saveInstant(user, project);
         }).subscribeOn(RxSchedulers.threadPool).subscribe(new RxSubscriberSafe<>());
     }
 
@@ -413,7 +420,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             }
             project.conflicted = false;
             new Delete().from(ProjectRevision.class).where("project_id = ?", project.getId()).execute();
-            save(user, project).subscribe(new RxSubscriberSafe<>());
+            saveInstant(user, project);
         }).subscribeOn(RxSchedulers.threadPool).observeOn(RxSchedulers.mainThread);
     }
 
@@ -494,12 +501,14 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             if (!own) {
                 project.title = json.optString("title", project.title);
                 if (json.has("data")) project.data = json.getString("data");
+                HelperProjectPersistence.clear();
                 final String folderUid = json.optString("folder", null);
                 final Folder folder = folderUid == null ? null : folderManager.get().getByUid(user, folderUid);
                 project.folderId = folder == null ? null : folder.getId();
                 project.dateUpdated = new Date(json.optLong("updated", System.currentTimeMillis()));
             }
-            project.modifiedLocally = false;
+            // Changed again since this upload: it stays to be sent.
+            project.modifiedLocally = own && project.dateUpdated != null && project.dateUpdated.getTime() > json.optLong("updated", Long.MAX_VALUE);
             project.save();
         } catch (JSONException e) {
             logRecordManager.get().saveAndPost(new LogRecord("synchronization_project", json.toString(), e));

@@ -72,7 +72,7 @@ public class ProjectManagerTest {
         final Project other = projectManager.createNew(null, null, false).toBlocking().single();
 
         projectManager.setProjectTitle(null, project.getId(), "Kitchen");
-        for (int i = 0; i < 200 && !"Kitchen".equals(projectManager.getInstant(null, project.getId()).title); i++) {
+        for (int i = 0; i < 200 && !"Kitchen".equals(TestSupport.storedTitle(project.getId())); i++) {
             Thread.sleep(10);
         }
         assertEquals("Kitchen", projectManager.getInstant(null, project.getId()).title);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrera.library.R;
 import com.obrera.library.TestSupport;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.DialogLauncher;
 import com.obrera.library.activity.fragment.dialog.projectsettings.ProjectSettings;
 import com.obrera.library.activity.fragment.projects.Projects;
@@ -27,6 +28,7 @@ import com.obrera.library.model.Color;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemMaterial;
+import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.item.ItemRoom;
 import com.obrera.library.model.manager.ProjectManager;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
@@ -221,5 +223,29 @@ public class EditorSettingsTest {
         assertNotNull(reopened);
         assertEquals("Hall", reopened.getTitle());
         assertNotEquals(0, reopened.getMaterials().length);
+    }
+
+    /**
+     * A project changed after the editor is left (renamed, or its data written as sync writes
+     * another install's version) opens as stored; renamed while open (as the settings' title
+     * does), the editor's next save keeps the new title.
+     */
+    @Test
+    public void theEditorOpensAndSavesTheStoredProject() throws Throwable {
+        TestSupport.await(((FragmentControllerProxy) activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).onStopping());
+        final Project stored = projectManager.getInstant(null, project.getId());
+        final ItemProject item = TestSupport.await(projectManager.getProjectItem(stored));
+        item.getActiveFloor().title = "Upstairs";
+        stored.title = "Kitchen";
+        TestSupport.await(projectManager.setProjectData(null, stored, item, true));
+        helper = TestSupport.openEditor(activity, new ContentRequestBuilder(project, false, null, true).build().arguments);
+        assertEquals("Kitchen", helper.getProject().title);
+        assertEquals("Upstairs", helper.getItemProject().getActiveFloor().title);
+
+        projectManager.setProjectTitle(null, project.getId(), "Pantry");
+        TestSupport.waitFor(() -> "Pantry".equals(TestSupport.storedTitle(project.getId())));
+        helper.saveProject(true);
+        TestSupport.awaitSaves();
+        assertEquals("Pantry", TestSupport.storedTitle(project.getId()));
     }
 }

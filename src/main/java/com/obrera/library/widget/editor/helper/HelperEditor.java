@@ -378,11 +378,13 @@ public class HelperEditor {
     }
 
     public Observable<Void> dispose() {
+        saveProject(false);
         stopping = true;
+        // Left, not switched to the other mode: the next open loads the stored project.
+        if (!modeSwitchRequested) HelperProjectPersistence.clear();
         if (directionalEventHandlers != null) {
             showVirtualJoysticks(false);
         }
-        saveProject(false);
         helperStatistics.editorClosed();
         editorPopupBuilder.close();
         helperMenu.dispose();
@@ -746,8 +748,11 @@ public class HelperEditor {
     // Save, snapshot
     // ****************************************************
 
+    /**
+     * A left editor saves no more: its screen pauses after the next one has loaded the project.
+     */
     public void saveProject(final boolean forced) {
-        if (project != null && itemProject != null) {
+        if (project != null && itemProject != null && !stopping) {
             helperProjectPersistence.save(activity, project, itemProject, forced);
         }
     }
