@@ -30,14 +30,17 @@ import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemMaterial;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.item.ItemRoom;
+import com.obrera.library.model.manager.MetricUnitManager;
 import com.obrera.library.model.manager.ProjectManager;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor.ItemAddSource;
+import com.obrera.library.model.metricunit.MetricUnit;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.editor.popup.properties.ItemRoomPropertiesPopupView;
 import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
 import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView;
+import com.obrera.library.widget.editor.projectsettings.ProjectSettingsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,6 +195,60 @@ public class EditorSettingsTest {
         assertFalse(helper.getViewOptions().objects);
         assertTrue(helper.getViewOptions().virtualJoystick);
         assertEquals(View.VISIBLE, joystick.getVisibility());
+    }
+
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((ProjectSettingsAdapter) list.getAdapter()).getItem(i).getTitle())) return list.getAdapter().getView(i, null, list);
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /**
+     * Job 30: the project settings' groups: the project's unit, the view options (whose taps leave
+     * snap to grid on), the backgrounds, which set the project's background, and the project's
+     * title, edited in its title dialog.
+     */
+    @Test
+    public void theProjectSettingsRenameTheProjectSwitchItsUnitAndSetItsBackground() {
+        ProjectsScreen.dialogs().setActivity(activity).onResume();
+        assertTrue(TestSupport.clickMenu(helper, activity, R.id.action_settings));
+        TestSupport.waitFor(() -> settings() != null && settings().getView() != null);
+        final View view = settings().getView();
+        final ListView list = view.findViewById(R.id.list);
+        assertEquals(activity.getString(R.string.project_settings_project), ((ProjectSettingsAdapter) list.getAdapter()).getItem(0).getTitle());
+
+        final MetricUnitManager units = Application.getComponent().getMetricUnitManager();
+        final MetricUnit unit = units.get();
+        row(list, activity.getString(R.string.metric_unit)).performClick();
+        assertNotEquals(unit, units.get());
+
+        ((ProjectSettingCheckboxView) row(list, Editor.VIEW_OPTION_OBJECTS.getTitle(activity))).performClick();
+        ((ProjectSettingCheckboxView) row(list, Editor.VIEW_OPTION_TARGET_LINES.getTitle(activity))).performClick();
+        assertFalse(helper.getViewOptions().targetLines);
+        assertTrue(helper.getViewOptions().gridSnap);
+        assertTrue(((ProjectSettingCheckboxView) view.findViewById(R.id.grid_snap)).isChecked());
+
+        final RecyclerView backgrounds = view.findViewById(R.id.backgrounds);
+        TestSupport.waitFor(() -> backgrounds.getChildCount() > 0);
+        backgrounds.getChildAt(0).performClick();
+        assertNull(helper.getItemProject().getEarth().getMaterial().texture);
+        assertEquals(Integer.valueOf(0xFFFFFFFF), helper.getItemProject().getEarth().getMaterial().color);
+
+        // The title's dialog takes the settings' place.
+        row(list, activity.getString(R.string.project_title)).performClick();
+        TestSupport.waitFor(() -> title() != null && title().getView() != null);
+        ((EditText) title().getView().findViewById(R.id.input_title)).setText("Attic");
+        title().getView().findViewById(R.id.button_save).performClick();
+        TestSupport.waitFor(() -> "Attic".equals(TestSupport.storedTitle(project.getId())));
+        assertEquals("Attic", helper.getProject().title);
+    }
+
+    private ProjectSettings.Title title() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProjectSettings.Title) return (ProjectSettings.Title) fragment;
+        }
+        return null;
     }
 
     private ProjectSettings settings() {

@@ -19,7 +19,7 @@ import rx.subjects.PublishSubject;
  * Fixed list of project backgrounds. Exactly one is selected, and each selection change is emitted
  * through changed().
  */
-class ListBackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ListBackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final PublishSubject<ItemMaterial> subject = PublishSubject.create();
     private final PublishSubject<Void> subjectErrorInfo = PublishSubject.create();
@@ -49,7 +49,7 @@ class ListBackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private int selected = 3;
 
-    ListBackgroundsAdapter(BitmapTargetManager bitmapTargetManager) {
+    public ListBackgroundsAdapter(BitmapTargetManager bitmapTargetManager) {
         this.bitmapTargetManager = bitmapTargetManager;
     }
 
