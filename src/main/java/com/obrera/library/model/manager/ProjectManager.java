@@ -450,9 +450,9 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
 
     /**
      * Applies a project record from the server. A record of our own upload ("synchronized") clears
-     * the local changes; a record of a revision this copy already has (our own upload, downloaded
-     * again) changes nothing; any other record that meets unsent local changes is kept as a revision
-     * and puts the project in conflict.
+     * the local changes it carried; a record of a revision this copy already has (our own upload,
+     * downloaded again) changes nothing; any other record that meets unsent local changes is kept
+     * as a revision and puts the project in conflict.
      */
     @Override
     public void synchronize(User user, JSONObject json) {
