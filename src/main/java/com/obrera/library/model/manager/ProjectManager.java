@@ -28,12 +28,14 @@ import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.synchronization.SynchronizationManager;
 import com.obrera.library.model.manager.synchronization.SynchronizationModelManager;
+import com.obrera.library.services.Events;
 import com.obrera.library.services.bitmaploader.BitmapLoader;
 import com.obrera.library.services.bitmaploader.target.BitmapTarget;
 import com.obrera.library.services.rx.RxSchedulers;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.services.rx.RxUtils;
 import com.obrera.library.services.utility.Formatter;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 
 import dagger.Lazy;
 
@@ -273,14 +275,20 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
         }
     }
 
+    /**
+     * Stores at once, on the thread that changed the project: a load of its row meanwhile (one
+     * instance per id) would fill the change back in from the database.
+     */
+    private Project saveInstant(User user, Project project) {
+        project.modifiedLocally = true;
+        project.dateUpdated = new Date();
+        project.save();
+        synchronize(user, project);
+        return project;
+    }
+
     public Observable<Project> save(User user, Project project) {
-        return RxUtils.fromCallable(() -> {
-            project.modifiedLocally = true;
-            project.dateUpdated = new Date();
-            project.save();
-            synchronize(user, project);
-            return project;
-        }).subscribeOn(RxSchedulers.threadPool);
+        return RxUtils.fromCallable(() -> saveInstant(user, project)).subscribeOn(RxSchedulers.threadPool);
     }
 
     /**
@@ -291,7 +299,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             if (!forced && data.equals(project.data) && project.getId() != null) return Observable.just(project);
             project.data = data;
             if (project.userId == null) project.userId = getUserId(user);
-            return save(user, project);
+            return Observable.just(saveInstant(user, project));
         }).subscribeOn(RxSchedulers.threadPool);
     }
 
@@ -300,7 +308,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             final Project project = getInstant(user, id);
             if (project == null) return;
             project.title = title;
-            save(user, project).subscribe(new RxSubscriberSafe<>());
+            saveInstant(user, project);
         }).subscribeOn(RxSchedulers.threadPool).subscribe(new RxSubscriberSafe<>());
     }
 
@@ -322,6 +330,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             final Project project = createInstant(user, source.folderId,
                     context.getString(R.string.project_copy_title, source.title), source.data);
             synchronize(user, project);
+            Events.projectsChanged.post();
             return project;
         }).subscribeOn(RxSchedulers.threadPool);
     }
@@ -421,7 +430,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             }
             project.conflicted = false;
             new Delete().from(ProjectRevision.class).where("project_id = ?", project.getId()).execute();
-            save(user, project).subscribe(new RxSubscriberSafe<>());
+            saveInstant(user, project);
         }).subscribeOn(RxSchedulers.threadPool).observeOn(RxSchedulers.mainThread);
     }
 
@@ -451,9 +460,9 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
 
     /**
      * Applies a project record from the server. A record of our own upload ("synchronized") clears
-     * the local changes; a record of a revision this copy already has (our own upload, downloaded
-     * again) changes nothing; any other record that meets unsent local changes is kept as a revision
-     * and puts the project in conflict.
+     * the local changes it carried; a record of a revision this copy already has (our own upload,
+     * downloaded again) changes nothing; any other record that meets unsent local changes is kept
+     * as a revision and puts the project in conflict.
      */
     @Override
     public void synchronize(User user, JSONObject json) {
@@ -502,12 +511,14 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             if (!own) {
                 project.title = json.optString("title", project.title);
                 if (json.has("data")) project.data = json.getString("data");
+                HelperProjectPersistence.clear();
                 final String folderUid = json.optString("folder", null);
                 final Folder folder = folderUid == null ? null : folderManager.get().getByUid(user, folderUid);
                 project.folderId = folder == null ? null : folder.getId();
                 project.dateUpdated = new Date(json.optLong("updated", System.currentTimeMillis()));
             }
-            project.modifiedLocally = false;
+            // Changed again since this upload: it stays to be sent.
+            project.modifiedLocally = own && project.dateUpdated != null && project.dateUpdated.getTime() > json.optLong("updated", Long.MAX_VALUE);
             project.save();
         } catch (JSONException e) {
             logRecordManager.get().saveAndPost(new LogRecord("synchronization_project", json.toString(), e));
