@@ -5,6 +5,10 @@ import com.obrera.library.widget.editor.editor2d.drawable.DrawableEditor;
 import com.obrera.library.widget.editor.editor2d.drawable.DrawablePoint;
 import com.obrera.library.widget.editor.editor2d.drawable.DrawablesEditor;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * An end point of a wall or ruler, in the space of its room (local). The global form adds the
  * room's position in the floor. A point's layout is its room's layout.
@@ -56,6 +60,19 @@ public class ItemPoint extends Item {
         final Item wall = getParentItem();
         final Item ground = wall == null ? null : wall.getParentItem();
         return ground instanceof ItemGround ? (ItemGround) ground : null;
+    }
+
+    /**
+     * The points that make this corner: a corner is held as one point of each wall that meets
+     * there, standing at the same place in its ground. Outside a ground, this point alone.
+     */
+    public List<ItemPoint> getCorner() {
+        final ItemGround ground = getParentGround();
+        final List<ItemPoint> corner = new ArrayList<>();
+        for (Item part : ground != null ? ground.getTreeList() : Collections.singletonList(this)) {
+            if (part instanceof ItemPoint && point.equals(((ItemPoint) part).point)) corner.add((ItemPoint) part);
+        }
+        return corner;
     }
 
     private Vector2 getOrigin(Vector2 out) {

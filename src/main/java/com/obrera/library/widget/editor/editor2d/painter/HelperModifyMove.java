@@ -79,12 +79,11 @@ class HelperModifyMove {
             reshaped = ground != null ? ground : points[0].getParentItem();
             locked = this.viewOptions.lockWalls && ground instanceof ItemRoom;
             points[0].getPoint(positionStart, true);
-            for (Item part : reshaped.getTreeList()) {
-                for (ItemPoint point : points) {
-                    final Vector2 at = part instanceof ItemPoint ? ((ItemPoint) part).getPoint(new Vector2(), true) : null;
-                    if (at != null && !together.contains(part) && at.equals(point.getPoint(new Vector2(), true))) {
+            for (ItemPoint point : points) {
+                for (ItemPoint part : point.getCorner()) {
+                    if (!together.contains(part)) {
                         together.add(part);
-                        togetherStart.add(at);
+                        togetherStart.add(part.getPoint(new Vector2(), true));
                     }
                 }
             }

@@ -29,6 +29,8 @@ import com.obrera.library.widget.TextView;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
 
+import java.util.List;
+
 import javax.inject.Inject;
 
 /**
@@ -127,17 +129,10 @@ public class ItemPropertiesPopupView extends PropertiesPopupView<Item> {
         final Vector2 start = points[0].getPoint(), end = points[1].getPoint();
         final Vector2 change = new Vector2(end).sub(start).nor().scl(length - wall.getLength());
         final float shareStart = stay == null || stay == 0 ? 0 : stay == 1 ? 0.5f : 1;
-        movePoint(wall, start, new Vector2(change).scl(-shareStart).add(start));
-        movePoint(wall, end, new Vector2(change).scl(1 - shareStart).add(end));
-    }
-
-    private static void movePoint(final ItemWall wall, final Vector2 from, final Vector2 to) {
-        final Item parent = wall.getParentItem();
-        for (Item other : parent instanceof ItemGround ? parent.getChildren() : new Item[]{wall}) {
-            for (ItemPoint point : ((ItemWall) other).getPoints()) {
-                if (point.getPoint().equals(from)) point.setPoint(to.x, to.y, false);
-            }
-        }
+        final Vector2 toStart = new Vector2(change).scl(-shareStart).add(start), toEnd = new Vector2(change).scl(1 - shareStart).add(end);
+        final List<ItemPoint> cornerStart = points[0].getCorner(), cornerEnd = points[1].getCorner();
+        for (ItemPoint point : cornerStart) point.setPoint(toStart.x, toStart.y, false);
+        for (ItemPoint point : cornerEnd) point.setPoint(toEnd.x, toEnd.y, false);
     }
 
     private ItemMaterial[] getMaterials() {
