@@ -429,6 +429,25 @@ public class HelperEditorTest {
         ((DialogLauncher) field.get(helper)).setActivity(activity).onResume();
     }
 
+    /**
+     * Opens the catalog from its button, as a user does.
+     */
+    private CatalogView openCatalog() {
+        final ViewGroup catalogParent = activity.findViewById(R.id.catalog_parent);
+        activity.findViewById(R.id.fab_catalog).performClick();
+        TestSupport.waitFor(() -> find(catalogParent, CatalogView.class).get(0).isShown());
+        return find(catalogParent, CatalogView.class).get(0);
+    }
+
+    /**
+     * A catalog item takes a tap as a touch down and up, not a click.
+     */
+    private static void tapItem(final CatalogItemView view) {
+        final long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
     private static String title(final CatalogItemView view) {
         return find(view, TextView.class).get(0).getText().toString();
     }
@@ -436,10 +455,7 @@ public class HelperEditorTest {
     @Test
     public void theCatalogSearchListsMatchingItemsAndALockedOneOpensThePurchase() throws Exception {
         showDialogs();
-        final ViewGroup catalogParent = activity.findViewById(R.id.catalog_parent);
-        activity.findViewById(R.id.fab_catalog).performClick();
-        TestSupport.waitFor(() -> find(catalogParent, CatalogView.class).get(0).isShown());
-        final CatalogView catalog = find(catalogParent, CatalogView.class).get(0);
+        final CatalogView catalog = openCatalog();
         catalog.findViewById(R.id.editor_button_additional_0).performClick();
         idle();
         ((EditText) catalog.findViewById(R.id.input_search)).setText("table");
@@ -451,9 +467,7 @@ public class HelperEditorTest {
         assertEquals("Table", title(results.get(0)));
         assertTrue(results.get(0).getLocked());
 
-        final long now = SystemClock.uptimeMillis();
-        results.get(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        results.get(0).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        tapItem(results.get(0));
         idle();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PremiumFeaturesDialog);
@@ -466,10 +480,7 @@ public class HelperEditorTest {
      */
     @Test
     public void aLockedItemWithTheGiftLockAsksForItsUnlockPage() {
-        final ViewGroup catalogParent = activity.findViewById(R.id.catalog_parent);
-        activity.findViewById(R.id.fab_catalog).performClick();
-        TestSupport.waitFor(() -> find(catalogParent, CatalogView.class).get(0).isShown());
-        final CatalogView catalog = find(catalogParent, CatalogView.class).get(0);
+        final CatalogView catalog = openCatalog();
         final ViewPager pages = find(catalog, ViewPager.class).get(0);
         TestSupport.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 2);
         for (int i = 0; i < pages.getAdapter().getCount(); i++) {
@@ -482,9 +493,7 @@ public class HelperEditorTest {
         final CatalogItemView table = find(catalog, CatalogItemView.class).stream().filter(view -> view.isShown() && "Table".equals(title(view))).findFirst().get();
         assertTrue(table.getLocked());
 
-        final long now = SystemClock.uptimeMillis();
-        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        tapItem(table);
         TestSupport.waitFor(() -> Events.purchase.getValue() != null);
         assertEquals(ProductSkuType.TYPE_CATALOG_ITEM, Events.purchase.getValue().type);
         assertEquals("104", Events.purchase.getValue().catalogItemId);
@@ -496,10 +505,7 @@ public class HelperEditorTest {
      */
     @Test
     public void aSearchWithoutMatchSaysSoAndOnlyTheFinishedQueryIsRemembered() throws Exception {
-        final ViewGroup catalogParent = activity.findViewById(R.id.catalog_parent);
-        activity.findViewById(R.id.fab_catalog).performClick();
-        TestSupport.waitFor(() -> find(catalogParent, CatalogView.class).get(0).isShown());
-        final CatalogView catalog = find(catalogParent, CatalogView.class).get(0);
+        final CatalogView catalog = openCatalog();
         catalog.findViewById(R.id.editor_button_additional_0).performClick();
         idle();
         final EditText field = catalog.findViewById(R.id.input_search);
