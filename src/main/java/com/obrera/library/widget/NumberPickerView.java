@@ -68,6 +68,10 @@ public class NumberPickerView extends LinearLayout {
                 }
             }
         });
+        // Digits being typed stay as they are; the field shows the value in range once it is left.
+        input.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) setValue(value);
+        });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -89,7 +93,7 @@ public class NumberPickerView extends LinearLayout {
         final boolean changed = bounded != this.value;
         this.value = bounded;
         updating = true;
-        if (updateInput || bounded != value) {
+        if (updateInput) {
             input.setText(String.valueOf(bounded));
             input.setSelection(input.getText().length());
         }

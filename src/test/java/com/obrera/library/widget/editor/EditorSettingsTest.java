@@ -187,12 +187,18 @@ public class EditorSettingsTest {
     }
 
     /**
-     * Types a number into the popup's number field at index, once the field's layout is in.
+     * Types a number key by key (each in a pass of the main loop, as a user does) into the popup's
+     * number field at index, once the field's layout is in.
      */
     private void type(View popup, int index, String value) {
         TestSupport.waitFor(() -> find(popup, PropertiesInputView.class, new ArrayList<>()).size() > index
                 && !find(find(popup, PropertiesInputView.class, new ArrayList<>()).get(index), EditText.class, new ArrayList<>()).isEmpty());
-        find(find(popup, PropertiesInputView.class, new ArrayList<>()).get(index), EditText.class, new ArrayList<>()).get(0).setText(value);
+        final EditText field = find(find(popup, PropertiesInputView.class, new ArrayList<>()).get(index), EditText.class, new ArrayList<>()).get(0);
+        field.setText("");
+        for (char key : value.toCharArray()) {
+            field.append(String.valueOf(key));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
     }
 
     /**
@@ -242,8 +248,8 @@ public class EditorSettingsTest {
 
     /**
      * Issue 18: the colour page's picker paints the floor a new colour, kept as the last used
-     * colour once the popup closes; the sofa's texture is turned, and its material pages offer
-     * its two material sets.
+     * colour once the popup closes; the sofa's texture is turned and scaled, and its material
+     * pages offer its two material sets.
      */
     @Test
     public void aPickedColourPaintsTheFloorAndAMaterialSetIsChosen() throws Throwable {
@@ -268,6 +274,9 @@ public class EditorSettingsTest {
         final ViewPager pager = find(sofaPopup, ViewPager.class, new ArrayList<>()).get(0);
         type(pager, 0, "90");
         TestSupport.waitFor(() -> Float.valueOf(90).equals(sofa.getMaterials()[0].texture.rotate));
+        // Issue 25: "1", "15", "150": a start below the scale's least (10 %) is no reason to rewrite it.
+        type(pager, 1, "150");
+        TestSupport.waitFor(() -> sofa.getMaterials()[0].texture.scale == 1.5f);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3, false);
         TestSupport.waitFor(() -> find(TextView.class).stream().anyMatch(view -> "Blue".contentEquals(view.getText())));
