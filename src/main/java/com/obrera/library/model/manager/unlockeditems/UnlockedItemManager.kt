@@ -55,14 +55,8 @@ class UnlockedItemManager @Inject constructor(
             return now
         }
 
-    /**
-     * The item unlocked last, or null.
-     */
-    val lastUnlocked: UnlockedItem?
-        get() = synchronized(list) { load().maxByOrNull { it.start } }
-
     val lastUnlock: Date?
-        get() = lastUnlocked?.start
+        get() = synchronized(list) { load().maxByOrNull { it.start } }?.start
 
     /**
      * unlock() drops entries that are no longer unlocked, so the list can shrink. The stored

@@ -77,15 +77,11 @@ class UnlockedItemNotification @Inject constructor(private val application: Appl
         pendingIntent.cancel()
     }
 
-    /**
-     * A tap on the notification opens the unlock page of the item unlocked last (with none, the
-     * catalog page).
-     */
     fun onNewIntent(intent: Intent?) {
         if (intent != null && intent.hasExtra(Key.unlockedItemNotification.key)) {
             cancel()
             if (canShow()) {
-                Events.purchase.postValue(Events.Purchase(ProductSkuType.TYPE_CATALOG_ITEM, unlockedItemManager.get().lastUnlocked?.id))
+                Events.purchase.postValue(Events.Purchase(ProductSkuType.TYPE_CATALOG_ITEM, null))
             }
         }
     }

@@ -27,13 +27,10 @@ import com.obrera.library.model.Project;
 import com.obrera.library.model.ProjectRevision;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.manager.ProjectManager;
-import com.obrera.library.model.manager.unlockeditems.UnlockedItemManager;
 import com.obrera.library.model.payments.ProductSkuType;
 import com.obrera.library.services.Events;
 import com.obrera.library.services.Key;
 import com.obrera.library.services.utility.BundleBuilder;
-
-import dagger.Lazy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,31 +97,38 @@ public class DialogsTest {
     }
 
     /**
-     * Issue 18: the unlock notification asks for the unlock page of the item unlocked last, which
-     * the screen host opens; its video can't load here (no ad service), so the page says so.
+     * Issue 18: an item's unlock page (as the gift lock asks for it); its video can't load here
+     * (no ad service), so the page says so.
      */
     @Test
-    @SuppressWarnings("unchecked")
-    public void theUnlockNotificationOpensTheUnlockPageOfTheLastUnlockedItem() throws Throwable {
-        final PurchaseDialog injected = new PurchaseDialog();
-        component.inject(injected);
-        final java.lang.reflect.Field field = PurchaseDialog.class.getDeclaredField("unlockedItemManager");
-        field.setAccessible(true);
-        ((Lazy<UnlockedItemManager>) field.get(injected)).get().unlock("104");
-
-        component.getUnlockedItemNotification().onNewIntent(new Intent().putExtra(Key.unlockedItemNotification.key, true));
-        TestSupport.waitFor(() -> Events.purchase.getValue() != null);
-        final Events.Purchase purchase = Events.purchase.getValue();
-        assertEquals(ProductSkuType.TYPE_CATALOG_ITEM, purchase.type);
-        assertEquals("104", purchase.catalogItemId);
-
+    public void theUnlockPageOfAnItemSaysItsVideoCannotLoad() throws Throwable {
         launcher.create(PurchaseDialog.class)
-                .setArguments(new BundleBuilder().set(Key.type, purchase.type.getName()).set(Key.catalogItemId, purchase.catalogItemId))
+                .setArguments(new BundleBuilder().set(Key.type, ProductSkuType.TYPE_CATALOG_ITEM.getName()).set(Key.catalogItemId, "104"))
                 .launch();
         final View view = dialogView();
         final TextView message = view.findViewById(R.id.message_unlock);
         TestSupport.waitFor(() -> message.getText().toString().startsWith(activity.getString(R.string.error_ads_failed, "").split("\\(")[0]));
         assertFalse(view.findViewById(R.id.button_unlock).isEnabled());
+    }
+
+    /**
+     * Issue 25: the unlock notification names no item, and the dialog shows the catalog items'
+     * page; no store answers here, so its list gives the list error.
+     */
+    @Test
+    public void theUnlockNotificationOpensTheCatalogItemsPage() throws Throwable {
+        component.getUnlockedItemNotification().onNewIntent(new Intent().putExtra(Key.unlockedItemNotification.key, true));
+        TestSupport.waitFor(() -> Events.purchase.getValue() != null);
+        final Events.Purchase purchase = Events.purchase.getValue();
+        assertEquals(ProductSkuType.TYPE_CATALOG_ITEM, purchase.type);
+        assertNull(purchase.catalogItemId);
+
+        launcher.create(PurchaseDialog.class).setArguments(new BundleBuilder().set(Key.type, purchase.type.getName())).launch();
+        final View view = dialogView();
+        final TextView error = view.findViewById(R.id.error_message);
+        TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(ProductSkuType.TYPE_CATALOG_ITEM.getDescription(activity, component.getApplicationConfiguration(), null).toString(),
+                ((TextView) view.findViewById(R.id.description)).getText().toString());
     }
 
     /**

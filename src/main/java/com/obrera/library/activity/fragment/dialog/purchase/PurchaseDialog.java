@@ -130,7 +130,7 @@ public class PurchaseDialog extends Dialog<Void> {
         } else if (type == ProductSkuType.TYPE_SNAPSHOT && configuration.purchaseUnlocksItems() && !configuration.purchaseOfCatalogUnlocksRenderOnDevice()) {
             pages.add(new PurchasePageRenders(this, configuration, helperPayment, userManager, false, getPageState(state, pages.size()), paymentManager, formatter));
         } else {
-            pages.add(createCatalogPage(type == ProductSkuType.TYPE_CATALOG_ITEM ? ProductSkuType.TYPE_CATALOG : type, getPageState(state, pages.size())));
+            pages.add(createCatalogPage(type, getPageState(state, pages.size())));
         }
     }
 
