@@ -99,8 +99,9 @@ public class ScreensServerTest extends ServerTestBase {
         // Back from a record shows the kept list (GalleryListCache), not a new page of the feed.
         server.addFeedItem("projects", new JSONObject().put("id", 8).put("uri", "villa").put("image", server.getEndpoint() + "/none"));
         final androidx.fragment.app.FragmentManager fragments = activity.getSupportFragmentManager();
+        final Bundle back = ((com.obrera.library.widget.GridRecyclerView) list).getContentBundleWithScrollPosition();
         fragments.beginTransaction().remove(fragments.findFragmentById(android.R.id.content)).commitNow();
-        fragments.beginTransaction().add(android.R.id.content, FragmentControllerProxy.factory(GalleryProjects.class, null, null, null)).commitNow();
+        fragments.beginTransaction().add(android.R.id.content, FragmentControllerProxy.factory(GalleryProjects.class, back, null, null)).commitNow();
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
@@ -110,7 +111,12 @@ public class ScreensServerTest extends ServerTestBase {
     }
 
     private static String ids(AppCompatActivity activity, Class<? extends FragmentController> screen, GalleryRecordManager.ListFilter filter, int count) {
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, FragmentControllerProxy.factory(screen,
+        // The screen before is gone first, as a screen left for another one is.
+        final androidx.fragment.app.FragmentManager fragments = activity.getSupportFragmentManager();
+        if (fragments.findFragmentById(android.R.id.content) != null) {
+            fragments.beginTransaction().remove(fragments.findFragmentById(android.R.id.content)).commitNow();
+        }
+        fragments.beginTransaction().add(android.R.id.content, FragmentControllerProxy.factory(screen,
                 filter == null ? null : new BundleBuilder().set(Key.filter, filter.toBundle()).build(), null, null)).commitNow();
         final RecyclerView list = activity.findViewById(R.id.list);
         TestSupport.waitFor(() -> ((FragmentControllerListAdapter<?, ?>) list.getAdapter()).getItems().size() >= count);
@@ -120,8 +126,8 @@ public class ScreensServerTest extends ServerTestBase {
     }
 
     /**
-     * Newest first, a category (tag) by popularity, as a record's tag opens it; Back shows the
-     * kept list and the snapshots gallery its own.
+     * Newest first, a category (tag) by popularity, as a record's tag opens it; a gallery opened
+     * anew after it shows its own list, not the kept one, and the snapshots gallery its own.
      */
     @Test
     public void theGalleryShowsEachViewItsOwnRecords() throws Exception {

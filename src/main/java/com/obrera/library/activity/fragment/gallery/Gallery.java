@@ -117,7 +117,8 @@ public abstract class Gallery extends FragmentController implements HasUiState {
         menuItemListenerGallerySort.setGallery(this);
         menuItemListenerGalleryCategory.setGallery(this);
         final GalleryListCache.Record cached = cache.consume(adapter.getListFilter().type);
-        if (cached != null && !cached.items.isEmpty()) {
+        // Only Back from a record (its request carries the scroll position) shows the kept list.
+        if (cached != null && !cached.items.isEmpty() && new BundleParser(getArguments()).contains(Key.current)) {
             // The kept filter tells where the list goes on (none after its last page).
             final GalleryRecordManager.ListFilter filter = cached.listFilter;
             adapter.setListFilter(new GalleryRecordManager.ListFilter(filter.type, filter.sortBy, null, filter.tagId));
