@@ -753,7 +753,7 @@ public class ObreRaServer {
                 return recordJson(record);
             }
         }
-        throw new ApiError(404, "Not found");
+        throw new ApiError(404, "No such project");
     }
 
     // endregion

@@ -2,6 +2,7 @@ package com.obrera.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -32,6 +34,7 @@ import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.manager.MessageManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -174,10 +177,10 @@ public class StartProgramTest extends ServerTestBase {
 
     /**
      * A link Main is started with opens once startup ends; a project link the server doesn't know
-     * (given while it runs) tells its error.
+     * and a file that is no project (given while it runs) tell their errors.
      */
     @Test
-    public void opensTheLinkItIsStartedWithAndTellsAnUnknownProjectLink() throws Exception {
+    public void opensTheLinkItIsStartedWithAndTellsWhatItCannotOpen() throws Exception {
         final ActivityController<Main> main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/gallery")));
         final FragmentManager fragments = main.get().getSupportFragmentManager();
         TestSupport.waitFor("the gallery did not open", () -> {
@@ -191,6 +194,14 @@ public class StartProgramTest extends ServerTestBase {
 
         main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/api/project/abc123def")));
         TestSupport.waitFor("no error shown", () -> ShadowToast.getLatestToast() != null);
+        assertNotEquals(main.get().getString(R.string.error_invalid_email), ShadowToast.getTextOfLatestToast());
+
+        // a file that is no project
+        final Toast linkError = ShadowToast.getLatestToast();
+        final Uri file = Uri.parse("content://files/plain.p5d");
+        shadowOf(main.get().getContentResolver()).registerInputStream(file, new ByteArrayInputStream("plain text".getBytes()));
+        main.newIntent(new Intent(Intent.ACTION_VIEW, file));
+        TestSupport.waitFor("the file's error not shown", () -> ShadowToast.getLatestToast() != linkError);
     }
 
     private static List<TextView> visibleTexts(View view, List<TextView> found, Predicate<TextView> filter) {

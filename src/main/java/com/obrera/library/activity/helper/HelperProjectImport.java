@@ -106,6 +106,7 @@ public class HelperProjectImport {
                 subscriber.onError(e);
             }
         }).flatMap(bytes -> projectManager.create(userManager.getLoggedIn(), null, false, getTitle(activity, uri), bytes))
+                .observeOn(RxSchedulers.mainThread)
                 .subscribe(new RxSubscriberSafe<Project>() {
                     @Override
                     public void onNext(Project project) {
