@@ -170,7 +170,9 @@ public class Scene3D {
                 fallbackItems.add(item);
             }
         }
-        if(fallbackAssets.contains(renderData.itemProject.getEarth().getMaterial().texture.name)){
+        // A colour background's material has no texture.
+        final Texture earthTexture = renderData.itemProject.getEarth().getMaterial().texture;
+        if(earthTexture != null && fallbackAssets.contains(earthTexture.name)){
             fallbackItems.add(renderData.itemProject.getEarth());
         }
         assetManager.clearFallbackTextures();
