@@ -295,11 +295,16 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
      * Stores the editor's project; unless forced, a project whose JSON is unchanged is not saved.
      */
     public Observable<Project> setProjectData(User user, Project project, ItemProject item, boolean forced) {
-        return RxUtils.fromCallable(() -> toData(item)).flatMap(data -> {
-            if (!forced && data.equals(project.data) && project.getId() != null) return Observable.just(project);
-            project.data = data;
-            if (project.userId == null) project.userId = getUserId(user);
-            return Observable.just(saveInstant(user, project));
+        // One save of a project at a time, each writing the project as it is then: a save that
+        // runs late doesn't write over a newer one with older data.
+        return RxUtils.fromCallable(() -> {
+            synchronized (project) {
+                final String data = toData(item);
+                if (!forced && data.equals(project.data) && project.getId() != null) return project;
+                project.data = data;
+                if (project.userId == null) project.userId = getUserId(user);
+                return saveInstant(user, project);
+            }
         }).subscribeOn(RxSchedulers.threadPool);
     }
 
