@@ -213,8 +213,8 @@ public final class TestSupport {
         hosts.clear();
         awaitSaves();
         ActiveAndroid.dispose();
-        // The app's thread pools outlive the test: image loads still waiting for the background
-        // service (which sends no pictures under Robolectric) are stopped, or they would hold the
+        // The app's thread pools outlive the test: the background service's image work still
+        // running (it sends no pictures under Robolectric) is stopped, or it would hold the
         // pool's threads into the next tests.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("pool-")) {

@@ -17,6 +17,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Front end of bitmap loading. A bitmap already in the memory cache is handed over at once;
@@ -82,8 +83,10 @@ public class BitmapLoader {
 		if (cached != null) {
 			deliver(loadInfo, cached, null);
 		} else {
+			// The load waits for the background executor, whose work runs on RxSchedulers.threadPool;
+			// waiting there too would fill that pool with waits and leave the work no thread.
 			Observable.just(loadInfo)
-					.observeOn(RxSchedulers.threadPool)
+					.observeOn(Schedulers.io())
 					.subscribe(new RxSubscriberSafe<LoadInfo>() {
 						@Override
 						public void onNext(LoadInfo info) {
