@@ -170,9 +170,8 @@ public class Scene3D {
                 fallbackItems.add(item);
             }
         }
-        // A colour background's material has no texture.
-        final Texture earthTexture = renderData.itemProject.getEarth().getMaterial().texture;
-        if(earthTexture != null && fallbackAssets.contains(earthTexture.name)){
+        // The same check as the items': a colour background's material has no texture.
+        if(hasFallbackTexture(renderData.itemProject.getEarth(), fallbackAssets)){
             fallbackItems.add(renderData.itemProject.getEarth());
         }
         assetManager.clearFallbackTextures();
