@@ -42,6 +42,7 @@ public abstract class Model {
 
         if (mId == null) {
             mId = database.insert(info.name, null, values);
+            Cache.addEntity(this);
         } else {
             database.update(info.name, values, TableInfo.ID + " = ?", new String[]{mId.toString()});
         }
@@ -104,6 +105,16 @@ public abstract class Model {
             throw new RuntimeException(e);
         }
         if (mId != null) Cache.addEntity(this);
+    }
+
+    /**
+     * Fills this row again from the database, after a statement changed it there.
+     */
+    public final void reload() {
+        final TableInfo info = Cache.getTableInfo(getClass());
+        try (Cursor cursor = Cache.openDatabase().rawQuery("SELECT * FROM " + info.name + " WHERE " + TableInfo.ID + " = ?", new String[]{mId.toString()})) {
+            if (cursor.moveToFirst()) loadFromCursor(cursor);
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -41,6 +41,11 @@ public final class Set {
     public <T> void execute() {
         final List<Object> arguments = new ArrayList<>(setArguments);
         arguments.addAll(whereArguments);
+        // The rows it changes are loaded first and filled again after it, so their instances hold the new values.
+        final From rows = new Select().from(type);
+        if (where != null) rows.where(where, whereArguments.toArray());
+        final List<Model> changed = rows.execute();
         SQLiteUtils.execSql(toSql(), arguments.toArray());
+        for (Model model : changed) model.reload();
     }
 }

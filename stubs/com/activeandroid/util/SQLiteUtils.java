@@ -50,11 +50,16 @@ public final class SQLiteUtils {
             constructor.setAccessible(true);
             final int id = cursor.getColumnIndex("id");
             while (cursor.moveToNext()) {
-                // A row already loaded is the same instance, filled again.
-                final Model cached = id < 0 ? null : Cache.getEntity(type, cursor.getLong(id));
-                final Model model = cached != null ? cached : constructor.newInstance();
-                model.loadFromCursor(cursor);
-                list.add((T) model);
+                // A row already loaded is the same instance, as it is: its own saves keep the row up to
+                // date, and a change not yet saved stays.
+                synchronized (Cache.class) {
+                    Model model = id < 0 ? null : Cache.getEntity(type, cursor.getLong(id));
+                    if (model == null) {
+                        model = constructor.newInstance();
+                        model.loadFromCursor(cursor);
+                    }
+                    list.add((T) model);
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Cannot create " + type.getName(), e);

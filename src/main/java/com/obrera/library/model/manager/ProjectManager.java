@@ -276,8 +276,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
     }
 
     /**
-     * Stores at once, on the thread that changed the project: a load of its row meanwhile (one
-     * instance per id) would fill the change back in from the database.
+     * Stores at once, on the thread that changed the project.
      */
     private Project saveInstant(User user, Project project) {
         project.modifiedLocally = true;

@@ -81,10 +81,15 @@ public class ProjectManagerTest {
         assertEquals(1, folderManager.getList(null, Folder.TYPE_PROJECTS).size());
         final Project moved = projectManager.getInstant(null, project.getId());
         moved.folderId = folder.getId();
+        projectManager.getList(null, null); // a read before the save, as the projects list may make
         projectManager.save(null, moved).toBlocking().single();
         final List<Project> inFolder = projectManager.getList(null, folder.getId());
         assertEquals(1, inFolder.size());
         assertEquals(project.getId(), inFolder.get(0).getId());
+
+        folderManager.delete(null, folder);
+        projectManager.save(null, moved).toBlocking().single();
+        assertTrue(projectManager.getList(null, folder.getId()).isEmpty());
 
         projectManager.delete(projectManager.getInstant(null, other.getId()));
         final List<Project> left = projectManager.getList(null, null);
