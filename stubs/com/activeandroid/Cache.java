@@ -2,14 +2,14 @@
  * Stand-in for ActiveAndroid's Cache (ActiveAndroid is not served by a registry): part of the small
  * replacement ORM in stubs/com/activeandroid over Android's SQLite. Holds the application context,
  * the one open app database, the table info of each Model class (tables are created on first use) and
- * the loaded rows, one instance per table and id (the 1024 last used).
+ * the loaded rows, one instance per table and id while anything holds it.
  */
 package com.activeandroid;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.util.LruCache;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public final class Cache {
     private static Context context;
     private static SQLiteDatabase database;
     private static final Map<Class<?>, TableInfo> tables = new HashMap<>();
-    private static final LruCache<String, Model> entities = new LruCache<>(1024);
+    private static final Map<String, WeakReference<Model>> entities = new HashMap<>();
 
     private Cache() {
     }
@@ -51,15 +51,16 @@ public final class Cache {
         database = null;
         context = null;
         tables.clear();
-        entities.evictAll();
+        entities.clear();
     }
 
     public static synchronized Model getEntity(Class<?> type, long id) {
-        return entities.get(getTableName(type) + "@" + id);
+        final WeakReference<Model> entity = entities.get(getTableName(type) + "@" + id);
+        return entity == null ? null : entity.get();
     }
 
     static synchronized void addEntity(Model model) {
-        entities.put(getTableName(model.getClass()) + "@" + model.getId(), model);
+        entities.put(getTableName(model.getClass()) + "@" + model.getId(), new WeakReference<>(model));
     }
 
     static synchronized void removeEntity(Model model) {
