@@ -84,6 +84,8 @@ public abstract class Form {
     }
 
     private void submitStart() {
+        if (isSubmitInProgress())
+            return;
         handleSubmitProgress(true);
         // The preloader shows at once, but the submit observable is subscribed one second later.
         // Results arrive on the main thread because the handlers touch views.
