@@ -8,6 +8,7 @@ import com.obrera.library.services.exceptions.ErrorMessageException
 import com.obrera.library.services.rx.RxSubscriberSafe
 import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView
 import com.obrera.library.widget.preloader.PreloaderContainer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -65,6 +66,8 @@ class FormDataRemovalConsentHelper(
                             // now allows.
                             checkbox.setChecked(adsManager.isPersonalizedAdsAllowed)
                             helper.preloader.get().hide()
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
                             // On failure the error is shown with a countdown and the box stays
                             // unchecked.
