@@ -182,7 +182,7 @@ public class FragmentControllerProxy extends Fragment implements HasUiState {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull final MenuItem item) {
-        return content == null || content.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+        return (content != null && content.onOptionsItemSelected(item)) || super.onOptionsItemSelected(item);
     }
 
     @Override
