@@ -184,7 +184,7 @@ class OrdersAdapter @Inject constructor(private val formatter: Formatter,
                 payment.state == Payment.State.Finished.id -> "${context.getString(R.string.paid)}<br />${small(context.getString(R.string.unconfirmed))}"
                 payment.state == Payment.State.Validated.id -> "${context.getString(R.string.paid)}<br />${small(context.getString(R.string.confirmed))}"
                 payment.state == Payment.State.Consumed.id ->
-                    context.getString(if (order?.sku?.isAnonymous == true)
+                    context.getString(if ((try { order?.sku } catch (e: ProductSku.MissingSkuException) { null })?.isAnonymous == true)
                         R.string.expired
                     else
                         R.string.assigned)
@@ -199,13 +199,13 @@ class OrdersAdapter @Inject constructor(private val formatter: Formatter,
             button.visibility = if (payment.state != Payment.State.Validated.id && error != null && error.isNotEmpty()) {
                 if (button.drawable == null) {
                     button.setImageDrawable(DrawableUtils.vector(context, R.drawable.icon_error, ContextCompat.getColor(context, R.color.error)))
-                    button.setOnClickListener {
-                        AlertDialog.Builder(context)
-                                .setTitle(formatter.date(payment.dateStarted))
-                                .setMessage(error)
-                                .setPositiveButton(android.R.string.ok, null)
-                                .show()
-                    }
+                }
+                button.setOnClickListener {
+                    AlertDialog.Builder(context)
+                            .setTitle(formatter.date(payment.dateStarted))
+                            .setMessage(error)
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show()
                 }
                 View.VISIBLE
             } else
