@@ -76,7 +76,7 @@ class OrdersSummary @Inject constructor(
             textSnapshotsOnCloud
         ),
         listOf(
-            "<b>%1\$s <a href=\"p5d://update_orders\"><big>\u27f3</big</a></b>".format(context.getString(R.string.android_only)),
+            "<b>%1\$s <a href=\"p5d://update_orders\"><big>\u27f3</big></a></b>".format(context.getString(R.string.android_only)),
             arrayOf(context.getString(R.string.catalog), textCatalogOnDevice).joinToString(", "),
             textSnapshotsOnDevice
         ),
