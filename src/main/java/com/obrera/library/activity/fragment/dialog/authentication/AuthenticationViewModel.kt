@@ -83,7 +83,11 @@ class AuthenticationViewModel @Inject constructor(
     }
 
     fun back() {
-        state.value = backTo
+        val target = backTo
+        if (target == AuthenticationDialogState.sign_in) {
+            backTo = AuthenticationDialogState.welcome
+        }
+        state.value = target
     }
 
     fun backFromError() {
