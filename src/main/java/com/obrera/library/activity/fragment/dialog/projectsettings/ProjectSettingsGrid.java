@@ -50,7 +50,7 @@ class ProjectSettingsGrid {
 		// matching unit.
 		unit = metricUnitManager.get();
 
-		viewPicker.setValue((float) metricUnitManager.fromCentimeters(projectSettings.oldViewOptions.gridSize, unit), false);
+		viewPicker.setValue((int) Math.round(metricUnitManager.fromCentimeters(projectSettings.oldViewOptions.gridSize, unit)), false);
 		viewPicker.setSeekBarEnabled(true);
 		// A statistics event is recorded only when setViewOptions reports an actual change.
 		viewPicker.changed().subscribe(new RxSubscriberSafe<Integer>() {
@@ -104,6 +104,6 @@ class ProjectSettingsGrid {
 
 		// The value was stored in centimeters as a long, so any fractional centimeter is dropped
 		// before converting to the new unit.
-		viewPicker.setValue((int) metricUnitManager.fromCentimeters(value, unit), true);
+		viewPicker.setValue((int) Math.round(metricUnitManager.fromCentimeters(value, unit)), true);
 	}
 }
