@@ -347,11 +347,13 @@ class PurchasePageCatalog extends FrameLayout implements ProductsAdapter.OnProdu
             this.activePaymentId = bundleTransformer.contains(Key.activePaymentId) ? bundleTransformer.get(Key.activePaymentId, 0l) : null;
         }
 
-        // Without Key.total the array is empty, not null. updateList then treats a catalog-item
-        // page as having no products.
-        this.products = new ProductListInfo[bundleTransformer.get(Key.total, 0)];
-        for (int i = 0; i < products.length; i++) {
-            products[i] = new ProductListInfo(items.getBundle(String.valueOf(i)));
+        // Without Key.total the list stays null, so updateList fetches the products for a
+        // catalog-item page.
+        if (bundleTransformer.contains(Key.total) && items != null) {
+            this.products = new ProductListInfo[bundleTransformer.get(Key.total, 0)];
+            for (int i = 0; i < products.length; i++) {
+                products[i] = new ProductListInfo(items.getBundle(String.valueOf(i)));
+            }
         }
 
         // Resumes waiting for a payment that was in progress when the state was saved, unless some
