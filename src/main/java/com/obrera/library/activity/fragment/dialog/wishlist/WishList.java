@@ -171,17 +171,23 @@ public class WishList extends Dialog<Void> {
             link.setOnClickListener(v -> OpenLink.INSTANCE.open(getActivity(), item.getUrl()));
             final ImageView image = view.findViewById(R.id.image);
             image.setImageBitmap(null);
-            itemManager.getIcon(item.getItemId(), bitmapTargetManager.register(new BitmapTarget() {
+            final BitmapTarget target = new BitmapTarget() {
                 @Override
                 public void onLoadSuccess(Bitmap bitmap) {
-                    image.setImageBitmap(bitmap);
+                    if (image.getTag() == this) {
+                        image.setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override
                 public void onLoadFailed(Throwable e) {
-                    image.setImageBitmap(null);
+                    if (image.getTag() == this) {
+                        image.setImageBitmap(null);
+                    }
                 }
-            }));
+            };
+            image.setTag(target);
+            itemManager.getIcon(item.getItemId(), bitmapTargetManager.register(target));
             return view;
         }
     }
