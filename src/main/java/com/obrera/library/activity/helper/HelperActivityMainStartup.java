@@ -67,7 +67,7 @@ public class HelperActivityMainStartup implements HelperActivityMain, Provider<H
      * startup run again.
      */
     private static AtomicBoolean firstLaunch = new AtomicBoolean(true);
-    private static boolean inProgress;
+    private static volatile boolean inProgress;
     private static boolean complete;
     private static String errorMessage;
 
@@ -326,10 +326,15 @@ public class HelperActivityMainStartup implements HelperActivityMain, Provider<H
                 errorTmp = error;
             }
         } else {
-            // A waiting caller keeps errorTmp null and so reports completion. onFinished still
-            // checks complete before creating the helper.
+            // A waiting caller reports completion only if the run it waited for completed.
+            // onFinished still checks complete before creating the helper.
             while (inProgress) {
                 Thread.yield();
+            }
+            synchronized (lock) {
+                if (!complete) {
+                    errorTmp = new Exception("Startup did not complete");
+                }
             }
         }
 
