@@ -59,7 +59,7 @@ public class HelperUIToolbar {
         final ColorStateList inactive = toolbarTabs.getTabTextColors();
         // Reads the inactive tab color for state_empty. If the tabs have no text colors, it falls
         // back to the constant.
-        colorTabInactive = inactive != null ? inactive.getColorForState(new int[]{android.R.attr.state_empty}, 0) : 0x666666;
+        colorTabInactive = inactive != null ? inactive.getColorForState(new int[]{android.R.attr.state_empty}, 0) : 0xFF666666;
 
         // A height of 0 means the platform has no status_bar_height resource. In that case the
         // spacer is hidden instead of sized.
