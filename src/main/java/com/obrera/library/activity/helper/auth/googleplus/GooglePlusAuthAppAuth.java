@@ -42,6 +42,7 @@ public class GooglePlusAuthAppAuth extends GooglePlusAuth {
 
         private Intent result = null;
         private boolean disposed = false;
+        private boolean exchangeStarted = false;
 
         private final Subscriber<? super GooglePlusAuthResult> subscriber;
         private final AuthorizationService service;
@@ -130,6 +131,8 @@ public class GooglePlusAuthAppAuth extends GooglePlusAuth {
          * redirect intent.
          */
         private void onResume() {
+            if (result == null || exchangeStarted) return;
+            exchangeStarted = true;
             RxUtils.<GooglePlusAuthResult>background(this::exchangeTokens).subscribe(new RxSubscriberSafe<>());
         }
 
