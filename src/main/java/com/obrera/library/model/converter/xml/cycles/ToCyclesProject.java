@@ -136,7 +136,7 @@ public class ToCyclesProject implements Converter<ToCyclesProject.Data, File> {
 					builder.add(a, b, c);
 				}
 				if (backSide) {
-					builder.add(c, b, a);
+					builder.add(ceiling ? a : c, b, ceiling ? c : a);
 				}
 			}
 		}).build();
