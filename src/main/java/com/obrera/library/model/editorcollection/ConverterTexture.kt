@@ -15,7 +15,7 @@ object ConverterTexture : Converter<Texture> {
 
     override fun from(value: Record) = if (value.type == RecordType.Texture) from(value.id) else null
 
-    override fun to(value: Texture) = to(name = value.name)
+    override fun to(value: Texture) = to(name = value.name, color = value.color)
 
     /**
      * The id is a JSON string with "name" and an optional "color". With a colour the texture is
