@@ -299,6 +299,7 @@ public class ItemRoom extends ItemGround {
     public ItemRoom(ItemRoom other, ItemFloor newParent, ProviderUid uniqueIdProvider) {
         super(other, uniqueIdProvider);
         this.height = other.height;
+        this.wallsThickness = other.wallsThickness;
         this.title = other.title;
         this.type = other.type;
         this.typeTitle = other.typeTitle;

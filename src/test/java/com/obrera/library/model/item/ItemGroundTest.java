@@ -145,10 +145,12 @@ public class ItemGroundTest {
     @Test
     public void clonesAreDeepCopiesAndDuplicateUidsAreFixed() {
         // HelperEditorActions.clone: a copy with uids from the project, added to the floor.
+        room.setWallsThickness(24);
         final ItemRoom copy = ItemCloner.clone(room, null, new CloneItemCallback(project));
         floor.add(copy);
         assertConsistent();
         assertEquals("Kitchen", copy.getTitle());
+        assertEquals(24, copy.getWallsThicknessRaw(), 0);
         assertEquals(4, copy.getChildren().length);
         for (Item part : copy.getTreeList()) {
             assertFalse(room.getTreeList().contains(part));
