@@ -37,9 +37,12 @@ public abstract class ExternalRecordManager<T extends Model> implements Manager 
             start = !inProgress;
             if (start) inProgress = true;
         }
-        if (start) postInternal();
-        synchronized (lock) {
-            if (start) inProgress = false;
+        try {
+            if (start) postInternal();
+        } finally {
+            synchronized (lock) {
+                if (start) inProgress = false;
+            }
         }
     }
 
