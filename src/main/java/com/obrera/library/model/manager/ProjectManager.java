@@ -495,7 +495,7 @@ public class ProjectManager implements Manager, SynchronizationModelManager {
             if (project != null && project.modifiedLocally && !own) {
                 final ProjectRevision revision = new ProjectRevision(project);
                 revision.title = json.optString("title", project.title);
-                revision.data = json.getString("data");
+                revision.data = json.optString("data", revision.data);
                 revision.dateCreated = new Date(json.optLong("updated", System.currentTimeMillis()));
                 revision.save();
                 project.uid = uid;
