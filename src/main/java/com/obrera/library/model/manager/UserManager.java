@@ -493,7 +493,9 @@ public class UserManager implements Manager {
             imageFile = TempFile.INSTANCE.create("temp_set_user_image", "jpg", tempImageDirectory);
             final File finalImageFile = imageFile;
 
-            image.compress(Bitmap.CompressFormat.JPEG, 98, new FileOutputStream(imageFile));
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                image.compress(Bitmap.CompressFormat.JPEG, 98, outputStream);
+            }
 
             final Response response = executeApiWithUser(user, () -> uploadUserImage(finalImageFile, user));
             subscriber.onNext(response);
@@ -1018,7 +1020,7 @@ public class UserManager implements Manager {
             }
         } catch (Throwable ignored) {
         }
-        return locale == null ? Locale.getDefault().getCountry() : locale.toUpperCase();
+        return locale == null ? Locale.getDefault().getCountry() : locale.toUpperCase(Locale.US);
     }
 
     public String[] getUserFreeModels(final User user) {
@@ -1062,7 +1064,7 @@ public class UserManager implements Manager {
     }
 
     public boolean hasNeverAuthenticated() {
-        return preferences.get(Key.authentications, 0) > 0;
+        return preferences.get(Key.authentications, 0) == 0;
     }
 
     /**
