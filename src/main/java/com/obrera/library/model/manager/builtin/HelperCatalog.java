@@ -231,7 +231,13 @@ class HelperCatalog {
 	 * Returns the first language whose name matches exactly, or null if none does.
 	 */
 	Language getLanguage(String name){
-		for(Language language : loadLanguages().languages){
+		final Language[] languages = loadLanguages().languages;
+
+		if(languages == null){
+			return null;
+		}
+
+		for(Language language : languages){
 			if(language.getName().equals(name)){
 				return language;
 			}
