@@ -206,8 +206,13 @@ public class HelperDataUpdate {
             fileTemp = TempFile.INSTANCE.create("temp", "database", directoryTemp);
 
             // A null result from the client means the download failed for this hash.
-            if(client.load(datafileManager.get().getUri(datafileRemote, "database.sqlite"), fileTemp, hashCode, 600000L) == null){
-                throw new IOException("Download failed: database.sqlite, hash - " + hashCode);
+            try{
+                if(client.load(datafileManager.get().getUri(datafileRemote, "database.sqlite"), fileTemp, hashCode, 600000L) == null){
+                    throw new IOException("Download failed: database.sqlite, hash - " + hashCode);
+                }
+            }catch (Throwable e){
+                fileTemp.delete();
+                throw e;
             }
 
             setDatafile(new Datafile(newVersion, datafileRemote.uris, hashCode), fileTemp, true);
