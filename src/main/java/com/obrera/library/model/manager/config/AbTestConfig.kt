@@ -20,6 +20,8 @@ class AbTestConfig(val name: String, val group: String) {
         return other is AbTestConfig && name == other.name && group == other.group
     }
 
+    override fun hashCode(): Int = 31 * name.hashCode() + group.hashCode()
+
     fun toJSON(): JSONObject = JSONObject().apply {
         put("name", name)
         put("group", group)
