@@ -22,7 +22,7 @@ class DatafileInitializationRegistry(
     fun isInitializedForUser(datafile: Datafile, user: User?, paid: Boolean): Boolean {
 
         // The stored value is "<user id or empty>;<1 if paid else 0>", e.g. "42;1" or ";0".
-        val value = synchronized(state) { state.getString(datafile.version) }
+        val value = synchronized(state) { state.optString(datafile.version, "") }
 
         if (!value.isNullOrEmpty()) {
 
