@@ -134,6 +134,7 @@ class DatafileOperations internal constructor(
     private fun initializeFromDatabase(database: File) {
         // While this is set, loadStatistics and getState wait in 100 ms steps.
         initializing.set(true)
+        try {
 
         val user = userManager.getLoggedIn()
         val isPaidFromAnySource = userManager.getIsPaidFromAnySource(user)
@@ -189,7 +190,9 @@ class DatafileOperations internal constructor(
         // This records the user and paid flag read before the scan. The check below catches any
         // change made since then.
         updateInitialization(user, isPaidFromAnySource)
-        initializing.set(false)
+        } finally {
+            initializing.set(false)
+        }
 
         //user could be upgraded while we were scanning files
         resetPrioritiesIfNeeded(userManager.getLoggedIn())
