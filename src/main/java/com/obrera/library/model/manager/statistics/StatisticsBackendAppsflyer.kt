@@ -116,12 +116,11 @@ class StatisticsBackendAppsflyer @Inject constructor(internal val application: A
             val parameters = mutableMapOf<String, Any>()
 
             for (key in event.parameters.keys) {
-                // Longs are narrowed to Int and wrap outside its range: 3_000_000_000L becomes
-                // -1_294_967_296.
+                // Longs are passed as Long, keeping their full range.
                 parameters[key] = when (val value = event.parameters[key]) {
                     is Boolean -> value
                     is Int -> value
-                    is Long -> value.toInt()
+                    is Long -> value
                     is Float -> value
                     is Double -> value
                     // The map holds non-null values, so a null value is sent as the string "null".
