@@ -162,7 +162,7 @@ public class StatisticsBackendFacebook implements StatisticsBackend {
 			Bundle bundle = new Bundle();
 			for (String key : event.getParameters().keySet()) {
 				Object value = event.getParameters().get(key);
-				// Booleans become 1 or 0. Longs are narrowed to int, so 4294967297L arrives as 1.
+				// Booleans become 1 or 0. Longs are kept as long values.
 				// Floats are widened to double, null is sent as the text "null", and anything else
 				// goes through toString().
 				if (value instanceof Boolean) {
@@ -170,7 +170,7 @@ public class StatisticsBackendFacebook implements StatisticsBackend {
 				} else if (value instanceof Integer) {
 					bundle.putInt(key, (Integer) value);
 				} else if (value instanceof Long) {
-					bundle.putInt(key, (int) (long) (Long) value);
+					bundle.putLong(key, (Long) value);
 				} else if (value instanceof Double) {
 					bundle.putDouble(key, (Double) value);
 				} else if (value instanceof Float) {
