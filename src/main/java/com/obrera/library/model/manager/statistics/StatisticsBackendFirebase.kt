@@ -43,7 +43,9 @@ class StatisticsBackendFirebase @Inject constructor(application: Application) : 
     }
 
     override fun onStart() {}
-    override fun onResume(activity: Activity?) {}
+    override fun onResume(activity: Activity?) {
+        getFirebase(activity)
+    }
     override fun onPause(activity: Activity?) {}
 
     override fun onStop() {
@@ -57,12 +59,11 @@ class StatisticsBackendFirebase @Inject constructor(application: Application) : 
         event ?: return
         val bundle = Bundle()
         for (key in event.parameters.keys) {
-            // Longs are narrowed to Int, so values beyond Int range wrap, e.g. 3000000000 becomes
-            // -1294967296; Floats widen to Double.
+            // Floats widen to Double.
             when (val value: Any? = event.parameters[key]) {
                 is Boolean -> bundle.putBoolean(key, value)
                 is Int -> bundle.putInt(key, value)
-                is Long -> bundle.putInt(key, value.toInt())
+                is Long -> bundle.putLong(key, value)
                 is Double -> bundle.putDouble(key, value)
                 is Float -> bundle.putDouble(key, value.toDouble())
                 else -> bundle.putString(key, value?.toString())
