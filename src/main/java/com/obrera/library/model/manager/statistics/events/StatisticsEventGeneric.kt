@@ -64,6 +64,7 @@ object StatisticsEventGeneric : StatisticsEvent.Factory() {
 		track("rate_us") {
 			put("action", action.name)
 			put("source", source.name)
+			put("session", session)
 			put("stars", stars)
 		}
 	}
