@@ -253,7 +253,7 @@ public class SynchronizationExecutor {
         JSONObject items = data.getJSONObject(key);
 
         for (String className : managers.keySet()) {
-            if (!items.has(className)) return;
+            if (!items.has(className)) continue;
 
             JSONArray jsonItems = items.getJSONArray(className);
             int length = jsonItems.length();
