@@ -4,6 +4,9 @@ import com.obrera.library.api.ObreRa
 import com.obrera.library.services.Key
 import com.obrera.library.services.utility.ApiUtils
 
+import java.util.logging.Level
+import java.util.logging.Logger
+
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -65,8 +68,9 @@ class UserProperties @Inject constructor(private val api: ObreRa) {
 
             ApiUtils.call(api) { api.setUserProperty(settings) }
         } catch (e: Exception) {
-            // Failure is not reported further
+            // Failure is logged but not reported further
             val message = "Failed to save value $value to user property with name ${property.key}"
+            Logger.getLogger(UserProperties::class.java.name).log(Level.WARNING, message, e)
         }
     }
 }
