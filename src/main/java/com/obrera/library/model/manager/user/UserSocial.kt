@@ -48,7 +48,7 @@ class UserSocial @Inject constructor(private val userManager: Lazy<UserManager>,
 
     // Prefers the API error code from the response body, falls back to the HTTP status
     private fun getResponseError(error: RetrofitError): Int {
-        return error.cause?.let { it as? ResponseException }?.response?.error ?: error.response.status
+        return error.cause?.let { it as? ResponseException }?.response?.error ?: error.response?.status ?: 0
     }
 
     suspend fun get(user: User?): Array<UserSocialConnection> = withContext(CoroutineUtils.dispatcherBackground) {
