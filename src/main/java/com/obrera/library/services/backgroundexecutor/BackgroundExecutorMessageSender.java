@@ -79,6 +79,7 @@ class BackgroundExecutorMessageSender {
 						message.notify();
 						message = null;
 					}
+					continue;
 				}
 
 				// The 2 second timed wait also works as a poll. A notify that lands before this
@@ -132,8 +133,14 @@ class BackgroundExecutorMessageSender {
 						responses.add(messageContainer);
 					}
 
-					messenger.load(messageContainer);
-					messageContainer.wait(timeout);
+					try {
+						messenger.load(messageContainer);
+						messageContainer.wait(timeout);
+					} finally {
+						synchronized (lockMessages) {
+							responses.remove(messageContainer);
+						}
+					}
 
 					response = messageContainer.response;
 				}
