@@ -166,10 +166,6 @@ class BitmapLoaderFromUri {
             }
 
             return result2;
-        } catch (IOException e) {
-            return null;
-        } catch (OutOfMemoryError err) {
-            return null;
         } finally {
             IOUtils.closeQuietly(input);
         }
@@ -227,10 +223,10 @@ class BitmapLoaderFromUri {
             }
 
             return result;
-        } catch (IOException e) {
+        } catch (IOException | OutOfMemoryError e) {
             throw e;
         } catch (Throwable e) {
-            // Any other Throwable, including OutOfMemoryError, reaches callers as an IOException.
+            // Any other Throwable reaches callers as an IOException.
             throw new IOException(e);
         } finally {
             cache.changeCacheUsers(-1);
