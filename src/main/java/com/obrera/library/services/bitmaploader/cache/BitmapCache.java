@@ -64,6 +64,10 @@ public class BitmapCache {
 
                 if (freed) {
                     for (Object key : listTemp) {
+                        final Bitmap evicted = cache.get(key);
+                        if (evicted != null) {
+                            keyMap.remove(evicted.hashCode());
+                        }
                         usage.remove(key);
                         cache.remove(key);
                     }
@@ -134,7 +138,9 @@ public class BitmapCache {
 
     public void dispose(final Bitmap bitmap) {
         if (bitmap != null) {
-            usageDelta(keyMap.get(bitmap.hashCode()), -1);
+            synchronized (lock) {
+                usageDelta(keyMap.get(bitmap.hashCode()), -1);
+            }
         }
     }
 
