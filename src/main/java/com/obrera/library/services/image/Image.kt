@@ -106,18 +106,18 @@ object Image {
         val b3 = try {
             Bitmap.createScaledBitmap(b2, scaledWidth, scaledHeight, false)
         } catch (e: Throwable) {
-            b2.recycle()
+            if (b2 !== bitmap) b2.recycle()
             throw e
         } ?: run {
-            b2.recycle()
+            if (b2 !== bitmap) b2.recycle()
             return null
         }
-        b2.recycle()
+        if (b2 !== bitmap && b2 !== b3) b2.recycle()
 
         val b4 = createBitmap(width, height, b3.config)
         Canvas(b4)
             .drawBitmap(b3, (width / 2 - scaledWidth / 2).toFloat(), (height / 2 - scaledHeight / 2).toFloat(), null)
-        b3.recycle()
+        if (b3 !== bitmap) b3.recycle()
 
         val b5 = start.blur(context, 20f, 2, b4, null, null)
         if (b5 != null) {
@@ -148,7 +148,8 @@ object Image {
                 SystemUtils.sleepQuiet(1000)
             }
         }
-        return Bitmap.createBitmap(source, x, y, width, height)
+        return if (matrix == null) Bitmap.createBitmap(source, x, y, width, height)
+        else Bitmap.createBitmap(source, x, y, width, height, matrix, true)
     }
 
     fun createBitmapQuiet(width: Int, height: Int, config: Bitmap.Config): Bitmap? {
