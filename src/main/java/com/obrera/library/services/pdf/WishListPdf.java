@@ -107,7 +107,7 @@ public class WishListPdf {
     }
 
     private void drawOntoBitmap(@NonNull Bitmap bitmap, @NonNull Drawable drawable) {
-        Rect rect = drawable.getBounds();
+        Rect rect = drawable.copyBounds();
 
         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         drawable.draw(new Canvas(bitmap));
