@@ -40,7 +40,7 @@ public class RxObservableComputationOneAtATime {
 
     /**
      * subscribers wait for the next run, and subscribersTemp receives the events of the current
-     * run. After its first run, subscribersTemp never becomes empty again.
+     * run. subscribersTemp is emptied once a run ends with nobody waiting.
      */
     private static class InternalObservable<T> implements Observable.OnSubscribe<T> {
 
@@ -89,6 +89,8 @@ public class RxObservableComputationOneAtATime {
             synchronized (lock) {
                 if (!subscribers.isEmpty()) {
                     computation = setupForExecution();
+                } else {
+                    subscribersTemp.clear();
                 }
             }
 
@@ -96,7 +98,7 @@ public class RxObservableComputationOneAtATime {
                 execute(computation);
             } else {
                 synchronized (lockGlobal) {
-                    map.remove(key);
+                    if (map.get(key) == this) map.remove(key);
                 }
             }
         }
@@ -123,8 +125,8 @@ public class RxObservableComputationOneAtATime {
             Observable<T> computation = null;
             synchronized (lock) {
                 subscribers.add(subscriberAdd);
-                // Only a subscriber arriving before any run starts one directly. Later ones are
-                // picked up by executeNext.
+                // Only a subscriber arriving while no run is in progress starts one directly. Later
+                // ones are picked up by executeNext.
                 if (subscribersTemp.isEmpty()) {
                     computation = setupForExecution();
                 }
