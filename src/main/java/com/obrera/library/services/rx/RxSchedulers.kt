@@ -59,7 +59,7 @@ object RxSchedulers {
             action.add(Subscriptions.create { handler.removeCallbacks(action) })
 
             action.addParent(compositeSubscription)
-            compositeSubscription.add(this)
+            compositeSubscription.add(action)
             handler.postDelayed(action, unit.toMillis(delayTime))
             return action
         }
