@@ -26,7 +26,7 @@ object CoroutineUtils {
      * pools hold no threads.
      */
     private fun createDispatcher(core: Int, max: Int, keepAlive: Long = 2) =
-        ThreadPoolExecutor(core, max, keepAlive, TimeUnit.SECONDS, LinkedBlockingDeque<Runnable>())
+        ThreadPoolExecutor(maxOf(core, max), maxOf(core, max), keepAlive, TimeUnit.SECONDS, LinkedBlockingDeque<Runnable>())
             .also { it.allowCoreThreadTimeOut(true) }
             .asCoroutineDispatcher()
 
