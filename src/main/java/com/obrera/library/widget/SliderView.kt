@@ -15,8 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.obrera.library.R
 
-import kotlin.math.abs
-
 /**
  * Groups a label, a units caption, a seek bar and an editable number, and keeps the bar and the
  * number in step. Typed values are reported to the listener.
@@ -37,7 +35,7 @@ class SliderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val maxValue = styledAttributes.getInt(R.styleable.LabeledSlider_maxValue, 0)
         defaultValue = styledAttributes.getInt(R.styleable.LabeledSlider_defaultValue, 0)
         listener(defaultValue)
-        offset = abs(minValue)
+        offset = -minValue
         // The text watcher is attached further down, so this initial text reaches neither the
         // listener nor the seek bar.
         setText(defaultValue)
