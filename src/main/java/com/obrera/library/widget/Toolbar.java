@@ -23,10 +23,12 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     public Toolbar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        tint(getNavigationIcon());
     }
 
     public Toolbar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        tint(getNavigationIcon());
     }
 
     private void tint(Drawable drawable) {
