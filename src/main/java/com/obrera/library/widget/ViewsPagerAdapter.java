@@ -74,6 +74,9 @@ public class ViewsPagerAdapter extends PagerAdapter {
     @Override
     public @Nullable
     CharSequence getPageTitle(int position) {
+        if (titles == null){
+            return null;
+        }
         return titles[position];
     }
     @Nullable
