@@ -57,6 +57,7 @@ public class Drawable extends BitmapDrawable {
 		if (drawable == null)
 			return null;
 
+		drawable.mutate();
 		if (tintColor != null)
 			drawable.setTint(tintColor);
 
