@@ -80,7 +80,7 @@ public class EditorModeSwitchButtonView extends View {
                 case android.R.attr.state_activated:
                 case android.R.attr.state_hovered:
                     canvas.drawCircle(center.x, center.y, radius, paintCircle);
-                    break;
+                    return;
             }
         }
     }
