@@ -101,7 +101,16 @@ public class EditorModeSwitchView extends LinearLayout {
         if (height == 0) {
             state.setHeight(LayoutParams.WRAP_CONTENT);
             setVisibility(INVISIBLE);
-            post(() -> applyOpenClose(animate, heights));
+            final OpenCloseAnimationState posted = state;
+            post(() -> {
+                if (state != posted) {
+                    return;
+                }
+                if (open) {
+                    heights[1] = height;
+                }
+                applyOpenClose(animate, heights);
+            });
         } else {
             state.start(animate, heights[0], heights[1]);
         }
@@ -149,6 +158,9 @@ public class EditorModeSwitchView extends LinearLayout {
         }
 
         private void finish(boolean canceled) {
+            if (finished) {
+                return;
+            }
             finished = true;
             if (subscriber != null) {
                 subscriber.onCompleted();
