@@ -453,7 +453,7 @@ public class CatalogView extends PopupView {
     }
 
     boolean isPinned() {
-        return !pinEnabled;
+        return pinEnabled;
     }
 
     public void onRequestOpen() {
