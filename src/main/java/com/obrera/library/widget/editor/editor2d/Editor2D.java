@@ -268,7 +268,7 @@ public class Editor2D extends Editor2DTextureView implements TextureView.Surface
 
     private void onUpOnItem(PointF pointEvent, PointF pointEventOnScene) {
 
-        final ViewOptions viewOptions = helper.getViewOptions();
+        final ViewOptions viewOptions = helper == null ? null : helper.getViewOptions();
 
         PointF pointEventGlobal = new PointF(pointEvent.x, pointEvent.y);
         int[] locationView = new int[2];
@@ -440,6 +440,11 @@ public class Editor2D extends Editor2DTextureView implements TextureView.Surface
                 painterData
                         .setScene(helper.getViewOptions())
                         .subscribe(new RxSubscriberSafe<Integer>(){
+                            @Override
+                            public void onErrorSafe(Throwable e) {
+                                onCompleted();
+                            }
+
                             @Override
                             public void onCompleted() {
                                 synchronized (lock) {
