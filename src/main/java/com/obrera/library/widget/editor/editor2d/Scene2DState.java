@@ -27,10 +27,12 @@ public class Scene2DState {
         if (item != null && itemProject != null) {
             final DrawablesEditor drawableInstances = item.getDrawableInstances();
             if (drawableInstances != null) {
-                for (DrawableEditor drawableInstance : drawableInstances.list) {
-                    List<Item> items = container.get(drawableInstance.getLevel());
-                    if (!items.contains(item)) {
-                        items.add(item);
+                synchronized (lock) {
+                    for (DrawableEditor drawableInstance : drawableInstances.list) {
+                        List<Item> items = container.get(drawableInstance.getLevel());
+                        if (!items.contains(item)) {
+                            items.add(item);
+                        }
                     }
                 }
             }
