@@ -168,7 +168,11 @@ public class DrawableGround implements DrawableEditorLoadable {
 		// These two texture names are drawn as flat colours and never loaded. The black one always
 		// fills with Color.BLACK.
 		if (texture == null || WHITE_TEXTURE_NAME.equals(texture.name) || BLACK_TEXTURE_NAME.equals(texture.name)) {
-			paint.setColor(texture == null || !BLACK_TEXTURE_NAME.equals(texture.name) ? material.colorDraw : Color.BLACK);
+			if (texture != null && BLACK_TEXTURE_NAME.equals(texture.name)) {
+				paint.setColor(Color.BLACK);
+			} else if (material.colorDraw != null) {
+				paint.setColor(material.colorDraw);
+			}
 			paint.setShader(null);
 			loadedShader = null;
 			loaded = true;
