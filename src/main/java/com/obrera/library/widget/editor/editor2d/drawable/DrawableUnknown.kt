@@ -31,7 +31,6 @@ class DrawableUnknown : DrawableEditor {
      * the plan.
      */
     private val bounds = RectF(-50f, -50f, 50f, 50f)
-    private val temp = Vector2()
     private val box = Rectangle()
     private val position = Vector2()
     private val size = Vector2()
@@ -96,6 +95,6 @@ class DrawableUnknown : DrawableEditor {
             matrix.postTranslate(layout.getPosition(position).x, position.y)
         }
 
-        size.set(bounds.width(), bounds.height()).scl(temp)
+        size.set(bounds.width(), bounds.height())
     }
 }
