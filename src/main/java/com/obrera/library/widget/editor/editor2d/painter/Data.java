@@ -151,8 +151,8 @@ public class Data {
 	}
 
 	/**
-	 * Ends any active modification and disables requests. The wait then sends no new request and
-	 * only lets a frame already in progress finish.
+	 * Disables requests, leaving a modification in progress to go on. The wait then sends no new
+	 * request and only lets a frame already in progress finish.
 	 */
 	private void renderingPause() {
 		this.stopModifyingSelected(null);
@@ -256,7 +256,7 @@ public class Data {
 	private void waitForNextRepaintInternal() {
 		boolean wait;
 
-		synchronized (this.lock) {
+		synchronized (this.renderingLock) {
 			wait = this.renderingInProgress;
 		}
 
@@ -501,7 +501,11 @@ public class Data {
 		synchronized (this.lock) {
 			// lock is held while renderingLock is taken here. Taking the two in the reverse order
 			// elsewhere could deadlock.
-			if (this.renderingDisabled
+			boolean disabled;
+			synchronized (this.renderingLock) {
+				disabled = this.renderingDisabled;
+			}
+			if (disabled
 				|| !this.isRenderingInitialized()
 				|| this.modifyingState != null) {
 				return null;
