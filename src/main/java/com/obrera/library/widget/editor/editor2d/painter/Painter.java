@@ -374,7 +374,7 @@ public class Painter extends Thread {
                 drawable.draw(drawableEditorCanvas, (boolean) drawableInfo[1], itemSelected);
             }
         }
-        drawUI(drawableEditorCanvas, itemSelected, false);
+        drawUI(drawableEditorCanvas, itemSelected, toImage);
         canvas.restore();
     }
 
