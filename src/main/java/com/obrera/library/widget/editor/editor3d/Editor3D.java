@@ -217,9 +217,11 @@ public class Editor3D implements Editor, Editor3DInterface, ApplicationListener 
 
     @Override
     public void resize(int width, int height) {
-        camera.viewportWidth = width;
-        camera.viewportHeight = height;
-        camera.update();
+        synchronized (camera) {
+            camera.viewportWidth = width;
+            camera.viewportHeight = height;
+            camera.update();
+        }
     }
 
     @Override
@@ -228,7 +230,9 @@ public class Editor3D implements Editor, Editor3DInterface, ApplicationListener 
         if (scene == null || navigation == null) return;
         final ViewOptions options = getViewOptions();
         navigation.setNavigation(options.navigation3D);
-        navigation.setToCamera(camera, getCameraFloorOffset(itemProject, options));
+        synchronized (camera) {
+            navigation.setToCamera(camera, getCameraFloorOffset(itemProject, options));
+        }
         scene.resetLight(camera);
         scene.renderSetup();
         scene.render(camera, options);
@@ -433,7 +437,9 @@ public class Editor3D implements Editor, Editor3DInterface, ApplicationListener 
         final Ray ray = getPickRay(point.x, point.y);
         final Plane floor = new Plane(Vector3.Y, -ItemLayout.to3DScale(getCameraFloorOffset(itemProject, getViewOptions())));
         if (!Intersector.intersectRayPlane(ray, floor, hit)) {
-            hit.set(camera.direction).scl(5f).add(camera.position);
+            synchronized (camera) {
+                hit.set(camera.direction).scl(5f).add(camera.position);
+            }
         }
         return new PointF(ItemLayout.from3DScale(hit.x), ItemLayout.from3DScale(hit.z));
     }
@@ -445,13 +451,17 @@ public class Editor3D implements Editor, Editor3DInterface, ApplicationListener 
     public PointF unproject(Vector3 point) {
         final Vector3 world = new Vector3(ItemLayout.to3DScale(point.x), ItemLayout.to3DScale(point.z + getCameraFloorOffset(itemProject, getViewOptions())), ItemLayout.to3DScale(point.y));
         final int width = view == null ? 0 : view.getWidth(), height = view == null ? 0 : view.getHeight();
-        camera.project(world, 0, 0, width, height);
+        synchronized (camera) {
+            camera.project(world, 0, 0, width, height);
+        }
         return new PointF(world.x, height - world.y);
     }
 
     private Ray getPickRay(float x, float y) {
         final int width = view == null ? 1 : view.getWidth(), height = view == null ? 1 : view.getHeight();
-        return new Ray().set(camera.getPickRay(x, y, 0, 0, width, height));
+        synchronized (camera) {
+            return new Ray().set(camera.getPickRay(x, y, 0, 0, width, height));
+        }
     }
 
     @Override
