@@ -74,10 +74,12 @@ public class NavigationState {
     }
 
     void clampDirectionSphericalCoordinates() {
-        getSphericalAngles(temp3);
-        // Keeps the view between 1° from straight down and 130°, which is 40° above horizontal.
-        temp3.x = (float) MathUtils.clamp(temp3.x, Math.toRadians(1), Math.toRadians(130));
-        setDirectionFromSphericalCoordinates(temp3);
+        synchronized (lock) {
+            getSphericalAngles(temp3);
+            // Keeps the view between 1° from straight down and 130°, which is 40° above horizontal.
+            temp3.x = (float) MathUtils.clamp(temp3.x, Math.toRadians(1), Math.toRadians(130));
+            setDirectionFromSphericalCoordinates(temp3);
+        }
     }
 
     public void fromBundle(Bundle args) {
@@ -126,8 +128,10 @@ public class NavigationState {
     }
 
     Vector3 getPosition(Vector3 out) {
-        getDirection(temp2).scl(getDistanceFromTarget());
-        return out.set(target).sub(temp2);
+        synchronized (lock) {
+            getDirection(temp2).scl(getDistanceFromTarget());
+            return out.set(target).sub(temp2);
+        }
     }
 
     void getRawPositionAndTarget(Vector3 out1, Vector3 out2) {
@@ -253,14 +257,16 @@ public class NavigationState {
     }
 
     void rotateAroundTargetWithSphericalCoordinates(Vector2 angles, Integer minElevationDegrees, Integer maxElevationDegrees) {
-        // angles.y is added to the elevation and angles.x to the heading.
-        getSphericalAngles(temp3).add(angles.y, angles.x);
-        // If the new elevation leaves 1°–130° or the optional limits, only the elevation change is
-        // undone; the heading change from angles.x is kept.
-        if (temp3.x > Math.toRadians(130) || temp3.x < Math.toRadians(1) || !(maxElevationDegrees == null || temp3.x <= Math.toRadians(maxElevationDegrees)) || !(minElevationDegrees == null || temp3.x >= Math.toRadians(minElevationDegrees))) {
-            temp3.x -= angles.y;
+        synchronized (lock) {
+            // angles.y is added to the elevation and angles.x to the heading.
+            getSphericalAngles(temp3).add(angles.y, angles.x);
+            // If the new elevation leaves 1°–130° or the optional limits, only the elevation change is
+            // undone; the heading change from angles.x is kept.
+            if (temp3.x > Math.toRadians(130) || temp3.x < Math.toRadians(1) || !(maxElevationDegrees == null || temp3.x <= Math.toRadians(maxElevationDegrees)) || !(minElevationDegrees == null || temp3.x >= Math.toRadians(minElevationDegrees))) {
+                temp3.x -= angles.y;
+            }
+            setDirectionFromSphericalCoordinates(temp3);
         }
-        setDirectionFromSphericalCoordinates(temp3);
     }
 
     void set(NavigationState state) {
