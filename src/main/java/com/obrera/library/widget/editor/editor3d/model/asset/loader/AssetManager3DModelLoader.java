@@ -48,7 +48,7 @@ public class AssetManager3DModelLoader {
     public FileHandle getModelFile(String modelId) {
         final String folder = PATH_MODELS + modelId;
         final File directory = dataManager.getFile(folder);
-        FileHandle file = directory != null && directory.isDirectory() ? find(Gdx.files.absolute(directory.getPath())) : null;
+        FileHandle file = directory != null && directory.isDirectory() && Gdx.files != null ? find(Gdx.files.absolute(directory.getPath())) : null;
         if (file == null && Gdx.files != null) {
             file = find(Gdx.files.internal(dataManager.getAssetPath(folder)));
         }
