@@ -243,7 +243,7 @@ public class BuilderWall {
      */
     private void buildWallClose(MeshPartBuilder.VertexInfo[] vertices, boolean start, LineSegment... segments) {
 
-        if (part != PART_ALL && start && part != PART_CLOSE_START || !start && part != PART_CLOSE_END)
+        if (part != PART_ALL && (start && part != PART_CLOSE_START || !start && part != PART_CLOSE_END))
             return;
 
         //Build a close for every segment (segments are broken by holes so you see through wall etc)
