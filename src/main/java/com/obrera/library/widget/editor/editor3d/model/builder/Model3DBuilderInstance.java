@@ -106,7 +106,7 @@ public class Model3DBuilderInstance {
 		if(instance != null){
 			return instance;
 		}
-		if(this.builder != null && placeholder == null && builder.getIsComplete() && item instanceof ItemNs){
+		if(this.builder != null && placeholder == null && builder.getIsComplete() && builder.getModelInstance() != null && item instanceof ItemNs){
 			placeholder = new Model3DInstance(application, builder.builder, item, builder.getModelInstance().model, zOffset, manager, false);
 		}
 		return placeholder;
