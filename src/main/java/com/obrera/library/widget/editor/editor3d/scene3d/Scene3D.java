@@ -740,13 +740,16 @@ public class Scene3D {
             resetLight(camera);
             FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, width, height, true);
             frameBuffer.begin();
-            renderSetup();
-            GLES20.glClear(clearColor);
-            render(camera, viewOptions);
-            byte[] bytes = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
-            frameBuffer.end();
-            frameBuffer.dispose();
-            return bytes;
+            try {
+                renderSetup();
+                GLES20.glClear(clearColor);
+                render(camera, viewOptions);
+                byte[] bytes = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
+                return bytes;
+            } finally {
+                frameBuffer.end();
+                frameBuffer.dispose();
+            }
         }
     }
 
