@@ -182,7 +182,7 @@ public class HelperAttachWindow {
     public boolean attach(final ItemProject project) {
         boolean changed = false;
         for (final Pair<Integer, ItemFloor> item : project.getFloors(false))
-            changed = changed || attach(item.second);
+            changed = attach(item.second) || changed;
         return changed;
     }
 
