@@ -69,9 +69,9 @@ public class HelperSnapping {
 			vector1.set(vector0.x, 0); // Y does not matter here
 
 			com.obrera.library.math.Intersector intersector = com.obrera.library.math.Intersector.INSTANCE;
-			intersector.intersectLines(
-				lineSegment.getStart(), lineSegment.getEnd(),
-				vector0, vector1,
+			boolean foundInner = intersector.intersectLines(
+				lineSegment.getStart().x, lineSegment.getStart().y, lineSegment.getEnd().x, lineSegment.getEnd().y,
+				vector0.x, vector0.y, vector1.x, vector1.y,
 				vectorInner
 			);
 
@@ -82,17 +82,23 @@ public class HelperSnapping {
 			);
 			vector1.set(0, vector0.y); // X does not matter here
 
-			intersector.intersectLines(
-				lineSegment.getStart(), lineSegment.getEnd(),
-				vector0, vector1,
+			boolean foundOuter = intersector.intersectLines(
+				lineSegment.getStart().x, lineSegment.getStart().y, lineSegment.getEnd().x, lineSegment.getEnd().y,
+				vector0.x, vector0.y, vector1.x, vector1.y,
 				vectorOuter
 			);
 
 			// vector is reset to point before each distance, so reusing it for both distances is
 			// fine.
-			point.set(vector.set(point).sub(vectorOuter).len() < vector.set(point).sub(vectorInner).len() ?
-				vectorOuter : vectorInner
-			);
+			if(foundInner && foundOuter) {
+				point.set(vector.set(point).sub(vectorOuter).len() < vector.set(point).sub(vectorInner).len() ?
+					vectorOuter : vectorInner
+				);
+			} else if(foundOuter) {
+				point.set(vectorOuter);
+			} else if(foundInner) {
+				point.set(vectorInner);
+			}
 		}
 		return point;
 	}
