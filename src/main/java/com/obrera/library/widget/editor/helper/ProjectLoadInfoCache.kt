@@ -65,7 +65,7 @@ class ProjectLoadInfoCache {
                 }
             }
         }
-        map[ProjectLoadId(oldIdId, oldIdUid)] = info
+        map[ProjectLoadId(oldIdId, oldIdUid, id.uri)] = info
         info
     }
 
