@@ -196,7 +196,7 @@ public abstract class PropertiesPopupView<T extends Item> extends PopupView {
 
 	protected void setGroupTitle(CharSequence title, View.OnClickListener onClickListener) {
 		TextureGroup textureGroup = viewModel.insideTextureGroup.getValue();
-		if (activeHeader.first != title && activeHeader.second != onClickListener) {
+		if (activeHeader.first != title || activeHeader.second != onClickListener) {
 			activeHeader = new Pair<>(title, onClickListener);
 		}
 		// An open texture group's title takes precedence over the given title.
