@@ -218,6 +218,15 @@ public class MaterialPagerAdapter extends PagerAdapter {
         }
         final ItemMaterial[] old = ItemMaterial.clone(item.getMaterials());
         ((ItemNs) item).setMaterials(ItemMaterial.clone(set.materials));
+        if (material != null) {
+            for (ItemMaterial m : item.getMaterials()) {
+                if (m != null && m.name != null && m.name.equals(material.name)) {
+                    material = m;
+                }
+            }
+            selectColor();
+            viewModel.texture.setValue(material.texture);
+        }
         Events.editorHistoryAdd.setValue(previousEvent = new Events.EditorHistoryAdd(
                 new MaterialAction(item.getUid(), ItemMaterial.clone(set.materials)),
                 new MaterialAction(item.getUid(), old),
