@@ -136,6 +136,7 @@ public class AnimationsCoordinator {
 		// This branch snaps the button back with no animator and hides both views.
 		if (disposed && instant) {
 			animationFab.closeInstant(button, colorFab);
+			open = false;
 			paper.setVisibility(View.INVISIBLE);
 			button.setVisibility(View.INVISIBLE);
 
@@ -287,8 +288,7 @@ public class AnimationsCoordinator {
 
 		@Override
 		public void onAnimationCancel(Animator animation) {
-			// Cancel is routed to end so cleanup and callbacks still run.
-			onAnimationEnd(animation);
+			// The framework calls onAnimationEnd after a cancel, so cleanup and callbacks still run.
 		}
 
 		@Override
