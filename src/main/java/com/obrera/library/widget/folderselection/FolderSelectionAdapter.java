@@ -20,6 +20,7 @@ public class FolderSelectionAdapter extends BaseAdapter {
 	private final Formatter formatter;
 
 	private View selected = null;
+	private Folder selectedFolder = null;
 
 	/**
 	 * The folders are copied, so later changes to the caller's list do not reach the adapter.
@@ -39,6 +40,7 @@ public class FolderSelectionAdapter extends BaseAdapter {
 		view.setSelected(true);
 
 		selected = view;
+		selectedFolder = ((FolderSelectionView) view).getFolder();
 	}
 
 	@Override
@@ -48,7 +50,7 @@ public class FolderSelectionAdapter extends BaseAdapter {
 	}
 
 	public Folder getSelected() {
-		return selected == null ? null : ((FolderSelectionView) selected).getFolder();
+		return selectedFolder;
 	}
 
 	@Override
@@ -80,8 +82,8 @@ public class FolderSelectionAdapter extends BaseAdapter {
 		if (view == null) {
 			if (itemView) {
 				view = new FolderSelectionView(parent.getContext());
-				// Selection is tracked by view. Clicking a row selects it and deselects the
-				// previous one. getSelected returns the folder currently bound to that view.
+				// Selection is tracked by folder. Clicking a row selects it and deselects the
+				// previous one. getSelected returns the folder that was chosen.
 				view.setOnClickListener((v) -> setSelectedView(v));
 			} else {
 				view = new TextView(parent.getContext());
@@ -100,6 +102,13 @@ public class FolderSelectionAdapter extends BaseAdapter {
 
 		if (itemView) {
 			((FolderSelectionView) view).setFolder(getItem(position), formatter);
+			boolean isSelected = selectedFolder != null && getItem(position) == selectedFolder;
+			view.setSelected(isSelected);
+			if (isSelected) {
+				selected = view;
+			} else if (selected == view) {
+				selected = null;
+			}
 		}
 
 		return view;

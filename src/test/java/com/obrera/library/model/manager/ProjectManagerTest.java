@@ -2,7 +2,11 @@ package com.obrera.library.model.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
 
 import com.activeandroid.ActiveAndroid;
 import com.obrera.library.TestSupport;
@@ -10,6 +14,7 @@ import com.obrera.library.application.Application;
 import com.obrera.library.model.Folder;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.ItemProject;
+import com.obrera.library.widget.folderselection.FolderSelectionAdapter;
 
 import java.util.List;
 
@@ -79,6 +84,15 @@ public class ProjectManagerTest {
 
         final Folder folder = folderManager.create(null, "Plans", Folder.TYPE_PROJECTS);
         assertEquals(1, folderManager.getList(null, Folder.TYPE_PROJECTS).size());
+        // The move dialog's list keeps the chosen folder when its row is reused for another one.
+        folderManager.create(null, "Garden", Folder.TYPE_PROJECTS);
+        final FolderSelectionAdapter adapter = new FolderSelectionAdapter(folderManager.getList(null, Folder.TYPE_PROJECTS), Application.getComponent().getFormatter());
+        final ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        final View row = adapter.getView(1, null, parent);
+        row.performClick();
+        final Folder chosen = adapter.getItem(1);
+        adapter.getView(2, row, parent);
+        assertSame(chosen, adapter.getSelected());
         final Project moved = projectManager.getInstant(null, project.getId());
         moved.folderId = folder.getId();
         projectManager.getList(null, null); // a read before the save, as the projects list may make
