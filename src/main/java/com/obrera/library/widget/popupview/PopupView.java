@@ -218,7 +218,7 @@ public abstract class PopupView extends FrameLayout implements LifecycleOwner, L
 		final Drawable drawable = background;
 
 		if (drawable == null) {
-			setBackgroundColor(backgroundColor);
+			super.setBackgroundColor(backgroundColor);
 		} else if (backgroundColor == Color.WHITE) {
 			drawable.clearColorFilter();
 		} else {
