@@ -219,7 +219,7 @@ public class Model3DInstance {
 
             if (material.id != null) {
 
-                String id = material.id.toLowerCase();
+                String id = material.id.toLowerCase(java.util.Locale.US);
 
                 // Replaces blending with an alpha test at 0.7. These materials are then drawn as
                 // opaque and land in the opaque provider.
