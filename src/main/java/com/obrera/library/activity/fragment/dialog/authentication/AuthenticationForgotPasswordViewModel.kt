@@ -14,6 +14,7 @@ import com.obrera.library.services.utility.TextValue
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class AuthenticationForgotPasswordViewModel @Inject constructor(
@@ -35,6 +36,8 @@ class AuthenticationForgotPasswordViewModel @Inject constructor(
 
                     StatisticsEventAuthentication.authenticationForgotPasswordSubmit(StatisticsEvent.Factory.FormState.success, null)
                     form.setSuccess(R.id.authenticationForgotPasswordEmail, TextValue(R.string.password_reminder_success))
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     val text = ErrorMessageParser.parse(e).toTextValue()
                     form.setError(R.id.authenticationForgotPasswordEmail, text)
