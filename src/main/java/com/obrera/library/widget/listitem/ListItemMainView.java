@@ -105,7 +105,7 @@ public abstract class ListItemMainView<T> extends ListItemView {
 				// With no colour resource, the icon is tinted white.
 				int drawableColorRes = drawableColor == null ? Color.WHITE : ContextCompat.getColor(getContext(), drawableColor);
 
-				drawableForUser.setTint(drawableColorRes);
+				drawableForUser.mutate().setTint(drawableColorRes);
 			}
 
 			drawable = drawableForUser;
