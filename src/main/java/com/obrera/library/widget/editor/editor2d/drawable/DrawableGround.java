@@ -54,12 +54,12 @@ public class DrawableGround implements DrawableEditorLoadable {
 	}
 
 	/**
-	 * A null colour falls back to 0xaaaaaa. The mask ANDs the alpha byte with 0xaa and keeps RGB,
+	 * A null colour falls back to 0xffaaaaaa. The mask ANDs the alpha byte with 0xaa and keeps RGB,
 	 * so an opaque 0xff alpha comes out as 0xaa.
 	 */
 	private void setPaintFastColor(Integer color) {
 		if (color == null) {
-			color = 0xaaaaaa;
+			color = 0xffaaaaaa;
 		}
 		paintFast.setColor(color & 0xaaffffff);
 	}
