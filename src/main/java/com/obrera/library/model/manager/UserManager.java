@@ -387,9 +387,9 @@ public class UserManager implements Manager {
      * Order: upload the image, then refresh the user, then save the account fields. Any image
      * upload failure is reported only as a generic image error.
      */
-    private void emitSaveWithImage(final User user, final Context context, final Bitmap image, final String username, final String email, final String password, final String passwordNew, final Subscriber<? super User> subscriber) {
+    private void emitSaveWithImage(final User user, final Context context, final Bitmap image, final String username, final String email, final String passwordNew, final String passwordOld, final Subscriber<? super User> subscriber) {
         setUserImage(user, context, image).subscribe(
-                response -> emitRefreshThenSave(user, username, email, password, passwordNew, subscriber, response),
+                response -> emitRefreshThenSave(user, username, email, passwordNew, passwordOld, subscriber, response),
                 e -> subscriber.onError(new ErrorMessageException(R.string.error_saving_user_image))
         );
     }
@@ -427,13 +427,13 @@ public class UserManager implements Manager {
      * carries them unchanged. The email is sent only when it is non-empty and differs, ignoring
      * case, from the stored one.
      */
-    private void emitSaveAccount(final String username, final String password, final String passwordNew, final User user, final String email, final Subscriber<? super User> subscriber) {
+    private void emitSaveAccount(final String username, final String passwordNew, final String passwordOld, final User user, final String email, final Subscriber<? super User> subscriber) {
         try {
             final JSONObject data = new JSONObject();
             data.put("name", username);
-            if (password != null) {
-                data.put("passnew", password);
-                data.put("passold", passwordNew);
+            if (passwordNew != null) {
+                data.put("passnew", passwordNew);
+                data.put("passold", passwordOld);
             }
 
             final Response response = executeApiWithUser(user, UserManager.this::getAccountInfo);
@@ -796,13 +796,13 @@ public class UserManager implements Manager {
         }
     }
 
-    private void saveAfterRefresh(final User user, final String username, final String email, final String password, final String passwordNew, final Subscriber<? super User> subscriber, final User response) {
-        save(user, username, email, password, passwordNew).subscribe(new RxSubscriberSafe(subscriber));
+    private void saveAfterRefresh(final User user, final String username, final String email, final String passwordNew, final String passwordOld, final Subscriber<? super User> subscriber, final User response) {
+        save(user, username, email, passwordNew, passwordOld).subscribe(new RxSubscriberSafe(subscriber));
     }
 
-    private void emitRefreshThenSave(final User user, final String username, final String email, final String password, final String passwordNew, final Subscriber<? super User> subscriber, final Response response) {
+    private void emitRefreshThenSave(final User user, final String username, final String email, final String passwordNew, final String passwordOld, final Subscriber<? super User> subscriber, final Response response) {
         refreshUser(user).subscribe(
-                resultUser -> saveAfterRefresh(user, username, email, password, passwordNew, subscriber, resultUser),
+                resultUser -> saveAfterRefresh(user, username, email, passwordNew, passwordOld, subscriber, resultUser),
                 e -> subscriber.onError(new ErrorMessageException(R.string.error_updating_user_profile))
         );
     }
@@ -1232,12 +1232,12 @@ public class UserManager implements Manager {
      * executeApiWithUser rejects them.
      */
     @NonNull
-    public Observable<User> save(final String username, final String email, final String password, final String passwordNew, final Bitmap image, final Context context) {
+    public Observable<User> save(final String username, final String email, final String passwordNew, final String passwordOld, final Bitmap image, final Context context) {
         final User user = getLoggedIn();
         if (image != null) {
-            return Observable.create((final Subscriber<? super User> subscriber) -> emitSaveWithImage(user, context, image, username, email, password, passwordNew, subscriber));
+            return Observable.create((final Subscriber<? super User> subscriber) -> emitSaveWithImage(user, context, image, username, email, passwordNew, passwordOld, subscriber));
         } else {
-            return save(user, username, email, password, passwordNew);
+            return save(user, username, email, passwordNew, passwordOld);
         }
     }
 
@@ -1380,8 +1380,8 @@ public class UserManager implements Manager {
     }
 
     @NonNull
-    private Observable<User> save(final User resultUser, final String username, final String email, final String password, final String passwordNew) {
-        return RxUtils.background((final Subscriber<? super User> subscriber) -> emitSaveAccount(username, password, passwordNew, resultUser, email, subscriber));
+    private Observable<User> save(final User resultUser, final String username, final String email, final String passwordNew, final String passwordOld) {
+        return RxUtils.background((final Subscriber<? super User> subscriber) -> emitSaveAccount(username, passwordNew, passwordOld, resultUser, email, subscriber));
     }
 
     /**
