@@ -202,9 +202,9 @@ public class Scene3D {
     /**
      * An empty list queues nothing.
      */
-    private void rebuildItems(List<Item> itemsToRebuild, String aneName) {
+    private void rebuildItems(List<Item> itemsToRebuild, String group) {
         if (!itemsToRebuild.isEmpty()) {
-            Model3DLoaderTask.queue(itemsToRebuild.toArray(new Item[0]), assetManager, this, false, aneName);
+            Model3DLoaderTask.queue(itemsToRebuild.toArray(new Item[0]), assetManager, this, false, group);
         }
     }
 
@@ -744,8 +744,7 @@ public class Scene3D {
                 renderSetup();
                 GLES20.glClear(clearColor);
                 render(camera, viewOptions);
-                byte[] bytes = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
-                return bytes;
+                return ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
             } finally {
                 frameBuffer.end();
                 frameBuffer.dispose();
