@@ -49,11 +49,11 @@ object Image {
     }
 
     private fun getTemporaryBitmapFile(context: Context, key: String): File {
-        val direactory = ContextCache.get(context).directoryExternalCache
-        if (direactory != null && !direactory.isDirectory) {
-            direactory.mkdirs()
+        val directory = ContextCache.get(context).directoryExternalCache
+        if (directory != null && !directory.isDirectory) {
+            directory.mkdirs()
         }
-        return File(direactory, "temporary_bitmap" + key)
+        return File(directory, "temporary_bitmap" + key)
     }
 
     private fun resizeBitmapDifferentProportions(bmp: Bitmap, width: Int, height: Int, type: ResizeType): Bitmap {
