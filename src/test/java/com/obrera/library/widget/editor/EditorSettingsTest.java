@@ -202,7 +202,7 @@ public class EditorSettingsTest {
     }
 
     /**
-     * Issue 18: a sofa's width and a room wall's length are typed in the user's unit (inches here)
+     * A sofa's width and a room wall's length are typed in the user's unit (inches here)
      * into their properties popups; the joined wall follows the moved end, and undo takes each
      * back.
      */
@@ -227,7 +227,7 @@ public class EditorSettingsTest {
     }
 
     /**
-     * Issue 18: a room's height and hidden floor are set in its properties popup, a step each.
+     * A room's height and hidden floor are set in its properties popup, a step each.
      */
     @Test
     public void thePropertiesPopupSetsARoomsHeightAndHidesItsFloor() {
@@ -247,7 +247,7 @@ public class EditorSettingsTest {
     }
 
     /**
-     * Issue 18: the colour page's picker paints the floor a new colour, kept as the last used
+     * The colour page's picker paints the floor a new colour, kept as the last used
      * colour once the popup closes; the sofa's texture is turned and scaled, and its material
      * pages offer its two material sets.
      */
@@ -274,7 +274,7 @@ public class EditorSettingsTest {
         final ViewPager pager = find(sofaPopup, ViewPager.class, new ArrayList<>()).get(0);
         type(pager, 0, "90");
         TestSupport.waitFor(() -> Float.valueOf(90).equals(sofa.getMaterials()[0].texture.rotate));
-        // Issue 25: "1", "15", "150": a start below the scale's least (10 %) is no reason to rewrite it.
+        // "1", "15", "150": a start below the scale's least (10 %) is no reason to rewrite it.
         type(pager, 1, "150");
         TestSupport.waitFor(() -> sofa.getMaterials()[0].texture.scale == 1.5f);
         assertEquals(4, pager.getAdapter().getCount());

@@ -97,7 +97,7 @@ public class DialogsTest {
     }
 
     /**
-     * Issue 18: an item's unlock page (as the gift lock asks for it); its video can't load here
+     * An item's unlock page (as the gift lock asks for it); its video can't load here
      * (no ad service), so the page says so.
      */
     @Test
@@ -112,7 +112,7 @@ public class DialogsTest {
     }
 
     /**
-     * Issue 25: the unlock notification names no item, and the dialog shows the catalog items'
+     * The unlock notification names no item, and the dialog shows the catalog items'
      * page; no store answers here, so its list gives the list error.
      */
     @Test

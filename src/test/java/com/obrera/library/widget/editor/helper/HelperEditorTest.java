@@ -475,7 +475,7 @@ public class HelperEditorTest {
     }
 
     /**
-     * Issue 18: in its category the table is drawn with the gift lock; a tap asks for its unlock
+     * In its category the table is drawn with the gift lock; a tap asks for its unlock
      * page (unlock by an ad), which Main's screen host opens.
      */
     @Test
@@ -500,7 +500,7 @@ public class HelperEditorTest {
     }
 
     /**
-     * Issue 18: a search with no match says nothing was found; only the last search with results
+     * A search with no match says nothing was found; only the last search with results
      * is remembered when the search closes, not each prefix typed.
      */
     @Test
