@@ -1,8 +1,8 @@
 /*
- * STAND-IN for the pwlocal payments SDK's LocalRequest (com.tordaria.sdk.pwlocal, not served by
+ * STAND-IN for the pwlocal payments SDK's LocalRequest (com.paymentwall.sdk.pwlocal, not served by
  * a registry): a request's parameters by name and the URL to open on success.
  */
-package com.tordaria.sdk.pwlocal.message;
+package com.paymentwall.sdk.pwlocal.message;
 
 import java.util.Map;
 import java.util.TreeMap;

@@ -1,8 +1,8 @@
 /*
- * STAND-IN for the pwlocal payments SDK's CustomRequest (com.tordaria.sdk.pwlocal, not served by
+ * STAND-IN for the pwlocal payments SDK's CustomRequest (com.paymentwall.sdk.pwlocal, not served by
  * a registry): a request's parameters by name.
  */
-package com.tordaria.sdk.pwlocal.message;
+package com.paymentwall.sdk.pwlocal.message;
 
 import java.util.Map;
 import java.util.TreeMap;

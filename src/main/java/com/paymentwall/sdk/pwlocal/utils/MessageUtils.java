@@ -1,7 +1,7 @@
-package com.tordaria.sdk.pwlocal.utils;
+package com.paymentwall.sdk.pwlocal.utils;
 
-import com.tordaria.sdk.pwlocal.message.CustomRequest;
-import com.tordaria.sdk.pwlocal.message.LocalRequest;
+import com.paymentwall.sdk.pwlocal.message.CustomRequest;
+import com.paymentwall.sdk.pwlocal.message.LocalRequest;
 
 import java.util.Map;
 import java.util.TreeMap;
