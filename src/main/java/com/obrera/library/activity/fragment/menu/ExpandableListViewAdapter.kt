@@ -123,7 +123,7 @@ class ExpandableListViewAdapter(private val context: Context, var dataList: List
                     it.setColorFilter(ContextCompat.getColor(context, R.color.p5d_primary), PorterDuff.Mode.SRC_IN)
                 }
 
-                (view.findViewById<View>(R.id.expandableListGroupBg) as View).also {
+                view.findViewById<View>(R.id.expandableListGroupBg).also {
                     it.visibility = View.VISIBLE
                 }
             }

@@ -205,7 +205,7 @@ class PurchasePageRenders : ConstraintLayout, PurchasePage, ProductsAdapter.OnPr
 		if (total >= 0) {
 			var i = 0
 			while (true) {
-				this@PurchasePageRenders.products!!.add(ProductListInfo(itemsBundle?.getBundle(i.toString()) as Bundle?))
+				this@PurchasePageRenders.products!!.add(ProductListInfo(itemsBundle?.getBundle(i.toString())))
 				if (i == total) break
 				i++
 			}

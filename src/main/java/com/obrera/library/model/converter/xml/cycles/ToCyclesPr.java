@@ -42,7 +42,7 @@ public class ToCyclesPr implements Converter<ToCyclesProject.ItemConverterData<I
 
 		// Scale is multiplied by 100 / textureMapping; for example, textureMapping 50 doubles the
 		// layout scale passed to the builder.
-		new BuilderPr(data.item, layout.getScale(new Vector3()).scl((float) 100 / data.item.textureMapping), (a0, a1, a2, au, av, b0, b1, b2, bu, bv, c0, c1, c2, cu, cv, d0, d1, d2, du, dv, nx, ny, nz, materialIndex, textureRotation) -> {
+		new BuilderPr(data.item, layout.getScale(new Vector3()).scl(100f / data.item.textureMapping), (a0, a1, a2, au, av, b0, b1, b2, bu, bv, c0, c1, c2, cu, cv, d0, d1, d2, du, dv, nx, ny, nz, materialIndex, textureRotation) -> {
 			final var a = new Vertex().setPosition(a0, a1, a2).setUV(au, av).setNormal(nx, ny, nz);
 			final var b = new Vertex().setPosition(b0, b1, b2).setUV(bu, bv).setNormal(nx, ny, nz);
 			final var c = new Vertex().setPosition(c0, c1, c2).setUV(cu, cv).setNormal(nx, ny, nz);
