@@ -36,7 +36,7 @@ object ShareReceiver : BroadcastReceiver() {
             // lock is reentrant.
             unregister()
             val application = activity.application
-            if (Build.VERSION.SDK_INT >= 33) application.registerReceiver(this, IntentFilter(getAction(activity)), Context.RECEIVER_NOT_EXPORTED) else application.registerReceiver(this, IntentFilter(getAction(activity)))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) application.registerReceiver(this, IntentFilter(getAction(activity)), Context.RECEIVER_NOT_EXPORTED) else application.registerReceiver(this, IntentFilter(getAction(activity)))
             registered = application
         }
     }
@@ -57,7 +57,7 @@ object ShareReceiver : BroadcastReceiver() {
         register(activity)
         // The fixed request code and FLAG_UPDATE_CURRENT reuse one PendingIntent, so each call
         // replaces the extras and only the latest share type is reported.
-        return PendingIntent.getBroadcast(activity, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0)).intentSender
+        return PendingIntent.getBroadcast(activity, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)).intentSender
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -70,7 +70,7 @@ object ShareReceiver : BroadcastReceiver() {
         }
         if (intent != null) {
             intent.extras?.takeIf { it.containsKey(Intent.EXTRA_CHOSEN_COMPONENT) }?.get(Intent.EXTRA_CHOSEN_COMPONENT)?.toString()?.also { name ->
-                intent.getStringExtra("shared_type")?.let { StatisticsEventGeneric.ShareType.valueOf(it) }?.also { shareType ->
+                intent.getStringExtra(Key.sharedType.key)?.let { StatisticsEventGeneric.ShareType.valueOf(it) }?.also { shareType ->
                     when (shareType) {
                         StatisticsEventGeneric.ShareType.project -> StatisticsEventProjects.projectsProjectAction(StatisticsEventProjects.ProjectAction.share, StatisticsEvent.Factory.FormState.success)
                         StatisticsEventGeneric.ShareType.snapshot -> StatisticsEventSnapshots.snapshotsSnapshotAction(StatisticsEventSnapshots.Action.share, StatisticsEvent.Factory.FormState.success)

@@ -155,7 +155,7 @@ public class AnimationsCoordinator {
 			}
 
 			// Below API 21 the button is shown for the whole close, not only at its end.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				button.setVisibility(View.VISIBLE);
 			}
 

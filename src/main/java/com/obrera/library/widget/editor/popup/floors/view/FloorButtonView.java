@@ -26,9 +26,9 @@ public class FloorButtonView extends TextView {
 		Resources resources = getResources();
 		// View-start text alignment needs API 17 or later. The layout direction is set explicitly
 		// only on exactly API 17, from SystemUtils.isRTL.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			setTextAlignment(TEXT_ALIGNMENT_VIEW_START);
-			if (Build.VERSION.SDK_INT == 17) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				setLayoutDirection(SystemUtils.isRTL(getContext()) ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
 			}
 		}
@@ -62,9 +62,9 @@ public class FloorButtonView extends TextView {
 		super(context, attrs);
 		setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
 		Resources resources = getResources();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			setTextAlignment(TEXT_ALIGNMENT_VIEW_START);
-			if (Build.VERSION.SDK_INT == 17) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				setLayoutDirection(SystemUtils.isRTL(getContext()) ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
 			}
 		}
@@ -77,9 +77,9 @@ public class FloorButtonView extends TextView {
 		super(context, attrs, defStyleAttr);
 		setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
 		Resources resources = getResources();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			setTextAlignment(TEXT_ALIGNMENT_VIEW_START);
-			if (Build.VERSION.SDK_INT == 17) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				setLayoutDirection(SystemUtils.isRTL(getContext()) ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
 			}
 		}
