@@ -96,14 +96,14 @@ public class SynchronizationExecutor {
             } else if (model.uid == null) {
                 // A model without uid may already have one stored locally under the same id.
                 // Re-reading it turns a second Create into an Update.
-                SynchronizedModel mdl = null;
+                SynchronizedModel stored = null;
                 if (model instanceof Project) {
-                    mdl = projectManager.getInstant(user, model.getId());
+                    stored = projectManager.getInstant(user, model.getId());
                 } else if (model instanceof Folder) {
-                    mdl = folderManager.getById(user, model.getId());
+                    stored = folderManager.getById(user, model.getId());
                 }
-                if (mdl != null) {
-                    model.uid = mdl.uid;
+                if (stored != null) {
+                    model.uid = stored.uid;
                 }
 
                 if (model.uid == null) {

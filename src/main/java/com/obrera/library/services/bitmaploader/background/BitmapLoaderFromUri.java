@@ -149,11 +149,11 @@ class BitmapLoaderFromUri {
                 bitmap = BitmapFactory.decodeStream(input, null, null);
             }
 
-            Bitmap result2 = null;
+            Bitmap resized = null;
             // retry resizing when memory runs out
             for (int i = 0; i < 3; i++) {
                 try {
-                    result2 = Image.INSTANCE.resizeBitmap(bitmap, width, height, Image.ResizeType.CenterInside);
+                    resized = Image.INSTANCE.resizeBitmap(bitmap, width, height, Image.ResizeType.CenterInside);
                     break;
                 } catch (OutOfMemoryError err) {
                     SystemUtils.sleepQuiet(2000);
@@ -161,11 +161,11 @@ class BitmapLoaderFromUri {
             }
 
             // The result is saved only when resizing produced a new bitmap.
-            if (bitmap != result2) {
-                cache.save(result2, file);
+            if (bitmap != resized) {
+                cache.save(resized, file);
             }
 
-            return result2;
+            return resized;
         } finally {
             IOUtils.closeQuietly(input);
         }
