@@ -32,19 +32,19 @@ class WallSchemaView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     fun setLabels(top: Double, bottom: Double, unit: MetricUnit, manager: MetricUnitManager) {
 
-        val html = SpanUtils.fromHtml(context.getString(
+        val outerLabel = SpanUtils.fromHtml(context.getString(
                 R.string.wall_length_outer,
                 unit.titleForSize,
                 manager.fromCentimeters(bottom, unit)
         ))
 
-        val html2 = SpanUtils.fromHtml(context.getString(
+        val innerLabel = SpanUtils.fromHtml(context.getString(
                 R.string.wall_length_inner,
                 unit.titleForSize,
                 manager.fromCentimeters(top, unit)
         ))
 
-        setLabels(html, html2)
+        setLabels(outerLabel, innerLabel)
     }
 
     /**
