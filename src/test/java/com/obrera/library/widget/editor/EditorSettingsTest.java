@@ -124,7 +124,7 @@ public class EditorSettingsTest {
     }
 
     /**
-     * Jobs 25 and 26: the selected room's properties popup renames it and gives its floor a colour;
+     * The selected room's properties popup renames it and gives its floor a colour;
      * each popup's changes are one step that undo takes back.
      */
     @Test
@@ -303,7 +303,7 @@ public class EditorSettingsTest {
     }
 
     /**
-     * Job 30: the settings entry opens the project settings; unticking a view option there
+     * The settings entry opens the project settings; unticking a view option there
      * changes the editor's options, and the on-screen joysticks follow theirs.
      */
     @Test
@@ -339,7 +339,7 @@ public class EditorSettingsTest {
     }
 
     /**
-     * Job 30: the project settings' groups: the project's unit, the view options (whose taps leave
+     * The project settings' groups: the project's unit, the view options (whose taps leave
      * snap to grid on), the backgrounds, which set the project's background, and the project's
      * title, edited in its title dialog.
      */
@@ -393,7 +393,7 @@ public class EditorSettingsTest {
     }
 
     /**
-     * Job 2: an edit is saved to the stored project, which opens again with it.
+     * An edit is saved to the stored project, which opens again with it.
      */
     @Test
     public void anEditIsSavedAndTheProjectReopensWithIt() {
