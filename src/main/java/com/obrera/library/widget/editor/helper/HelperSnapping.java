@@ -70,8 +70,8 @@ public class HelperSnapping {
 
 			com.obrera.library.math.Intersector intersector = com.obrera.library.math.Intersector.INSTANCE;
 			boolean foundInner = intersector.intersectLines(
-				lineSegment.getStart().x, lineSegment.getStart().y, lineSegment.getEnd().x, lineSegment.getEnd().y,
-				vector0.x, vector0.y, vector1.x, vector1.y,
+				lineSegment.getStart(), lineSegment.getEnd(),
+				vector0, vector1,
 				vectorInner
 			);
 
@@ -83,8 +83,8 @@ public class HelperSnapping {
 			vector1.set(0, vector0.y); // X does not matter here
 
 			boolean foundOuter = intersector.intersectLines(
-				lineSegment.getStart().x, lineSegment.getStart().y, lineSegment.getEnd().x, lineSegment.getEnd().y,
-				vector0.x, vector0.y, vector1.x, vector1.y,
+				lineSegment.getStart(), lineSegment.getEnd(),
+				vector0, vector1,
 				vectorOuter
 			);
 
