@@ -16,17 +16,17 @@ import rx.Observable
 object CoroutineUtils {
 
     val dispatcherUI                   = Dispatchers.Main
-    val dispatcherBackground           = createDispatcher(1, 4)
-    val dispatcherWorker               = createDispatcher(8, 32)
-    val dispatcherNetwork              = createDispatcher(1, 2)
-    val dispatcherManagedFileManager   = createDispatcher(1, 1)
+    val dispatcherBackground           = createDispatcher(4)
+    val dispatcherWorker               = createDispatcher(32)
+    val dispatcherNetwork              = createDispatcher(2)
+    val dispatcherManagedFileManager   = createDispatcher(1)
 
     /**
      * With allowCoreThreadTimeOut, even core threads exit after keepAlive seconds idle, so unused
      * pools hold no threads.
      */
-    private fun createDispatcher(core: Int, max: Int, keepAlive: Long = 2) =
-        ThreadPoolExecutor(maxOf(core, max), maxOf(core, max), keepAlive, TimeUnit.SECONDS, LinkedBlockingDeque<Runnable>())
+    private fun createDispatcher(threads: Int, keepAlive: Long = 2) =
+        ThreadPoolExecutor(threads, threads, keepAlive, TimeUnit.SECONDS, LinkedBlockingDeque<Runnable>())
             .also { it.allowCoreThreadTimeOut(true) }
             .asCoroutineDispatcher()
 
