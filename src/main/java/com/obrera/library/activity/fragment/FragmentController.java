@@ -99,10 +99,10 @@ public abstract class FragmentController implements LifecycleOwner, ViewModelSto
     }
 
     protected void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+        started = true;
         if (subscriber != null) {
             subscriber.onCompleted();
             subscriber = null;
-            started = true;
         }
     }
 

@@ -66,9 +66,11 @@ public class SettingsAndAboutTest extends ServerTestBase {
     /**
      * Shows the settings screen as the app's screen host does, once its profile has loaded.
      */
-    private View showSettings() throws InterruptedException {
+    private View showSettings() throws Throwable {
         final FragmentControllerProxy proxy = FragmentControllerProxy.factory(Settings.class, null, null, null);
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, proxy).commitNow();
+        // Asked only once the screen has started, it still says so.
+        TestSupport.await(proxy.onStarted());
         final View root = proxy.getView();
         TestSupport.waitFor("the profile loads", () -> {
             final View preloader = root.findViewById(R.id.preloaderProfile);
