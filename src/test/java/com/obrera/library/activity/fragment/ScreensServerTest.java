@@ -1,6 +1,7 @@
 package com.obrera.library.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +17,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.badlogic.gdx.math.Vector3;
 import com.obrera.library.R;
 import com.obrera.library.ServerTestBase;
 import com.obrera.library.TestSupport;
+import com.obrera.library.activity.fragment.dialog.authentication.AuthenticationDialogState;
+import com.obrera.library.activity.fragment.dialog.authentication.AuthenticationStayInTouch;
+import com.obrera.library.activity.fragment.dialog.authentication.AuthenticationViewModel;
 import com.obrera.library.activity.fragment.gallery.GalleryProjects;
 import com.obrera.library.activity.fragment.gallery.GallerySnapshots;
 import com.obrera.library.activity.fragment.menu.MainMenuViewModel;
@@ -46,6 +51,7 @@ import com.obrera.library.model.manager.user.ActionAfterLogIn;
 import com.obrera.library.services.Key;
 import com.obrera.library.services.renderrealistic.RenderCamera;
 import com.obrera.library.services.utility.BundleBuilder;
+import com.obrera.library.widget.TextInputEditTextCompat;
 import com.obrera.library.widget.listitem.ListItemSnapshotView;
 
 import java.time.Duration;
@@ -238,6 +244,26 @@ public class ScreensServerTest extends ServerTestBase {
         TestSupport.waitFor(() -> userManager.getLoggedIn() != null && ContentRequest.requested.getValue() != null);
         assertEquals("eva@example.se", userManager.getLoggedIn().email);
         assertSame(Projects.class, ContentRequest.requested.getValue().fragmentClass);
+    }
+
+    /**
+     * An email that another account holds is not saved: the stay-in-touch page stays open and
+     * shows why on the field.
+     */
+    @Test
+    public void stayInTouchStaysOpenWithTheErrorWhenTheEmailIsNotSaved() throws Throwable {
+        TestSupport.await(userManager().signUp("ida@example.se", "secret7", new ActionAfterLogIn.None()));
+        TestSupport.await(userManager().signUp("ola@example.se", "secret8", new ActionAfterLogIn.None()));
+        final AppCompatActivity activity = TestSupport.host();
+        final AuthenticationStayInTouch page = new AuthenticationStayInTouch();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        final TextInputEditTextCompat email = activity.findViewById(R.id.authenticationStayInTouchEmail);
+
+        email.setText("ida@example.se");
+        activity.findViewById(R.id.authenticationStayInTouchFinish).performClick();
+        TestSupport.waitFor(() -> email.getTextInputLayout().getError() != null);
+        final AuthenticationViewModel dialog = new ViewModelProvider(page, Application.getComponent().getViewModelFactory()).get(AuthenticationViewModel.class);
+        assertNotEquals(AuthenticationDialogState.dismissed, dialog.getState().getValue());
     }
 
     @Test

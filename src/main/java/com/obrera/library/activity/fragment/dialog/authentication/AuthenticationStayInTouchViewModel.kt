@@ -50,15 +50,15 @@ class AuthenticationStayInTouchViewModel @Inject constructor(
                     // This call swallows its own failures, so only saveEmail errors reach the
                     // catch below.
                     sendNewsletterAgreeToServer(agree)
+                    dismiss.value = true
                 }
                 catch (e : Exception) {
                     form.setError(R.id.authenticationStayInTouchEmail, ErrorMessageParser.parse(e).toTextValue())
                 }
                 finally {
-                    // Runs on success and failure alike: the spinner stops and the dialog is
-                    // closed either way.
+                    // Runs on success and failure alike: the spinner stops. The dialog closes only
+                    // on success, so a failure stays shown on the field.
                     agreeInProgress.value = false
-                    dismiss.value = true
                 }
             }
         }
