@@ -27,10 +27,9 @@ constructor(protected var preferences: SharedPreferencesManager) : Manager {
     val isAgreedToCurrentRevision: Boolean
         get() = this.agreedToRevision >= LegalRevision
 
-    // A stored 0 means never agreed and is excluded. A stored 3 satisfies both this and
-    // isAgreedToCurrentRevision.
+    // A stored 0 means never agreed and is excluded, and so is the current revision.
     val isAgreedToOlderRevision: Boolean
-        get() = agreedToRevision in 1..LegalRevision
+        get() = agreedToRevision in 1 until LegalRevision
 
     fun setAgreed() {
         preferences.set(Key.legalAgreed, LegalRevision)

@@ -70,6 +70,7 @@ public class SharedPreferencesManagerTest {
         final PrivacyManager privacy = new PrivacyManager(preferences);
         privacy.setAgreed();
         assertTrue(new PrivacyManager(new SharedPreferencesManager(store)).isAgreedToCurrentRevision());
+        assertFalse(new PrivacyManager(preferences).isAgreedToOlderRevision());
         preferences.set(Key.legalAgreed, 2);
         assertFalse(new PrivacyManager(preferences).isAgreedToCurrentRevision());
         assertTrue(new PrivacyManager(preferences).isAgreedToOlderRevision());
