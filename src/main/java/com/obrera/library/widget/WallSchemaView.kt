@@ -35,13 +35,13 @@ class WallSchemaView @JvmOverloads constructor(context: Context, attrs: Attribut
         val outerLabel = SpanUtils.fromHtml(context.getString(
                 R.string.wall_length_outer,
                 unit.titleForSize,
-                manager.fromCentimeters(bottom, unit)
+                manager.fromCentimeters(top, unit)
         ))
 
         val innerLabel = SpanUtils.fromHtml(context.getString(
                 R.string.wall_length_inner,
                 unit.titleForSize,
-                manager.fromCentimeters(top, unit)
+                manager.fromCentimeters(bottom, unit)
         ))
 
         setLabels(outerLabel, innerLabel)
