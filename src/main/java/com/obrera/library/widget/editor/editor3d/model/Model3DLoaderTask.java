@@ -112,10 +112,6 @@ public class Model3DLoaderTask {
 
             try {
 
-                // Old instances of these items are removed using the scene iteration captured when
-                // the task was created.
-                scene.remove(info.listLoad, info.sceneSetIteration);
-
                 final List<Model3DInstance> instances = new LinkedList<>();
 
                 ruler.build(scene.getApplication(), assetMan);
@@ -159,6 +155,9 @@ public class Model3DLoaderTask {
                     selected = null;
                 }
 
+                // Old instances of these items are removed, once their replacements are built,
+                // using the scene iteration captured when the task was created.
+                scene.remove(info.listLoad, info.sceneSetIteration);
                 scene.add(instances, selected, info.sceneSetIteration);
 
                 subscriber.onNext(instances.toArray(new Model3DInstance[0]));
