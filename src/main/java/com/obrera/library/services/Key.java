@@ -46,6 +46,7 @@ public enum Key {
 	launchTotal("launch_total"),
 	legalAgreed("legal_agreed"),
 	managedFilesDownloadPriority("managed_files_download_priority"),
+	materialsVersion("materials_version"),
 	matrix("matrix"),
 	message("message"),
 	metricUnit("metric_unit"),

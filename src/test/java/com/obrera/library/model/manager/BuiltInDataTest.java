@@ -2,6 +2,7 @@ package com.obrera.library.model.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.obrera.library.application.Application;
 import com.obrera.library.model.CatalogCategory;
 import com.obrera.library.model.item.catalog.CatalogItem;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
+import com.obrera.library.model.manager.builtin.HelperMaterials;
+import com.obrera.library.model.manager.builtin.HelperMaterials_Factory;
 import com.obrera.library.model.manager.builtin.HelperSearch;
 import com.obrera.library.model.manager.builtin.HelperSearch_Factory;
 import com.obrera.library.model.manager.builtin.HelperSearch_MembersInjector;
@@ -20,11 +23,15 @@ import com.obrera.library.model.manager.builtin.ItemListQuery;
 import com.obrera.library.model.manager.config.SharedPreferencesManager;
 import com.obrera.library.services.search.SearchResults;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The catalog and its search on the shipped built-in data (assets/database/builtin.sql).
+ * The catalog and its search on the shipped built-in data (assets/database/builtin.sql), and the
+ * materials cache that the data updates keep.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuiltInDataTest {
@@ -127,5 +135,24 @@ public class BuiltInDataTest {
         assertArrayEquals(new long[]{4}, livingRoom.categories);
 
         assertEquals(0, search(manager, "piano").items.length);
+    }
+
+    /**
+     * The texture images cached for one materials version are dropped on a later launch that gets
+     * another version from the server.
+     */
+    @Test
+    public void theMaterialsCacheIsDroppedOnALaunchThatGetsANewVersion() throws Throwable {
+        final SharedPreferencesManager preferences = new SharedPreferencesManager(Application.getComponent().getSharedPreferences());
+        final HelperMaterials launch1 = HelperMaterials_Factory.newInstance(application, preferences, null, null);
+        launch1.setMaterialsDatafile(new JSONObject().put("version", "1"));
+        TestSupport.await(launch1.update());
+        final File texture = new File(launch1.getDirectory(), "wood.jpg");
+        FileUtils.writeStringToFile(texture, "jpg", StandardCharsets.UTF_8);
+
+        final HelperMaterials launch2 = HelperMaterials_Factory.newInstance(application, preferences, null, null);
+        launch2.setMaterialsDatafile(new JSONObject().put("version", "2"));
+        TestSupport.await(launch2.update());
+        assertFalse(texture.exists());
     }
 }

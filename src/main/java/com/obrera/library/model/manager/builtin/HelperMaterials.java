@@ -5,6 +5,7 @@ import com.obrera.library.application.Application;
 import com.obrera.library.model.Datafile;
 import com.obrera.library.model.manager.LogRecordManager;
 import com.obrera.library.model.manager.config.SharedPreferencesManager;
+import com.obrera.library.services.Key;
 import com.obrera.library.services.download.DownloadUri;
 import com.obrera.library.services.download.DownloadUriManager;
 import com.obrera.library.services.rx.RxUtils;
@@ -25,7 +26,7 @@ import rx.Observable;
 /**
  * The materials datafile (texture images), as the server's update info names it: its version and
  * the mirrors its files come from. Texture images are cached in "materials/" of the app's files;
- * update() drops that cache when the version has changed.
+ * update() drops that cache when the version differs from the one kept in the preferences.
  */
 @Singleton
 public class HelperMaterials {
@@ -38,7 +39,6 @@ public class HelperMaterials {
     private final Formatter formatter;
 
     private Datafile datafile = null;
-    private String versionCached = null;
 
     @Inject
     HelperMaterials(Application application, SharedPreferencesManager preferences, Lazy<LogRecordManager> logRecordManager, Formatter formatter) {
@@ -67,10 +67,11 @@ public class HelperMaterials {
         return RxUtils.fromRunnableVoid(() -> {
             synchronized (this) {
                 if (datafile == null) return;
+                final String versionCached = preferences.getString(Key.materialsVersion, null);
                 if (versionCached != null && !versionCached.equals(datafile.version)) {
                     FileUtils.deleteQuietly(getDirectory());
                 }
-                versionCached = datafile.version;
+                preferences.set(Key.materialsVersion, datafile.version);
             }
         });
     }
